@@ -1,0 +1,7 @@
+package com.lemon.update;
+
+/**
+ * Declares no members and no behavior.
+ */
+class ClassMarker {
+}

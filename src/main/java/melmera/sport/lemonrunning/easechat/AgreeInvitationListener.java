@@ -1,0 +1,30 @@
+package melmera.sport.lemonrunning.easechat;
+
+import android.content.Intent;
+
+import melmera.sport.lemonrunning.model.UserInfoBeen;
+import melmera.sport.lemonrunning.receiver.BroadcastSender;
+import melmera.store.ContactsStore;
+
+/**
+ * Stores the new friend's profile before broadcasting, so receivers find it in ContactsStore. The
+ * user id travels as the intent_user_id extra.
+ */
+class AgreeInvitationListener implements com.android.volley.s<UserInfoBeen> {
+
+		final EaseContactListener owner;
+		final String userId;
+
+		AgreeInvitationListener(EaseContactListener owner, String userId) {
+			this.owner = owner;
+			this.userId = userId;
+		}
+		@Override
+		public void a(UserInfoBeen userInfoBeen) {
+			ContactsStore.getInstance().saveUserInfo(userInfoBeen.data);
+			Intent intent = new Intent();
+			intent.setAction("action_friends_agree_invitation");
+			intent.putExtra("intent_user_id", userId);
+			BroadcastSender.getInstance().sendBroadcast(owner.owner.context, intent);
+		}
+	}

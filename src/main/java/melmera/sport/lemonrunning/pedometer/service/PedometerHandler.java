@@ -1,0 +1,93 @@
+package melmera.sport.lemonrunning.pedometer.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+import melmera.sport.lemonrunning.pedometer.settings.PreferenceStore;
+import melmera.sport.lemonrunning.util.RunCalculator;
+
+/**
+ *  计步器服务处理器：负责监控、校准、回调、保存跑步纪录
+ */
+class PedometerHandler extends Handler {
+	
+	//-------------- Fields --------------
+	final PedometerService service;	// 宿主Service
+	
+	//---------------- 1-Methods ------------------
+	PedometerHandler(PedometerService service){
+		this.service = service;
+	}
+	
+	/**
+	 * 监控、校准、回调、保存跑步纪录
+	 */
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:// 计时
+			// Runs while started, or while not started but a record id is still set.
+			if (service.started || (!service.started && service.recordId != -1)) {
+				
+				long usingTime = PreferenceStore.getInstance().getLong("USEING_TIME", 0);
+				long startTime = PreferenceStore.getInstance().getLong("START_TIME",	System.currentTimeMillis());
+				// 计算当前跑步时间
+				service.duration = usingTime + (System.currentTimeMillis() - startTime);
+				
+				// 计算后，检验跑步时间是否达到预期
+				if (service.recordId != -1 && service.limitType == 0
+						&& service.duration >= service.durationLimit) {
+					service.duration = service.durationLimit;
+				}
+				// 回调时间更新
+				for (int i = 0; i < service.callbacks.size(); i++) {
+					if (service.callbacks.get(i) != null)
+						service.callbacks.get(i).onDurationUpdate(service.duration);
+				}
+			}
+			// 每一秒处理一次
+			if (!service.stopped) 
+				service.handler.sendEmptyMessageDelayed(1, 1000);
+			break;
+		case 2:// 里程
+			if (service.started) {
+				if (service.recordId != -1 && service.limitType == 1
+						&& service.distance >= service.distanceLimit) {
+					service.distance = service.distanceLimit;
+				}
+				// 回调里程更新
+				for (int i = 0; i < service.callbacks.size(); i++) {
+					if (service.callbacks.get(i) != null) {						
+						service.callbacks.get(i).onDistanceUpdate(service.distance,	RunCalculator.calculateDistance(service.locations));
+					}
+				}
+			}
+			break;
+		case 3:// 保存跑步记录并结束跑步
+			if (service.recordId != -1) {
+				// The casts truncate: distance 1234.9 saves as 1234, and 65400 ms saves as 65 s.
+				service.saveRunRecord(service.recordId,
+						(int) service.distance,
+						(int) (service.duration / 1000F), 0, service.locations);
+			}
+			service.finishRun();
+			break;
+
+		case 4:
+			// 回调GPS状态
+			for (int i = 0; i < service.callbacks.size(); i++) {
+				if (service.callbacks.get(i) != null)
+					service.callbacks.get(i).onStepUpdate(service.gpsState);
+			}
+			// 每5秒回调一次
+			if (!service.stopped)
+				service.handler.sendEmptyMessageDelayed(
+						4, 5000);
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+}

@@ -1,0 +1,23 @@
+package melmera.sport.lemonrunning.pedometer.service;
+
+import com.android.volley.VolleyError;
+import com.android.volley.r;
+
+/**
+ * 请求位置信息失败时的处理器，不做任何处理。
+ */
+class PlaceErrorListener implements r {
+	
+	final PedometerService service;
+	
+	PlaceErrorListener(PedometerService service) {
+		this.service = service;
+	}
+	
+	/**
+	 * A failed request leaves service.place as it was.
+	 */
+	@Override
+	public void a(VolleyError error) {
+	}
+}

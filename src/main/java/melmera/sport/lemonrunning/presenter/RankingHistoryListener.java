@@ -1,0 +1,34 @@
+package melmera.sport.lemonrunning.presenter;
+
+import android.app.Activity;
+
+import com.android.volley.Response;
+
+import melmera.sport.lemonrunning.R;
+import melmera.sport.lemonrunning.model.RoomRankingBeen;
+import melmera.sport.lemonrunning.receiver.BroadcastSender;
+
+class RankingHistoryListener implements Response.Listener<RoomRankingBeen> {
+    final RoomPresenter presenter;
+    final Activity activity;
+
+    RankingHistoryListener(RoomPresenter presenter, Activity activity) {
+        this.presenter = presenter;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(RoomRankingBeen rankBeen) {
+        presenter.view.hideProgress();
+        // On success the history-record broadcast is sent before the ranking is shown.
+        if (rankBeen.error_code == 0) {
+            BroadcastSender.getInstance().send(activity, "action_request_history_record");
+            presenter.view.showRanking(rankBeen.data);
+        } else if (505 == rankBeen.error_code) {
+            presenter.view.showMessage(R.string.error_logout_alert, false);
+        } else {
+            presenter.view.onRequestFailed();
+            presenter.view.finishWithResult(6);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package melmera.sport.lemonrunning.presenter;
+
+import com.android.volley.Response;
+
+import melmera.sport.lemonrunning.R;
+import melmera.sport.lemonrunning.easechat.EaseChatManager;
+import melmera.sport.lemonrunning.model.RegistBeen;
+
+class ResetPasswordResponseHandler implements Response.Listener<RegistBeen> {
+
+    RegistPresenter owner;
+
+    ResetPasswordResponseHandler(RegistPresenter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResponse(RegistBeen jsonObject) {
+        // On code 0 the view is not reset here; the login callback resets it later. data must be
+        // present.
+        if (jsonObject.error_code == 0) {
+            owner.retryCount = 0;
+            EaseChatManager.getInstance().login2(jsonObject.data.user_id, jsonObject.data.easemob_password, new EaseChatLoginCallback(this, jsonObject));
+        } else {
+            if (131 == jsonObject.error_code) {
+                owner.view.setSelectedIndex(R.string.nick_name_exist);
+            } else if (132 == jsonObject.error_code) {
+                owner.view.setSelectedIndex(2131231117);
+            } else if (121 == jsonObject.error_code) {
+                owner.view.setSelectedIndex(R.string.error_do_not_finish_regist);
+            } else if (102 == jsonObject.error_code) {
+                owner.view.setSelectedIndex(R.string.error_service_busy);
+            }
+            // Every failure resets the view, whether or not its code matched a message.
+            owner.view.onReset();
+        }
+    }
+}

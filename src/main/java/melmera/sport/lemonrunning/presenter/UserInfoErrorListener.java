@@ -1,0 +1,20 @@
+package melmera.sport.lemonrunning.presenter;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class UserInfoErrorListener implements Response.ErrorListener {
+
+    final AvatarUploader uploader;
+
+    UserInfoErrorListener(AvatarUploader uploader) {
+        this.uploader = uploader;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // A network error shows the empty state; no message is displayed.
+        uploader.view.showEmpty();
+    }
+
+}

@@ -1,0 +1,16 @@
+package melmera.sport.lemonrunning.runlogic;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Broadcasts delivered here are ignored because onReceive has an empty body.
+ */
+class RunDataEngine$1 extends BroadcastReceiver
+{
+
+	public void onReceive(Context context, Intent intent)
+	{
+	}
+}

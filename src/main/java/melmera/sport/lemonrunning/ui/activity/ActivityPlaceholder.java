@@ -1,0 +1,7 @@
+package melmera.sport.lemonrunning.ui.activity;
+
+/**
+ * An empty package-private class with no fields or methods.
+ */
+class ActivityPlaceholder {
+}

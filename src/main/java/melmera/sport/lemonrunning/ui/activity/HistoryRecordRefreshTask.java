@@ -1,0 +1,18 @@
+package melmera.sport.lemonrunning.ui.activity;
+
+/**
+ * Runnable that calls the activity's refreshRecord when run.
+ */
+class HistoryRecordRefreshTask implements Runnable {
+
+    final HistoryRecordListActivity activity;
+
+    HistoryRecordRefreshTask(HistoryRecordListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.refreshRecord();
+    }
+}

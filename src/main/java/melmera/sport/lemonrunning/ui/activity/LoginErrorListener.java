@@ -1,0 +1,28 @@
+package melmera.sport.lemonrunning.ui.activity;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import melmera.sport.lemonrunning.ui.dialog.IconTipDialog;
+import melmera.sport.lemonrunning.ui.dialog.ToastManager;
+
+/**
+ * 登录请求错误监听器
+ */
+class LoginErrorListener implements Response.ErrorListener {
+    final LoginActivity activity;
+
+    LoginErrorListener(LoginActivity activitx) {
+        activity = activitx;
+    }
+
+    /**
+     * On any network failure the loading dialog is closed first, then the same fixed error toast
+     * is shown.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        IconTipDialog.dismissLoading();
+        ToastManager.getInstance().show(activity, 2131231192, false);
+    }
+}

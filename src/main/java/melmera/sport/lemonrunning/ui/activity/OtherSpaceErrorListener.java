@@ -1,0 +1,22 @@
+package melmera.sport.lemonrunning.ui.activity;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import melmera.sport.lemonrunning.ui.dialog.ToastManager;
+
+class OtherSpaceErrorListener implements Response.ErrorListener {
+    final OtherSpaceActivity activity;
+
+    OtherSpaceErrorListener(OtherSpaceActivity activitx) {
+        activity = activitx;
+    }
+
+    /**
+     * Only a toast is shown; mineInfo keeps whatever value it had before the request.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        ToastManager.getInstance().show(activity, 2131231192, false);
+    }
+}

@@ -1,0 +1,33 @@
+package melmera.sport.lemonrunning.ui.activity;
+
+import com.android.volley.Response;
+
+import melmera.sport.lemonrunning.model.RoomRankingBeen;
+import melmera.sport.lemonrunning.ui.dialog.IconTipDialog;
+
+/**
+ * 排名请求监听器
+ */
+class OutSideRunRankingListener implements Response.Listener<RoomRankingBeen> {
+    final OutSideRunActivity activity;
+
+    OutSideRunRankingListener(OutSideRunActivity activitx) {
+        activity = activitx;
+    }
+
+    /**
+     * Only error_code 0 counts as success; every other code, 505 included, passes the response
+     * with false.
+     */
+    @Override
+    public void onResponse(RoomRankingBeen been) {
+        IconTipDialog.dismissLoading();
+        if (been.error_code == 0) {
+            activity.showRanking(been, true);
+        } else if (505 == been.error_code) {
+            activity.showRanking(been, false);
+        } else {
+            activity.showRanking(been, false);
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package melmera.sport.lemonrunning.ui.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import melmera.sport.lemonrunning.UserPrefs;
+import melmera.sport.lemonrunning.receiver.RunRoomListener;
+
+/**
+ * Every override does nothing once the activity is finishing or while roomDetail is still null.
+ */
+class RunRoomDetailChatReceiver extends RunRoomListener {
+
+    final RunRoomDetailActivity activity;
+
+    RunRoomDetailChatReceiver(RunRoomDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(String roomId, long from, long to) {
+        // Only the loaded room's chat room counts. Events whose target is the current user do not
+        // refresh.
+        if (!activity.isFinishing() && activity.roomDetail != null && activity.roomDetail.getChat_room_id().equals(roomId)) {
+            if (to != UserPrefs.getInstance().getUserId()) {
+                activity.presenter.refreshRoom(activity.roomDetail.getRoom_id());
+            }
+        }
+    }
+
+    @Override
+    public void b(String roomId, long from, long to) {
+        if (!activity.isFinishing() && activity.roomDetail != null && activity.roomDetail.getChat_room_id().equals(roomId)) {
+            if (to != UserPrefs.getInstance().getUserId()) {
+                activity.presenter.refreshRoom(activity.roomDetail.getRoom_id());
+            }
+        }
+    }
+
+    @Override
+    public void c(String roomId, long from, long to) {
+        if (!activity.isFinishing() && activity.roomDetail != null && activity.roomDetail.getChat_room_id().equals(roomId)) {
+            if (to != UserPrefs.getInstance().getUserId()) {
+                activity.presenter.refreshRoom(activity.roomDetail.getRoom_id());
+            }
+        }
+    }
+
+    /**
+     * This override refreshes for any roomId and never compares it.
+     */
+    @Override
+    public void e(String roomId, long from) {
+        if (!activity.isFinishing() && activity.roomDetail != null) {
+            activity.presenter.refreshRoom(activity.roomDetail.getRoom_id());
+        }
+    }
+
+    @Override
+    public void b(String roomId, long userId) {
+        // Refreshes for this chat room whatever the userId.
+        if (!activity.isFinishing() && activity.roomDetail != null && activity.roomDetail.getChat_room_id().equals(roomId)) {
+            activity.presenter.refreshRoom(activity.roomDetail.getRoom_id());
+        }
+    }
+
+    @Override
+    public void b(String roomId) {
+        if (!activity.isFinishing() && activity.roomDetail != null) {
+            // An empty chat room id counts as a match, so the cancel view can appear even when
+            // roomId differs.
+            if (TextUtils.isEmpty(activity.roomDetail.getChat_room_id()) || activity.roomDetail.getChat_room_id().equals(roomId)) {
+                // Skipped while exiting is set.
+                if (!activity.exiting) {
+                    activity.refreshStatus(3);
+                    activity.menuButton.setVisibility(View.GONE);
+                    activity.showCancelView();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void c(String roomId) {
+        if (!activity.isFinishing() && activity.roomDetail != null && activity.roomDetail.getChat_room_id().equals(roomId)) {
+            if (!activity.exiting) {
+                // The room is removed and user_status set before refreshStatus redraws. Removal
+                // uses activity.roomId, not roomDetail's id.
+                activity.presenter.removeRoom(activity.roomId);
+                activity.roomDetail.setUser_status(4);
+                activity.refreshStatus(4);
+                activity.menuButton.setVisibility(View.GONE);
+                activity.showEndView();
+            }
+        }
+    }
+}

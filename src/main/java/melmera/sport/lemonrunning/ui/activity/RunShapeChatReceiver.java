@@ -1,0 +1,25 @@
+package melmera.sport.lemonrunning.ui.activity;
+
+import melmera.sport.lemonrunning.receiver.RunRoomListener;
+
+class RunShapeChatReceiver extends RunRoomListener {
+
+    final RunShapeActivity activity;
+
+    RunShapeChatReceiver(RunShapeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Both overrides resubscribe whatever roomId arrives.
+     */
+    @Override
+    public void b(String roomId, long userId) {
+        activity.subscribeRoomUpdates();
+    }
+
+    @Override
+    public void c(String roomId, long userId) {
+        activity.subscribeRoomUpdates();
+    }
+}
