@@ -33,17 +33,17 @@ public class DaoSession extends AbstractDaoSession {
         super(db);
         // Every DAO class must have an entry in daoConfigMap. A missing one makes get return null,
         // and this line throws.
-        runRecordDaoConfig = daoConfigMap.get(RunRecordDao.class).a();
+        runRecordDaoConfig = daoConfigMap.get(RunRecordDao.class).clone();
         // Each config gets its identity scope before the DAO built on it is created below.
         runRecordDaoConfig.initIdentityScope(type);
 
-        userInfoDaoConfig = daoConfigMap.get(UserInfoDao.class).a();
+        userInfoDaoConfig = daoConfigMap.get(UserInfoDao.class).clone();
         userInfoDaoConfig.initIdentityScope(type);
 
-        contactsApplyDaoConfig = daoConfigMap.get(ContactsApplyDao.class).a();
+        contactsApplyDaoConfig = daoConfigMap.get(ContactsApplyDao.class).clone();
         contactsApplyDaoConfig.initIdentityScope(type);
 
-        roomDetailDaoConfig = daoConfigMap.get(RoomDetailDao.class).a();
+        roomDetailDaoConfig = daoConfigMap.get(RoomDetailDao.class).clone();
         roomDetailDaoConfig.initIdentityScope(type);
 
         runRecordDao = new RunRecordDao(runRecordDaoConfig, this);
@@ -64,10 +64,10 @@ public class DaoSession extends AbstractDaoSession {
      * constructor.
      */
     public void clear() {
-        runRecordDaoConfig.b().a();
-        userInfoDaoConfig.b().a();
-        contactsApplyDaoConfig.b().a();
-        roomDetailDaoConfig.b().a();
+        runRecordDaoConfig.getIdentityScope().clear();
+        userInfoDaoConfig.getIdentityScope().clear();
+        contactsApplyDaoConfig.getIdentityScope().clear();
+        roomDetailDaoConfig.getIdentityScope().clear();
     }
 
     public ContactsApplyDao getContactsApplyDao() {
