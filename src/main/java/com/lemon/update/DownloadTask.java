@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import com.lemon.base.MD5Utils;
 import com.lemon.base.NetworkUtil;
 import com.lemon.net.AsyncHttpRequest;
-import com.lemon.update.protocol.EventReportProtocol$EventStatus;
-import com.lemon.update.protocol.EventReportProtocol$EventType;
+import com.lemon.update.protocol.EventReportProtocol.EventStatus;
+import com.lemon.update.protocol.EventReportProtocol.EventType;
 
 class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -42,7 +42,7 @@ class DownloadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     private void doDownload() {
-        owner.reportEvent(EventReportProtocol$EventType.DOWNLOAD_START, EventReportProtocol$EventStatus.OK, null, null);
+        owner.reportEvent(EventType.DOWNLOAD_START, EventStatus.OK, null, null);
         AsyncHttpRequest downloadReq = new AsyncHttpRequest(Uri.parse(owner.updateInfo.getDownloadUrl()));
         owner.downloadRequestId = owner.httpClient.download(downloadReq, owner.apkFile);
     }

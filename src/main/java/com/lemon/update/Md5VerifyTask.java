@@ -3,8 +3,8 @@ package com.lemon.update;
 import android.os.AsyncTask;
 
 import com.lemon.base.MD5Utils;
-import com.lemon.update.protocol.EventReportProtocol$EventStatus;
-import com.lemon.update.protocol.EventReportProtocol$EventType;
+import com.lemon.update.protocol.EventReportProtocol.EventStatus;
+import com.lemon.update.protocol.EventReportProtocol.EventType;
 
 class Md5VerifyTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -28,15 +28,15 @@ class Md5VerifyTask extends AsyncTask<Void, Void, Boolean> {
             owner.stateListener.onDownloadResult(false);
         }
         // report download complete event.
-        EventReportProtocol$EventStatus status = EventReportProtocol$EventStatus.OK;
+        EventStatus status = EventStatus.OK;
         String errType = null;
         String errMsg = null;
         if (!result) {
-            status = EventReportProtocol$EventStatus.ERROR_DOWNLOAD;
+            status = EventStatus.ERROR_DOWNLOAD;
             errType = "CHECK_MD5_FAILED";
             errMsg = "check md5 failed";
         }
-        owner.reportEvent(EventReportProtocol$EventType.DOWNLOAD_COMPLETE, status, errType, errMsg);
+        owner.reportEvent(EventType.DOWNLOAD_COMPLETE, status, errType, errMsg);
     }
 
 }

@@ -26,7 +26,7 @@ class NetworkCheckTask implements Runnable {
 							&& service.updateDelegate != null) {
 						service.updateDelegate.checkUpdate(
 								service.params.checkUpdateProtocol,
-								service.wifiOnly);
+								new RemoteUpdateDelegate(service));
 					}
 				}
 			}

@@ -40,12 +40,12 @@ class RemoteHandler extends Handler {
 				if (!this.service.checking) {
 					this.service.checking = true;
 					this.service.updateDelegate.startDownload(info,
-							service.apkPath,
+							new RemoteResultCallback(service),
 							this.service.params.downloadInstallerOnlyOnWifi);
 				}
 				break;
 			case 3:
-				this.service.updateDelegate.cancel();
+				this.service.updateDelegate.reportInstallStart();
 				break;
 			case 4:
 				// Cancel only drops the client callback, so later results are not forwarded to the

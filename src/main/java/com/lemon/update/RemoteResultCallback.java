@@ -43,7 +43,7 @@ class RemoteResultCallback implements DownloadStateListener {
 			// dismiss the update notification
 			((NotificationManager) service
 					.getSystemService(Context.NOTIFICATION_SERVICE))
-					.cancel(408);
+					.cancel(100);
 
 			if (service.callback != null) {
 				try {

@@ -5,6 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.lemon.update.aidl.IUpdateRemoteService;
+import com.lemon.update.aidl.IUpdateRemoteService$Stub;
 
 class RemoteServiceConnection implements ServiceConnection {
 
@@ -20,7 +21,7 @@ class RemoteServiceConnection implements ServiceConnection {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder serviceProxy) {
 			// The update starts as soon as the binding connects.
-			remoteService = IUpdateRemoteService.Stub
+			remoteService = IUpdateRemoteService$Stub
 					.asInterface(serviceProxy);
 
 			service.startRemoteUpdate();

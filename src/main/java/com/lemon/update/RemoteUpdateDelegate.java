@@ -41,7 +41,7 @@ class RemoteUpdateDelegate implements UpdateCallback {
 			// A download starts automatically after an update is found. If it cannot start, the
 			// update finishes.
 			if (!service.updateDelegate.startDownload(service.updateInfo,
-					service.apkPath, service.params.downloadInstallerOnlyOnWifi)) {
+					new RemoteResultCallback(service), service.params.downloadInstallerOnlyOnWifi)) {
 				service.finishUpdate();
 			}
 		}

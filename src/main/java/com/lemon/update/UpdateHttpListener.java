@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.lemon.net.HttpException;
 import com.lemon.net.HttpRequestListener;
 import com.lemon.net.HttpTask;
-import com.lemon.update.protocol.EventReportProtocol$EventStatus;
-import com.lemon.update.protocol.EventReportProtocol$EventType;
+import com.lemon.update.protocol.EventReportProtocol.EventStatus;
+import com.lemon.update.protocol.EventReportProtocol.EventType;
 import com.lemon.update.protocol.UpdateInfo;
 
 class UpdateHttpListener implements HttpRequestListener {
@@ -67,7 +67,7 @@ class UpdateHttpListener implements HttpRequestListener {
             }
             owner.stateListener.onDownloadResult(false);
             // report download failed event.
-            owner.reportEvent(EventReportProtocol$EventType.DOWNLOAD_COMPLETE, EventReportProtocol$EventStatus.ERROR_DOWNLOAD, errType, errMsg);
+            owner.reportEvent(EventType.DOWNLOAD_COMPLETE, EventStatus.ERROR_DOWNLOAD, errType, errMsg);
         }
     }
 

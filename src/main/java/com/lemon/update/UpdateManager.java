@@ -7,14 +7,14 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.lemon.net.AsyncHttpRequest;
-import com.lemon.net.AsyncHttpRequest$Method;
+import com.lemon.net.AsyncHttpRequest.Method;
 import com.lemon.net.HttpRequestListener;
 import com.lemon.net.UserManager;
 import com.lemon.net.body.StringBody;
 import com.lemon.update.protocol.CheckUpdateProtocol;
 import com.lemon.update.protocol.EventReportProtocol;
-import com.lemon.update.protocol.EventReportProtocol$EventStatus;
-import com.lemon.update.protocol.EventReportProtocol$EventType;
+import com.lemon.update.protocol.EventReportProtocol.EventStatus;
+import com.lemon.update.protocol.EventReportProtocol.EventType;
 import com.lemon.update.protocol.UpdateInfo;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public final class UpdateManager {
         httpClient = new UserManager(context, httpListener);
     }
 
-    private EventReportProtocol buildEventReport(EventReportProtocol$EventType eventType, EventReportProtocol$EventStatus status) {
+    private EventReportProtocol buildEventReport(EventType eventType, EventStatus status) {
         EventReportProtocol report = new EventReportProtocol();
         report.udid = checkProtocol.uuid;
         report.appName = checkProtocol.appName;
@@ -78,7 +78,7 @@ public final class UpdateManager {
     }
 
     public void reportInstallStart() {
-        reportEvent(EventReportProtocol$EventType.INSTALL_START, EventReportProtocol$EventStatus.OK, null, null);
+        reportEvent(EventType.INSTALL_START, EventStatus.OK, null, null);
     }
 
     public void checkUpdate(CheckUpdateProtocol checkProtocol, UpdateCallback callback) {
@@ -100,7 +100,7 @@ public final class UpdateManager {
         }
         this.checkProtocol = checkProtocol;
         this.callback = callback;
-        AsyncHttpRequest checkReq = new AsyncHttpRequest(Uri.parse(CHECK_UPDATE_URL), AsyncHttpRequest$Method.POST);
+        AsyncHttpRequest checkReq = new AsyncHttpRequest(Uri.parse(CHECK_UPDATE_URL), Method.POST);
         StringBody body = new StringBody(new Gson().toJson(checkProtocol, new CheckUpdateTypeToken(this).getType()));
         body.setContentType("application/json");
         checkReq.setBody(body);
@@ -108,14 +108,14 @@ public final class UpdateManager {
         checkRequestId = httpClient.execute(checkReq);
     }
 
-    public void reportEvent(EventReportProtocol$EventType eventType, EventReportProtocol$EventStatus status, String errorType, String errorInfo) {
+    public void reportEvent(EventType eventType, EventStatus status, String errorType, String errorInfo) {
         EventReportProtocol report = buildEventReport(eventType, status);
-        if (eventType == EventReportProtocol$EventType.DOWNLOAD_COMPLETE) {
+        if (eventType == EventType.DOWNLOAD_COMPLETE) {
             report.downloadTimeMS = System.currentTimeMillis() - downloadStartTime;
         }
         report.errorType = errorType;
         report.errorInfo = errorInfo;
-        AsyncHttpRequest checkReq = new AsyncHttpRequest(Uri.parse(EVENT_REPORT_URL), AsyncHttpRequest$Method.POST);
+        AsyncHttpRequest checkReq = new AsyncHttpRequest(Uri.parse(EVENT_REPORT_URL), Method.POST);
         StringBody body = new StringBody(new Gson().toJson(report, new EventReportTypeToken(this).getType()));
         body.setContentType("application/json");
         checkReq.setBody(body);

@@ -3,12 +3,12 @@ package com.lemon.update.aidl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.lemon.update.LocalUpdateService$UpdateParams;
+import com.lemon.update.LocalUpdateService;
 import com.lemon.update.protocol.CheckUpdateProtocol;
 
-public class UpdateParams extends LocalUpdateService$UpdateParams implements Parcelable {
+public class UpdateParams extends LocalUpdateService.UpdateParams implements Parcelable {
 
-    public UpdateParams(LocalUpdateService$UpdateParams doUpdateParams) {
+    public UpdateParams(LocalUpdateService.UpdateParams doUpdateParams) {
         this.checkUpdateProtocol = doUpdateParams.checkUpdateProtocol;
         this.updateDelayMs = doUpdateParams.updateDelayMs;
         this.updateDurationMs = doUpdateParams.updateDurationMs;
