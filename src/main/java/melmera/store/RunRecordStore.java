@@ -12,7 +12,7 @@ import melmera.sport.lemonrunning.UserPrefs;
 
 /**
  * Singleton store for RunRecord rows. Every query helper that orders sorts by start_time, newest
- * first.
+ * first, except findEarliest.
  */
 public class RunRecordStore {
 
@@ -81,6 +81,13 @@ public class RunRecordStore {
 	public RunRecord findLatest(WhereCondition first_condition, WhereCondition... more_condition){
 		// limit(1) keeps unique() from throwing when several rows match.
 		return runRecordDao.queryBuilder().where(first_condition, more_condition).orderDesc(RunRecordDao.Properties.Start_time).limit(1).unique();
+	}
+	
+	/**
+	 * The matching record with the oldest start_time, or null when none matches.
+	 */
+	public RunRecord findEarliest(WhereCondition first_condition, WhereCondition... more_condition){
+		return runRecordDao.queryBuilder().where(first_condition, more_condition).orderAsc(RunRecordDao.Properties.Start_time).limit(1).unique();
 	}
 	
 	public List<RunRecord> queryList(WhereCondition first_condition, WhereCondition... more_condition){

@@ -12,8 +12,8 @@ class HistoryLoader implements Runnable {
     public void run() {
         // The store is read on the executor before any request. A bound of 0 makes HistorySaver
         // keep every fetched record.
-        outer.maxLocalDate = RunRecordStore.getInstance().getEarliestStartTime();
-        outer.minLocalDate = RunRecordStore.getInstance().getLatestStartTime();
+        outer.maxLocalDate = RunRecordStore.getInstance().getLatestStartTime();
+        outer.minLocalDate = RunRecordStore.getInstance().getEarliestStartTime();
         outer.handler.sendEmptyMessage(0);
     }
 }

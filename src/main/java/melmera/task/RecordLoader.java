@@ -18,8 +18,8 @@ class RecordLoader implements Runnable {
     @Override
     public void run() {
         outer.records = RunRecordStore.getInstance().queryList(
-                RunRecordDao.Properties.Is_commit.a(false), RunRecordDao.Properties.Is_finish.a(true),
-                RunRecordDao.Properties.User_id.a(UserPrefs.getInstance().getUserId()));
+                RunRecordDao.Properties.Is_commit.eq(false), RunRecordDao.Properties.Is_finish.eq(true),
+                RunRecordDao.Properties.User_id.eq(UserPrefs.getInstance().getUserId()));
         // A null or empty result ends the pass at once with message 1, and no request is sent.
         if (outer.records == null || outer.records.size() == 0) {
             outer.handler.sendEmptyMessage(1);

@@ -112,7 +112,7 @@ public class RecordSyncer {
     }
 
     public void showLoadingDialog() {
-        IconTipDialog.show(activity, R.drawable.icon_loading, false);
+        IconTipDialog.showTip(activity, R.string.loading, false);
     }
 
     public long getMinLocalDate() {

@@ -8,16 +8,15 @@ import android.os.Handler;
 
 import com.google.gson.Gson;
 import com.lemon.base.StorageManager;
-import com.lemon.update.LocalUpdateService$UpdateParams;
+import com.lemon.update.LocalUpdateService;
 import com.lemon.update.UpdateApplication;
+import com.lemon.update.toolkit.UpdateService;
 
 import melmera.dao.DaoMaster;
-import melmera.dao.DaoMaster$DevOpenHelper;
 import melmera.sport.lemonrunning.easechat.EaseChatManager;
 import melmera.sport.lemonrunning.oss.OssUploader;
 import melmera.sport.lemonrunning.pedometer.settings.PreferenceStore;
 import melmera.sport.lemonrunning.ui.activity.MainActivity;
-import melmera.sport.lemonrunning.update.UpdateService;
 import melmera.sport.lemonrunning.util.ActivityStack;
 import melmera.sport.lemonrunning.util.CrashHandler;
 import melmera.sport.lemonrunning.util.SoundPlayer;
@@ -52,7 +51,7 @@ public class LemonApplication extends UpdateApplication<UpdateService> {
 	 */
 	public static synchronized DaoMaster getDaoMaster() {
         if(daoMaster == null) {
-			DaoMaster$DevOpenHelper helper = new DaoMaster$DevOpenHelper(getInstance(), "runlemon.db", null);
+			DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getInstance(), "runlemon.db", null);
             daoMaster = new DaoMaster(helper.getWritableDatabase());
         }
         return daoMaster;
@@ -61,7 +60,7 @@ public class LemonApplication extends UpdateApplication<UpdateService> {
 	/**
 	 * Returns "" when no running process has this pid, which makes isMainProcess2 false.
 	 */
-	private String getProcessName() {
+	private String getCurrentProcessName() {
 		String currentProcName = "";
 		ActivityManager manager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
@@ -79,7 +78,7 @@ public class LemonApplication extends UpdateApplication<UpdateService> {
 	 * skip the crash handler, sound player and network receiver set up in onCreate.
 	 */
 	private boolean isMainProcess2() {
-		return getProcessName().equals(getApplicationContext().getPackageName());
+		return getCurrentProcessName().equals(getApplicationContext().getPackageName());
 	}
 	
 	private void registerNetReceiver() {
@@ -109,7 +108,7 @@ public class LemonApplication extends UpdateApplication<UpdateService> {
 	}
 	
 	@Override
-	public LocalUpdateService$UpdateParams createUpdateParams() {
+	public LocalUpdateService.UpdateParams createUpdateParams() {
 		return buildDefaultParams();
 	}
 	

@@ -36,7 +36,7 @@ public class UserPrefs {
 	public void logout() {
 		// Id and token are cleared first, so isLoggedIn is false before the chat logout runs.
 		UserPrefs.getInstance().setUserIdAndToken(0L, "");
-		SettingsStore.getInstance().clear2();
+		SettingsStore.getInstance().clear();
 		UserPrefs.getInstance().clearFriendList();
 		ContactsStore.getInstance().clearApplies();
 		

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import melmera.sport.lemonrunning.R;
 import melmera.sport.pickerview.view.BasePickerView;
 import melmera.sport.pickerview.view.WheelOptions;
 

@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
+import melmera.sport.lemonrunning.R;
 import melmera.sport.pickerview.view.BasePickerView;
 import melmera.sport.pickerview.view.WheelTime;
 

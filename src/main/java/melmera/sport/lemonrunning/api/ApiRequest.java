@@ -78,7 +78,7 @@ public class ApiRequest<T> extends JsonRequest<T> {
         // with no networkResponse, go through super as usual.
         if (null != error && null != error.networkResponse && 401 == error.networkResponse.statusCode) {
             requestLog.append("\n").append(System.currentTimeMillis());
-            MobclickAgent.a(LemonApplication.getInstance().getApplicationContext(), requestLog.toString());
+            MobclickAgent.reportError(LemonApplication.getInstance().getApplicationContext(), requestLog.toString());
 
             // Acts only while logged in, so a 401 for a signed-out user is reported but triggers
             // no logout or navigation.

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
@@ -23,7 +24,8 @@ public class RequestManager {
     private ImageLoader imageLoader;
 
     RequestManager(Context context) {
-        requestQueue = Volley.newRequestQueue(context);
+        // Every request URL, images included, goes through the server setting.
+        requestQueue = Volley.newRequestQueue(context, new HurlStack(ServerSetting::rewrite));
     }
 
     private <T> Request<T> addToQueue(Request<T> request) {

@@ -39,9 +39,9 @@ public class ChatMessageListener implements EMMessageListener{
             // In the background a notification is always shown; in the foreground, only while the
             // screen is on. The broadcast below is sent in every case.
             if(!ActivityStack.getInstance().isForeground()){
-                session.notifier.notifyMessages(messages);
+                session.notifier.onMessagesReceived(messages);
             } else if(ScreenUtils.isScreenOn(session.context)){
-                session.notifier.notifyMessages(messages);
+                session.notifier.onMessagesReceived(messages);
             }
 
             BroadcastSender.getInstance().send(session.context, "action_message_received");

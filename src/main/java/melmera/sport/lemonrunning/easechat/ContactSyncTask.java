@@ -36,9 +36,9 @@ class ContactSyncTask implements Runnable {
                 } else {
                     UserPrefs.getInstance().clearFriendList();
                 }
-                BroadcastSender.getInstance().sendBroadcast(owner.context, "action_friends_info_fetch_success");
+                BroadcastSender.getInstance().send(owner.context, "action_friends_info_fetch_success");
             } catch (HyphenateException e) {
-                BroadcastSender.getInstance().sendBroadcast(owner.context, "action_friends_info_fetch_fail");
+                BroadcastSender.getInstance().send(owner.context, "action_friends_info_fetch_fail");
             } finally {
                 owner.syncing = false;
             }

@@ -99,7 +99,7 @@ public class CustomChatFragment extends EaseChatFragment implements EaseChatFrag
             return;
         Bundle bundle = new Bundle();
         bundle.putLong("intent_user_id", Long.parseLong(username));
-        ActivityNavigator.getInstance().startActivity(getActivity(), OtherSpaceActivity.class, bundle, false);
+        ActivityNavigator.getInstance().navigate(getActivity(), OtherSpaceActivity.class, bundle, false);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class CustomChatFragment extends EaseChatFragment implements EaseChatFrag
         // send fires the upload request again.
         if (!talkUploaded && roomDetail != null) {
             UploadTalkRequest request = new UploadTalkRequest(roomDetail.getRoom_id(), 1);
-            RequestManager.getInstance().addRequest("RunRoomDetailActivity",
+            RequestManager.getInstance().executeRequest("RunRoomDetailActivity",
                     request, BaseBeen.class, new SendSuccessListener(this), new SendErrorListener(this));
         }
 

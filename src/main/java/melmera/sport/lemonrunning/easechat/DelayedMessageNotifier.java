@@ -33,10 +33,10 @@ class DelayedMessageNotifier implements Runnable{
             // background no broadcast is sent, unlike in ChatMessageListener.
             if(listener.session.loggedIn){
                 if(!ActivityStack.getInstance().isForeground()){
-                    listener.session.notifier.notifyMessages(messages);
+                    listener.session.notifier.onMessagesReceived(messages);
                 } else {
                     if(ScreenUtils.isScreenOn(listener.session.context)){
-                        listener.session.notifier.notifyMessages(messages);
+                        listener.session.notifier.onMessagesReceived(messages);
                     }
 
                     BroadcastSender.getInstance().send(listener.session.context, "action_message_received");

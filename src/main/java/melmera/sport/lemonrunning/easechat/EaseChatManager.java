@@ -160,7 +160,7 @@ public class EaseChatManager implements EMCallBack {
 		try {
 			EMClient.getInstance().contactManager().acceptInvitation(userId);
 		} catch (HyphenateException e) {
-			BroadcastSender.getInstance().sendBroadcast(context, "action_friends_agree_invitation_fail");
+			BroadcastSender.getInstance().send(context, "action_friends_agree_invitation_fail");
 		}
 	}
 	/**
@@ -216,7 +216,7 @@ public class EaseChatManager implements EMCallBack {
 	@Override
 	public void onSuccess() {
 		logBuffer.append("环信强制退出--------帐号在其他设备登录，实际没有被踢，重新登录环信成功").append("\n").append(System.currentTimeMillis());
-		MobclickAgent.a(LemonApplication.getInstance().getApplicationContext(),logBuffer.toString());
+		MobclickAgent.reportError(LemonApplication.getInstance().getApplicationContext(),logBuffer.toString());
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class EaseChatManager implements EMCallBack {
 	@Override
 	public void onError(int i, String s) {
 		logBuffer.append("环信强制退出--------帐号在其他设备登录，实际没有被踢，重新登录环信失败，踢出帐户").append("\n").append(System.currentTimeMillis());
-		MobclickAgent.a(LemonApplication.getInstance().getApplicationContext(),logBuffer.toString());
+		MobclickAgent.reportError(LemonApplication.getInstance().getApplicationContext(),logBuffer.toString());
 		UserPrefs.getInstance().logout();
 		if (LemonApplication.getInstance() != null) {
 			LemonApplication.getInstance().startMainActivity();

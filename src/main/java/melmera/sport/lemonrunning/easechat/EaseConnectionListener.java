@@ -26,14 +26,14 @@ class EaseConnectionListener implements EMConnectionListener {
 
 		@Override
 		public void onConnected() {
-			BroadcastSender.getInstance().sendBroadcast(owner.context, "action_ease_connected");
+			BroadcastSender.getInstance().send(owner.context, "action_ease_connected");
 		}
 
 		@Override
 		public void onDisconnected(int error) {
 			if (error == EMError.USER_REMOVED) {
 				owner.logBuffer.append("环信强制退出--------帐号已经被移除").append("\n").append(System.currentTimeMillis());
-				MobclickAgent.a(LemonApplication.getInstance().getApplicationContext(),owner.logBuffer.toString());
+				MobclickAgent.reportError(LemonApplication.getInstance().getApplicationContext(),owner.logBuffer.toString());
 				UserPrefs.getInstance().logout();
 				if (LemonApplication.getInstance() != null) {
 					LemonApplication.getInstance().startMainActivity();
@@ -51,9 +51,9 @@ class EaseConnectionListener implements EMConnectionListener {
 				}
 			} else {
 				if (NetUtils.hasNetwork(owner.context)) {
-					BroadcastSender.getInstance().sendBroadcast(owner.context, "action_ease_disconnected");
+					BroadcastSender.getInstance().send(owner.context, "action_ease_disconnected");
 				} else {
-					BroadcastSender.getInstance().sendBroadcast(owner.context, "action_ease_disconnected");
+					BroadcastSender.getInstance().send(owner.context, "action_ease_disconnected");
 				}
 			}
 		}

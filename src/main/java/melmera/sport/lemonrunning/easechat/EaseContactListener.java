@@ -51,7 +51,7 @@ public class EaseContactListener implements EMContactListener {
 		Intent intent = new Intent();
 		intent.setAction("action_friends_contact_deleted");
 		intent.putExtra("intent_user_id", username);
-		BroadcastSender.getInstance().sendBroadcast(owner.context, intent);
+		BroadcastSender.getInstance().send(owner.context, intent);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class EaseContactListener implements EMContactListener {
 		apply.setUser_id(Long.parseLong(username));
 		apply.setMessage(reason);
 		ContactsStore.getInstance().saveApply(apply);
-		BroadcastSender.getInstance().sendBroadcast(owner.context, "action_friends_contact_invited");
+		BroadcastSender.getInstance().send(owner.context, "action_friends_contact_invited");
 		UserInfoRequest mRequest = new UserInfoRequest(username);
 		RequestManager.getInstance().executeRequest("EaseChatManager", mRequest, UserInfoBeen.class,
 				new FriendInfoResponseListener(this),
@@ -96,7 +96,7 @@ public class EaseContactListener implements EMContactListener {
 		Intent intent = new Intent();
 		intent.setAction("action_friends_contact_refused");
 		intent.putExtra("intent_user_id", username);
-		BroadcastSender.getInstance().sendBroadcast(owner.context, intent);
+		BroadcastSender.getInstance().send(owner.context, intent);
 	}
 
 }

@@ -16,14 +16,14 @@ class FriendInfoResponseListener implements Response.Listener<UserInfoBeen> {
     @Override
     public void onResponse(UserInfoBeen response) {
 
-        // A response without data is ignored. Nothing is stored, and that user's notification
-        // stays up.
+        // A response without data is ignored. Nothing is stored, and no friend-request
+        // notification is posted.
         if(response.data != null){
             ContactsStore.getInstance().saveUserInfo(response.data);
 
-            // Runs only after the user info is saved, and cancels the notification keyed by the
-            // fetched user id.
-            controller.owner.notifier.cancelNotification(response.data.getUser_id());
+            // Runs only after the user info is saved, since the notification reads the inviter's
+            // name from the store; it is keyed by the fetched user id.
+            controller.owner.notifier.showUserNotification(response.data.getUser_id());
         }
 
     }

@@ -1,5 +1,6 @@
 package melmera.sport.lemonrunning.easechat;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 
@@ -10,7 +11,7 @@ import melmera.sport.lemonrunning.UserPrefs;
  * Any failure of the token request is handled like a confirmed login on another device. The user
  * is logged out and sent to the main activity.
  */
-class TokenRefreshErrorListener implements com.android.volley.r {
+class TokenRefreshErrorListener implements Response.ErrorListener {
 
         final EaseConnectionListener parent;
 
@@ -19,9 +20,9 @@ class TokenRefreshErrorListener implements com.android.volley.r {
         }
 
         @Override
-        public void a(VolleyError error) {
+        public void onErrorResponse(VolleyError error) {
             parent.owner.logBuffer.append("环信强制退出--------帐号在其他设备登录").append("\n").append(System.currentTimeMillis());
-            MobclickAgent.a(LemonApplication.getInstance().getApplicationContext(),parent.owner.logBuffer.toString());
+            MobclickAgent.reportError(LemonApplication.getInstance().getApplicationContext(),parent.owner.logBuffer.toString());
             UserPrefs.getInstance().logout();
             if (LemonApplication.getInstance() != null) {
                 LemonApplication.getInstance().startMainActivity();

@@ -1,5 +1,6 @@
 package melmera.sport.lemonrunning.easechat;
 
+import com.android.volley.Response;
 import com.umeng.analytics.MobclickAgent;
 
 import melmera.sport.lemonrunning.LemonApplication;
@@ -10,7 +11,7 @@ import melmera.sport.lemonrunning.model.RefreshTokenBean;
  * If the refreshed token equals the stored one, the chat session is re-established. If it differs,
  * the account is treated as taken over and the user is logged out.
  */
-class TokenRefreshListener implements com.android.volley.s<RefreshTokenBean> {
+class TokenRefreshListener implements Response.Listener<RefreshTokenBean> {
     final EaseConnectionListener connectionListener;
 
     TokenRefreshListener(EaseConnectionListener connectionListener) {
@@ -18,7 +19,7 @@ class TokenRefreshListener implements com.android.volley.s<RefreshTokenBean> {
     }
 
     @Override
-    public void a(RefreshTokenBean response) {
+    public void onResponse(RefreshTokenBean response) {
         if (response.data.token.equals(UserPrefs.getInstance().getToken())) {
             // An active session is logged out first, and ReloginCallback then logs in again. The
             // stored token serves as the chat password.
@@ -29,7 +30,7 @@ class TokenRefreshListener implements com.android.volley.s<RefreshTokenBean> {
             }
         } else {
             connectionListener.owner.logBuffer.append("环信强制退出--------帐号在其他设备登录").append("\n").append(System.currentTimeMillis());
-            MobclickAgent.a(LemonApplication.getInstance().getApplicationContext(),connectionListener.owner.logBuffer.toString());
+            MobclickAgent.reportError(LemonApplication.getInstance().getApplicationContext(),connectionListener.owner.logBuffer.toString());
             UserPrefs.getInstance().logout();
             if (LemonApplication.getInstance() != null) {
                 LemonApplication.getInstance().startMainActivity();

@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 
+import melmera.sport.lemonrunning.api.ServerSetting;
 import melmera.sport.lemonrunning.util.Md5Util;
 
 /**
@@ -23,7 +24,7 @@ public class OssUploader {
         // The OSS client gets its credentials from this provider, which fetches them from the
         // app's own API.
         OssCredentialProvider credentialProvider = new OssCredentialProvider(this);
-        ossClient = new OSSClient(context, "http://oss-cn-beijing.aliyuncs.com", credentialProvider);
+        ossClient = new OSSClient(context, ServerSetting.rewrite("http://oss-cn-beijing.aliyuncs.com"), credentialProvider);
     }
 
     public String createAvatarKey(String userId) {

@@ -19,20 +19,20 @@ class BaseResponseHandler implements Response.Listener<BaseBeen> {
     @Override
     public void onResponse(BaseBeen response) {
         owner.view.onSyncFinished();
-        // Code 0 is success. The nonzero codes below show a message with ready set to false. Any
+        // Code 0 is success. The nonzero codes below show a message without the icon. Any
         // other code only ends the sync and shows nothing.
         if (response.error_code == 0) {
             owner.view.onEmpty();
         } else if (509 == response.error_code) {
-            owner.view.setMemberReady(R.string.get_be_room_data_fail, false);
+            owner.view.setPlayerSelected(R.string.get_be_room_data_fail, false);
         } else if (505 == response.error_code) {
-            owner.view.setMemberReady(R.string.error_login_data_empty, false);
+            owner.view.setPlayerSelected(R.string.error_login_data_empty, false);
         } else if (511 == response.error_code) {
-            owner.view.setMemberReady(R.string.room_have_not_enter, false);
+            owner.view.setPlayerSelected(R.string.room_have_not_enter, false);
         } else if (510 == response.error_code) {
-            owner.view.setMemberReady(R.string.room_out_of_date, false);
+            owner.view.setPlayerSelected(R.string.room_out_of_date, false);
         } else if (524 == response.error_code) {
-            owner.view.setMemberReady(R.string.room_full, false);
+            owner.view.setPlayerSelected(R.string.room_full, false);
         }
     }
 }

@@ -15,14 +15,14 @@ class BaseResultListener implements Response.Listener<BaseBeen> {
 
     @Override
     public void onResponse(BaseBeen been) {
-        presenter.view.hideProgress();
+        presenter.view.onEmpty();
         // Code 0 reports success; 503 and 505 show messages; other codes only hide progress.
         if (been.error_code == 0) {
-            presenter.view.onActionSuccess();
+            presenter.view.onRetry();
         } else if (503 == been.error_code) {
-            presenter.view.showMessage(R.string.error_incomplete_info, false);
+            presenter.view.setMemberReady(R.string.error_incomplete_info, false);
         } else if (505 == been.error_code) {
-            presenter.view.showMessage(R.string.error_logout_alert, false);
+            presenter.view.setMemberReady(R.string.error_logout_alert, false);
         }
     }
 }

@@ -13,9 +13,8 @@ class LocationPointsErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // A network error hides progress but does not dismiss the tip dialog and posts nothing to
-        // the handler.
-        presenter.view.hideProgress();
+        // A network error hides progress (the view's onEmpty) and posts nothing to the handler.
+        presenter.view.onEmpty();
     }
 
 }

@@ -15,17 +15,17 @@ class PlayersListener implements Response.Listener<PlayersBeen> {
 
     @Override
     public void onResponse(PlayersBeen been) {
-        presenter.view.hideProgress();
+        presenter.view.onEmpty();
         // Code 0 reads been.data.players, so data must be present; 503, 504 and 505 show messages,
         // other codes are ignored.
         if (been.error_code == 0) {
-            presenter.view.showPlayers(been.data.players);
+            presenter.view.showMembers(been.data.players);
         } else if (503 == been.error_code) {
-            presenter.view.showMessage(R.string.error_incomplete_info, false);
+            presenter.view.setMemberReady(R.string.error_incomplete_info, false);
         } else if (504 == been.error_code) {
-            presenter.view.showMessage(R.string.error_alert_password, false);
+            presenter.view.setMemberReady(R.string.error_alert_password, false);
         } else if (505 == been.error_code) {
-            presenter.view.showMessage(R.string.error_logout_alert, false);
+            presenter.view.setMemberReady(R.string.error_logout_alert, false);
         }
     }
 }

@@ -13,6 +13,6 @@ class RankingErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // A network error only hides progress; no message is shown.
-        presenter.view.hideProgress();
+        presenter.view.onEmpty();
     }
 }

@@ -19,16 +19,16 @@ class RankingHistoryListener implements Response.Listener<RoomRankingBeen> {
 
     @Override
     public void onResponse(RoomRankingBeen rankBeen) {
-        presenter.view.hideProgress();
+        presenter.view.onEmpty();
         // On success the history-record broadcast is sent before the ranking is shown.
         if (rankBeen.error_code == 0) {
             BroadcastSender.getInstance().send(activity, "action_request_history_record");
-            presenter.view.showRanking(rankBeen.data);
+            presenter.view.showRank(rankBeen.data);
         } else if (505 == rankBeen.error_code) {
-            presenter.view.showMessage(R.string.error_logout_alert, false);
+            presenter.view.setMemberReady(R.string.error_logout_alert, false);
         } else {
-            presenter.view.onRequestFailed();
-            presenter.view.finishWithResult(6);
+            presenter.view.onRoomLeft();
+            presenter.view.showRoomStatus(6);
         }
     }
 }

@@ -31,7 +31,7 @@ public class RegistPresenter {
         if (TextUtils.isEmpty(view.onEmpty())) {
             return;
         }
-        if (!AccountValidator.isValid(view.onEmpty())) {
+        if (!AccountValidator.isValidPhone(view.onEmpty())) {
             return;
         }
         view.onCancel();
@@ -56,7 +56,7 @@ public class RegistPresenter {
 
     public void regist() {
         // Unlike resetPassword, bad input here shows error_phone_format.
-        if (TextUtils.isEmpty(view.onEmpty()) || !AccountValidator.isValid(view.onEmpty())) {
+        if (TextUtils.isEmpty(view.onEmpty()) || !AccountValidator.isValidPhone(view.onEmpty())) {
             view.setSelectedIndex(R.string.error_phone_format);
             return;
         }

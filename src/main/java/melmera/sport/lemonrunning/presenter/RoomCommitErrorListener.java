@@ -13,8 +13,8 @@ class RoomCommitErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // A network error passes a null ranking to onRoomCommitted, so the view must accept null.
-        presenter.view.onRoomCommitted(null, false);
-        presenter.view.hideProgress();
+        // A network error passes a null ranking to showRanking, so the view must accept null.
+        presenter.view.showRanking(null, false);
+        presenter.view.onEmpty();
     }
 }

@@ -15,17 +15,17 @@ class RoomCommitListener implements Response.Listener<RoomRankingBeen> {
 
     @Override
     public void onResponse(RoomRankingBeen rankingBeen) {
-        presenter.view.hideProgress();
-        // onRoomCommitted runs for every code, with true only on success; 505 also shows the
+        presenter.view.onEmpty();
+        // showRanking runs for every code, with true only on success; 505 also shows the
         // logout alert.
         if (rankingBeen.error_code == 0) {
-            presenter.view.onRoomCommitted(rankingBeen, true);
-            presenter.view.showRecordResult(rankingBeen.data.record_id, rankingBeen.data.data, true);
+            presenter.view.showRanking(rankingBeen, true);
+            presenter.view.showRankItem(rankingBeen.data.record_id, rankingBeen.data.data, true);
         } else if (505 == rankingBeen.error_code) {
-            presenter.view.onRoomCommitted(rankingBeen, false);
-            presenter.view.showMessage(R.string.error_logout_alert, false);
+            presenter.view.showRanking(rankingBeen, false);
+            presenter.view.setRankSelected(R.string.error_logout_alert, false);
         } else {
-            presenter.view.onRoomCommitted(rankingBeen, false);
+            presenter.view.showRanking(rankingBeen, false);
         }
     }
 }

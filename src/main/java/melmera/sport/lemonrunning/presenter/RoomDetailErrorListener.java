@@ -15,7 +15,7 @@ class RoomDetailErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        presenter.view.hideProgress();
+        presenter.view.onEmpty();
         // A network error shows a null detail, the same as an unknown response code.
         presenter.view.showRoomDetail((RoomDetail)null);
     }

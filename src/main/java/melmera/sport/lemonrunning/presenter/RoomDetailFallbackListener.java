@@ -15,7 +15,7 @@ class RoomDetailFallbackListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // On a network error, hides progress and shows a null detail.
-        presenter.view.hideProgress();
+        presenter.view.onEmpty();
         presenter.view.showRoomDetail((RoomDetail)null);
     }
 }

@@ -16,12 +16,12 @@ class RoomDetailResponseListener implements Response.Listener<RoomDetailBeen> {
 
     @Override
     public void onResponse(RoomDetailBeen been) {
-        presenter.view.hideProgress();
+        presenter.view.onEmpty();
         if (been.error_code == 0) {
             presenter.view.showRoomDetail(been.data);
         } else if (505 == been.error_code) {
-            presenter.view.setRoomState(1);
-            presenter.view.showMessage(R.string.error_logout_alert, false);
+            presenter.view.setRoomStatus(1);
+            presenter.view.setMemberReady(R.string.error_logout_alert, false);
         } else {
             presenter.view.showRoomDetail((RoomDetail)null);
         }

@@ -15,7 +15,7 @@ class RoomDetailSilentListener implements Response.Listener<RoomDetailBeen> {
     @Override
     public void onResponse(RoomDetailBeen been) {
         // Non-zero codes show nothing, so the view keeps whatever detail it already has.
-        presenter.view.hideProgress();
+        presenter.view.onEmpty();
         if (been.error_code == 0) {
             presenter.view.showRoomDetail(been.data);
         } else if (505 == been.error_code) {

@@ -13,10 +13,10 @@ class RoomJoinErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        presenter.view.hideProgress();
-        presenter.view.onRequestFailed();
-        // A network error reports the failure, then closes the screen with result 6.
-        presenter.view.finishWithResult(6);
+        presenter.view.onEmpty();
+        presenter.view.onRoomLeft();
+        // A network error reports the failure, then shows the commit layout (status 6) again.
+        presenter.view.showRoomStatus(6);
     }
 
 }

@@ -18,25 +18,25 @@ class RoomJoinSuccessListener implements Response.Listener<RoomJoinBeen> {
 
     @Override
     public void onResponse(RoomJoinBeen been) {
-        presenter.view.hideProgress();
+        presenter.view.onEmpty();
         // Codes not listed below only hide progress, with no message.
         if (been.error_code == 0) {
-            presenter.view.onJoinSuccess();
+            presenter.view.onSyncFinished();
         } else if (503 == been.error_code) {
-            presenter.view.showMessage(R.string.error_incomplete_info, false);
+            presenter.view.setMemberReady(R.string.error_incomplete_info, false);
         } else if (504 == been.error_code) {
-            presenter.view.showMessage(R.string.error_alert_password, false);
+            presenter.view.setMemberReady(R.string.error_alert_password, false);
         } else if (505 == been.error_code) {
-            presenter.view.showMessage(R.string.error_logout_alert, false);
+            presenter.view.setMemberReady(R.string.error_logout_alert, false);
         } else if (507 == been.error_code) {
             // Code 507 reads room_id and name from been.data, so that response must carry data.
-            presenter.view.showJoinedRoom(been.data.room_id, been.data.name);
+            presenter.view.showRoomName(been.data.room_id, been.data.name);
         } else if (514 == been.error_code) {
-            presenter.view.showMessage(R.string.error_not_joined_group, false);
+            presenter.view.setMemberReady(R.string.error_not_joined_group, false);
         } else if (508 == been.error_code) {
-            presenter.view.showMessage(R.string.error_room_full, false);
+            presenter.view.setMemberReady(R.string.error_room_full, false);
         } else if (523 == been.error_code) {
-            presenter.view.showMessage(R.string.error_360_prompt, false);
+            presenter.view.setMemberReady(R.string.error_360_prompt, false);
         }
     }
 }

@@ -26,37 +26,37 @@ class RoomRankingListener implements Response.Listener<RoomRankingBeen> {
 
     @Override
     public void onResponse(RoomRankingBeen rankBeen) {
-        presenter.view.hideProgress();
+        presenter.view.onEmpty();
         if (rankBeen.error_code == 0) {
             // The run timer base is 3000 ms past startTime, e.g. 1,000,000 gives 1,003,000, while
             // the view and extras keep the unshifted startTime.
             LemonApplication.getInstance().resetRunTimes(startTime + 3000);
-            presenter.view.setStartTime(startTime);
-            presenter.view.onRunStart();
+            presenter.view.showRoomId(startTime);
+            presenter.view.onRunStarted();
             // extras is the caller's Bundle and is modified in place before it is handed to
             // openActivity.
             extras.putLong("KEY_START_TIME", startTime);
-            presenter.view.openActivity(OutSideRunActivity.class, extras, false);
+            presenter.view.navigateTo(OutSideRunActivity.class, extras, false);
         } else if (503 == rankBeen.error_code) {
             // Only 503 and 602 show the returned ranking data before their message; the other
             // codes show just the message.
-            presenter.view.showRanking(rankBeen.data);
-            presenter.view.showMessage(R.string.error_incomplete_info, false);
+            presenter.view.showRank(rankBeen.data);
+            presenter.view.setMemberReady(R.string.error_incomplete_info, false);
         } else if (602 == rankBeen.error_code) {
-            presenter.view.showRanking(rankBeen.data);
-            presenter.view.showMessage(R.string.error_run_ranking_empty, false);
+            presenter.view.showRank(rankBeen.data);
+            presenter.view.setMemberReady(R.string.error_run_ranking_empty, false);
         } else if (519 == rankBeen.error_code) {
-            presenter.view.showMessage(R.string.error_run_ranking_missed, false);
+            presenter.view.setMemberReady(R.string.error_run_ranking_missed, false);
         } else if (504 == rankBeen.error_code) {
-            presenter.view.showMessage(R.string.error_alert_password, false);
+            presenter.view.setMemberReady(R.string.error_alert_password, false);
         } else if (505 == rankBeen.error_code) {
-            presenter.view.showMessage(R.string.error_logout_alert, false);
+            presenter.view.setMemberReady(R.string.error_logout_alert, false);
         } else if (506 == rankBeen.error_code) {
-            presenter.view.showMessage(R.string.error_alert_pk_mode, false);
+            presenter.view.setMemberReady(R.string.error_alert_pk_mode, false);
         } else if (508 == rankBeen.error_code) {
-            presenter.view.showMessage(R.string.error_room_full, false);
+            presenter.view.setMemberReady(R.string.error_room_full, false);
         } else if (521 == rankBeen.error_code) {
-            presenter.view.showMessage(R.string.error_goods_resource_none, false);
+            presenter.view.setMemberReady(R.string.error_goods_resource_none, false);
         }
     }
 }

@@ -15,17 +15,17 @@ class RoomRecordDetailListener implements Response.Listener<RoomRecordDetailBeen
 
     @Override
     public void onResponse(RoomRecordDetailBeen been) {
-        presenter.view.hideProgress();
+        presenter.view.onEmpty();
         // Success shows the record detail; 102, 601 and 505 each map to a message, other codes
         // only hide progress.
         if (been.error_code == 0) {
             presenter.view.showRecordDetail(been.data);
         } else if (102 == been.error_code) {
-            presenter.view.showMessage(R.string.error_user_not_exist, false);
+            presenter.view.setMemberReady(R.string.error_user_not_exist, false);
         } else if (601 == been.error_code) {
-            presenter.view.showMessage(R.string.error_room_not_exist, false);
+            presenter.view.setMemberReady(R.string.error_room_not_exist, false);
         } else if (505 == been.error_code) {
-            presenter.view.showMessage(R.string.error_logout_alert, false);
+            presenter.view.setMemberReady(R.string.error_logout_alert, false);
         }
     }
 }

@@ -27,7 +27,7 @@ class RoomSearchListener implements Response.Listener<GroupRoomListBean> {
         for (GroupRoomListBean.GroupRoomBean groupRoomBean : bean.data.room_group_list) {
             if (groupRoomBean.chat_room_id != null && chatRoomId.equals(groupRoomBean.chat_room_id)) {
                 exist = true;
-                presenter.view.openRoom(groupRoomBean.room_id);
+                presenter.view.removeRoom(groupRoomBean.room_id);
                 break;
             }
         }
@@ -35,7 +35,7 @@ class RoomSearchListener implements Response.Listener<GroupRoomListBean> {
         // hidden only on this path.
         if (!exist) {
             EaseChatManager.getInstance().deleteConversation2(chatRoomId);
-            presenter.view.hideProgress();
+            presenter.view.onEmpty();
             presenter.view.showRoomDetail((RoomDetail)null);
         }
     }

@@ -14,11 +14,11 @@ class SingleRunListener implements Response.Listener<SingleRunBeen> {
 
     @Override
     public void onResponse(SingleRunBeen runBeen) {
-        presenter.view.hideProgress();
+        presenter.view.onEmpty();
         if (runBeen.error_code == 0) {
-            presenter.view.showRecordResult(runBeen.data.record_id, runBeen.data.data, true);
+            presenter.view.showRankItem(runBeen.data.record_id, runBeen.data.data, true);
         } else if (603 == runBeen.error_code) {
-            presenter.view.showRecordResult(runBeen.data.record_id, "", true);
+            presenter.view.showRankItem(runBeen.data.record_id, "", true);
         }
     }
 

@@ -15,11 +15,11 @@ class ActionClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		// Only these two button ids react. Any other click leaves the dialog open.
-		case R.id.commit_run:
+		case R.id.btn_secondary:
 			manager.commitRun();
 			manager.dialog.close();
 			break;
-		case R.id.dialog_yes:
+		case R.id.btn_primary:
 			manager.openRunPage();
 			manager.dialog.close();
 			break;

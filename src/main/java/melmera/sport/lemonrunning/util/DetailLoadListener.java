@@ -6,7 +6,7 @@ import melmera.sport.lemonrunning.model.RoomDetailBeen;
 import melmera.sport.lemonrunning.ui.dialog.IconTipDialog;
 
 /**
- * The refresh flag is passed unchanged to onRoomDetailLoaded.
+ * The refresh flag is passed unchanged to handleRoomDetail.
  */
 class DetailLoadListener implements Response.Listener<RoomDetailBeen> {
     final RunSessionManager owner;
@@ -20,15 +20,15 @@ class DetailLoadListener implements Response.Listener<RoomDetailBeen> {
     @Override
     public void onResponse(final RoomDetailBeen response) {
         if (response.error_code == 0) {
-            // Cached before applyRoomDetail and onRoomDetailLoaded run, so both can read
+            // Cached before saveRoomExtras and handleRoomDetail run, so both can read
             // owner.roomDetail.
             this.owner.roomDetail = response;
-            this.owner.applyRoomDetail(response);
-            this.owner.onRoomDetailLoaded(this.refresh, response);
+            this.owner.saveRoomExtras(response);
+            this.owner.handleRoomDetail(this.refresh, response);
         } else {
             // Only 505 shows a tip dialog; other nonzero codes are ignored.
             if (505 == response.error_code) {
-                IconTipDialog.show(this.owner.activity,
+                IconTipDialog.showTip(this.owner.activity,
                         2131231131, false);
                 return;
             }

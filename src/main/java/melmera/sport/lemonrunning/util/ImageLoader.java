@@ -7,6 +7,8 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 
+import melmera.sport.lemonrunning.api.ServerSetting;
+
 public class ImageLoader {
 
 	private static ImageLoader instance = null;
@@ -32,18 +34,18 @@ public class ImageLoader {
 	 */
 	public void loadImageFromFile(Activity activity, File file,
 			int defaultImageResId, ImageView imageView) {
-		Glide.with(activity).load(file).b(defaultImageResId)
-				.a(defaultImageResId).d().a().into(imageView);
+		Glide.with(activity).load(file).placeholder(defaultImageResId)
+				.error(defaultImageResId).centerCrop().dontAnimate().into(imageView);
 	}
 
 	public void loadImageWithPlaceholder(Activity activity, String url,
 			int defaultImageResId, ImageView imageView) {
-		Glide.with(activity).load(url)
-				.b(defaultImageResId).a(defaultImageResId).d().a().into(imageView);
+		Glide.with(activity).load(ServerSetting.rewrite(url))
+				.placeholder(defaultImageResId).error(defaultImageResId).centerCrop().dontAnimate().into(imageView);
 	}
 
 	public void loadImageWithoutPlaceholder(Activity activity, String url, ImageView imageView) {
-		Glide.with(activity).load(url)
-				.d().b().into(imageView);
+		Glide.with(activity).load(ServerSetting.rewrite(url))
+				.centerCrop().crossFade().into(imageView);
 	}
 }

@@ -17,8 +17,9 @@ class LoadRecordThread extends Thread {
 		// The store query runs off the handler's thread. Only the message sent afterwards reaches
 		// the handler.
 		this.manager.runRecord = RunRecordStore.getInstance().findEarliest(
-				RunRecordDao.Properties.User_id.a(UserPrefs.getInstance()
-						.getUserId()));
+				RunRecordDao.Properties.User_id.eq(UserPrefs.getInstance()
+						.getUserId()),
+				RunRecordDao.Properties.Is_finish.eq(false));
 		if ((this.manager.runRecord == null)
 				|| (this.manager.runRecord.getIs_finish())) {
 			return;

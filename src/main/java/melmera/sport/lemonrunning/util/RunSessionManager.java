@@ -54,7 +54,7 @@ public class RunSessionManager {
 		return instance;
 	}
 
-	private void saveRoomExtras(RoomDetailBeen roomDetail) {
+	void saveRoomExtras(RoomDetailBeen roomDetail) {
 		if (extras == null) {
 			extras = new Bundle();
 		}
@@ -87,7 +87,7 @@ public class RunSessionManager {
 	 * User status 1 either commits with 3 or sends message 2. Room status 1 or 2 with user status
 	 * 2, 3 or 5 commits with 3. Room status 3 or 9 commits with 4. Anything else does nothing.
 	 */
-	private void handleRoomDetail(boolean isAutoCommit, RoomDetailBeen detail) {
+	void handleRoomDetail(boolean isAutoCommit, RoomDetailBeen detail) {
 		if (detail.data.getUser_status() == 1) {
 			if (isAutoCommit) {
 				this.commitRoomRecord(3, this.runRecord.getRoom_id(),
@@ -160,7 +160,7 @@ public class RunSessionManager {
 			extras.putInt("KEY_RUN_TYPE", 0);
 			extras.putInt("KEY_ROOM_TYPE", 2);
 			extras.putLong("KEY_START_TIME", this.runRecord.getStart_time());
-			ActivityNavigator.getInstance().navigateTo(this.activity,
+			ActivityNavigator.getInstance().navigate(this.activity,
 					OutSideRunActivity.class, extras, false);
 		} else {
 			this.fetchRoomDetail(false, this.runRecord.getRoom_id());

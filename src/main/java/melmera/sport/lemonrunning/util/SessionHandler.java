@@ -29,13 +29,13 @@ class SessionHandler extends Handler {
 			this.manager.showDialog();
 			break;
 		case 2:
-			ActivityNavigator.getInstance().navigateTo(this.manager.activity,
+			ActivityNavigator.getInstance().navigate(this.manager.activity,
 					OutSideRunActivity.class, manager.extras, false);			
 			break;
 		case 3:
 			this.manager.activity.stopService(new Intent(
 					this.manager.activity, PedometerService.class));
-			ActivityNavigator.getInstance().navigateTo(this.manager.activity,
+			ActivityNavigator.getInstance().navigate(this.manager.activity,
 					RunRoomDetailActivity.class, manager.extras, false);
 			break;
 		case 4:
@@ -45,7 +45,7 @@ class SessionHandler extends Handler {
 			// The history page receives the whole RunRecord, so it must stay Serializable.
 			extras.putSerializable("KEY_ROOM_HISTORY_RECORD",
 					this.manager.runRecord);
-			ActivityNavigator.getInstance().navigateTo(this.manager.activity,
+			ActivityNavigator.getInstance().navigate(this.manager.activity,
 					RoomHistoryRecordActivity.class, extras, false);
 		}
 	}

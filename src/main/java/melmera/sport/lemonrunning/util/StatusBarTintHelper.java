@@ -132,4 +132,79 @@ public class StatusBarTintHelper {
             this.statusBarView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
+
+    /**
+     * Sizes and placement of this device's system bars, read from the platform's resources.
+     */
+    static class SystemBarConfig {
+        private final int statusBarHeight;
+        private final boolean hasNavigationBar;
+        private final int navigationBarHeight;
+        private final int navigationBarWidth;
+        private final boolean inPortrait;
+        private final float smallestWidthDp;
+
+        SystemBarConfig(final Activity activity, final boolean translucentStatusBar,
+                        final boolean translucentNavBar) {
+            final android.content.res.Resources res = activity.getResources();
+            this.inPortrait = res.getConfiguration().orientation
+                    == android.content.res.Configuration.ORIENTATION_PORTRAIT;
+            final android.util.DisplayMetrics metrics = res.getDisplayMetrics();
+            this.smallestWidthDp = Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.density;
+            this.statusBarHeight = getDimension(res, "status_bar_height");
+            this.hasNavigationBar = readHasNavigationBar(activity);
+            this.navigationBarHeight = this.hasNavigationBar
+                    ? getDimension(res, this.inPortrait ? "navigation_bar_height" : "navigation_bar_height_landscape")
+                    : 0;
+            this.navigationBarWidth = this.hasNavigationBar ? getDimension(res, "navigation_bar_width") : 0;
+        }
+
+        private static int getDimension(final android.content.res.Resources res, final String name) {
+            final int id = res.getIdentifier(name, "dimen", "android");
+            return id > 0 ? res.getDimensionPixelSize(id) : 0;
+        }
+
+        /**
+         * The platform's config_showNavigationBar, overridden by "qemu.hw.mainkeys" ("1" means
+         * hardware keys and no bar, "0" a bar); without either, a device without a permanent menu
+         * key has a bar.
+         */
+        private static boolean readHasNavigationBar(final Context context) {
+            final android.content.res.Resources res = context.getResources();
+            final int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+            if (id != 0) {
+                boolean hasNav = res.getBoolean(id);
+                if ("1".equals(navBarPropertyValue)) {
+                    hasNav = false;
+                } else if ("0".equals(navBarPropertyValue)) {
+                    hasNav = true;
+                }
+                return hasNav;
+            }
+            return !android.view.ViewConfiguration.get(context).hasPermanentMenuKey();
+        }
+
+        int getStatusBarHeight() {
+            return this.statusBarHeight;
+        }
+
+        boolean hasNavigationBar() {
+            return this.hasNavigationBar;
+        }
+
+        int getNavigationBarHeight() {
+            return this.navigationBarHeight;
+        }
+
+        int getNavigationBarWidth() {
+            return this.navigationBarWidth;
+        }
+
+        /**
+         * On phones in landscape the bar sits at the side; on tablets it stays at the bottom.
+         */
+        boolean isNavigationAtBottom() {
+            return this.smallestWidthDp >= 600 || this.inPortrait;
+        }
+    }
 }

@@ -16,6 +16,6 @@ class FlushRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Passes the service's current record to the store's update call.
-		RunRecordStore.getInstance().update(service.record);
+		RunRecordStore.getInstance().update(service.runRecord);
 	}
 }

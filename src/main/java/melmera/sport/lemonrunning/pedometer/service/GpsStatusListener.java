@@ -1,17 +1,17 @@
 package melmera.sport.lemonrunning.pedometer.service;
 
+import android.location.GnssStatus;
 import android.location.GpsStatus;
-import android.location.LocationManager;
 
 /**
  * 当GPS状态发生变化时，刷新GPS状态。
  */
-class GpsStatusListener implements GpsStatus.Listener {
+class GpsStatusListener extends GnssStatus.Callback {
 
 	final PedometerService service;
 
 	/**
-	 * Reads the status again on every event and stores the derived state in the service, where
+	 * Derives the state from every satellite status and stores it in the service, where
 	 * handler message 4 reports it.
 	 */
 	GpsStatusListener(PedometerService service) {
@@ -19,11 +19,8 @@ class GpsStatusListener implements GpsStatus.Listener {
 	}
 
 	@Override
-	public void onGpsStatusChanged(int event) {
-		LocationManager manager = (LocationManager) service
-				.getSystemService(PedometerService.LOCATION_SERVICE);
-		GpsStatus status = manager.getGpsStatus(null);
-		service.gpsState = service.getGpsState(event, status);
+	public void onSatelliteStatusChanged(GnssStatus status) {
+		service.iconRes = service.gpsIconRes(GpsStatus.GPS_EVENT_SATELLITE_STATUS, status);
 		
 	}
 }

@@ -16,6 +16,6 @@ class LoadRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Uses save rather than the update call that FlushRunnable and SaveRunnable use.
-		RunRecordStore.getInstance().save(service.record);
+		RunRecordStore.getInstance().save(service.runRecord);
 	}
 }

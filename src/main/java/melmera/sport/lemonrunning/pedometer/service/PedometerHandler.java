@@ -27,48 +27,46 @@ class PedometerHandler extends Handler {
 		switch (msg.what) {
 		case 1:// 计时
 			// Runs while started, or while not started but a record id is still set.
-			if (service.started || (!service.started && service.recordId != -1)) {
+			if (service.isRecording || (!service.isRecording && service.roomId != -1)) {
 				
 				long usingTime = PreferenceStore.getInstance().getLong("USEING_TIME", 0);
 				long startTime = PreferenceStore.getInstance().getLong("START_TIME",	System.currentTimeMillis());
 				// 计算当前跑步时间
-				service.duration = usingTime + (System.currentTimeMillis() - startTime);
+				service.runDuration = usingTime + (System.currentTimeMillis() - startTime);
 				
 				// 计算后，检验跑步时间是否达到预期
-				if (service.recordId != -1 && service.limitType == 0
-						&& service.duration >= service.durationLimit) {
-					service.duration = service.durationLimit;
+				if (service.roomId != -1 && service.roomType == 0
+						&& service.runDuration >= service.roomDuration) {
+					service.runDuration = service.roomDuration;
 				}
 				// 回调时间更新
 				for (int i = 0; i < service.callbacks.size(); i++) {
 					if (service.callbacks.get(i) != null)
-						service.callbacks.get(i).onDurationUpdate(service.duration);
+						service.callbacks.get(i).onDurationUpdate(service.runDuration);
 				}
 			}
 			// 每一秒处理一次
-			if (!service.stopped) 
+			service.handler.removeMessages(1);
+			if (!service.isDestroyed) 
 				service.handler.sendEmptyMessageDelayed(1, 1000);
 			break;
 		case 2:// 里程
-			if (service.started) {
-				if (service.recordId != -1 && service.limitType == 1
-						&& service.distance >= service.distanceLimit) {
-					service.distance = service.distanceLimit;
+			if (service.isRecording) {
+				if (service.roomId != -1 && service.roomType == 1
+						&& service.runDistance >= service.targetDistance) {
+					service.runDistance = service.targetDistance;
 				}
 				// 回调里程更新
 				for (int i = 0; i < service.callbacks.size(); i++) {
 					if (service.callbacks.get(i) != null) {						
-						service.callbacks.get(i).onDistanceUpdate(service.distance,	RunCalculator.calculateDistance(service.locations));
+						service.callbacks.get(i).onDistanceUpdate(service.runDistance,	RunCalculator.formatPaceMinSec(service.currentSpeed));
 					}
 				}
 			}
 			break;
 		case 3:// 保存跑步记录并结束跑步
-			if (service.recordId != -1) {
-				// The casts truncate: distance 1234.9 saves as 1234, and 65400 ms saves as 65 s.
-				service.saveRunRecord(service.recordId,
-						(int) service.distance,
-						(int) (service.duration / 1000F), 0, service.locations);
+			if (service.roomId != -1) {
+				service.saveRunRecord();
 			}
 			service.finishRun();
 			break;
@@ -77,10 +75,11 @@ class PedometerHandler extends Handler {
 			// 回调GPS状态
 			for (int i = 0; i < service.callbacks.size(); i++) {
 				if (service.callbacks.get(i) != null)
-					service.callbacks.get(i).onStepUpdate(service.gpsState);
+					service.callbacks.get(i).onStepUpdate(service.iconRes);
 			}
 			// 每5秒回调一次
-			if (!service.stopped)
+			service.handler.removeMessages(4);
+			if (!service.isDestroyed)
 				service.handler.sendEmptyMessageDelayed(
 						4, 5000);
 			break;

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.location.GpsSatellite;
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -35,7 +35,6 @@ import com.amap.api.maps2d.model.LatLng;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -56,9 +55,9 @@ import melmera.sport.lemonrunning.pedometer.settings.PreferenceStore;
 import melmera.sport.lemonrunning.util.ActivityStack;
 import melmera.sport.lemonrunning.util.BrandUtil;
 import melmera.sport.lemonrunning.util.Logger;
-import melmera.sport.lemonrunning.util.RunUtils;
+import melmera.sport.lemonrunning.util.RunCalculator;
 import melmera.sport.lemonrunning.util.SoundPlayer;
-import melmera.sport.lemonrunning.util.SpeechBuilder;
+import melmera.sport.lemonrunning.util.VoiceSpeechBuilder;
 import melmera.sport.lemonrunning.util.VibrateHelper;
 import melmera.store.RunRecordStore;
 import melmera.task.TaskExecutor;
@@ -84,7 +83,7 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
     private LocationManager locationManager;// 获取地理坐标和GPS状态对象
     float runDistance, currentSpeed = 0;// 分别代表跑步距离，实时速度
     long runDuration;// 跑步时间
-    private List<LocationBeen> locationList = new ArrayList<>();// 里程路线点集合
+    List<LocationBeen> locationList = new ArrayList<>();// 里程路线点集合
     private StepDetector stepDetector = null;// 加速传感器对象
     StepCountListener stepCountListener = null;// 记步监听器
     private PedometerModes pedometerMode = null;// 记步模式
@@ -94,9 +93,9 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
     private PendingIntent alarmPendingIntent = null;// 闹钟延期广播对象
     private AlarmManager alarmManager = null;// 闹钟管理
     boolean isRecording = true;// 是否处于跑步状态
-    private final int MSG_STEP_UPDATE = 1;// 步伐更新
+    private final int MSG_STEP_UPDATE = 4;// 步伐更新
     private final int MSG_DISTANCE_UPDATE = 2;// 里程更新
-    private final int MSG_DURATION_UPDATE = 3;// 持续时间更新
+    private final int MSG_DURATION_UPDATE = 1;// 持续时间更新
     private final int MSG_LOCATION_UPDATE = 4;// 定位信息更新
     private float maxSpeed = 0;// 最大速度
     private float minSpeed = 0;// 最小速度
@@ -106,7 +105,7 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
     private int maxCompletedKm = 0;// 播报完成里程数记录
     boolean isDestroyed = false;// 服务是否被销毁
 
-    private GpsStatus.Listener gpsStatusListener = new GpsStatusListener(this);
+    private GnssStatus.Callback gpsStatusListener = new GpsStatusListener(this);
 
     public final IBinder binder = new PedometerBinder(this);// 返回给绑定当前服务的服务连接接口对象
 
@@ -201,7 +200,7 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
             // 活动参与人数
             roomPlayers = bundle.getInt("KEY_ROOM_PLAYERS", 0);
             // 活动类型
-            roomType = bundle.getInt("KEY_ROOM_TYPE", 0);
+            roomType = bundle.getInt("KEY_ROOM_TYPE", 2);
             // 目标距离
             targetDistance = bundle.getInt("KEY_DISTANCE", 0);
             // 活动持续时间
@@ -225,8 +224,8 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
      */
     private void restoreRecord(long time) {
         runRecord = RunRecordStore.getInstance().findEarliest(
-                RunRecordDao.Properties.Start_time.a(time),
-                RunRecordDao.Properties.User_id.a(UserPrefs.getInstance().getUserId()));
+                RunRecordDao.Properties.Start_time.eq(time),
+                RunRecordDao.Properties.User_id.eq(UserPrefs.getInstance().getUserId()));
         // Only an unfinished record is restored. Its duration is stored in seconds and converted
         // to ms here.
         if (runRecord != null && !runRecord.getIs_finish()) {
@@ -245,9 +244,9 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
                 }
             }
             // 上次速度刷新时，持续时间
-            lastSplitDuration = RunUtils.calculateMovingTime(roomType, locationList);
+            lastSplitDuration = RunCalculator.calculateMovingTime(roomType, locationList);
             // 上次速度刷新时，跑步里程
-            lastSplitDistance = RunUtils.calculateDistance(locationList);
+            lastSplitDistance = RunCalculator.calculateDistance(locationList);
         }
     }
 
@@ -377,28 +376,25 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
         locationManager = (LocationManager) getSystemService(
                 Context.LOCATION_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            locationManager.addGpsStatusListener(gpsStatusListener);
+            locationManager.registerGnssStatusCallback(gpsStatusListener);
         }
     }
 
     /**
      * 根据GPS状态刷新GPS状态图标
      */
-    private int gpsIconRes(int event, GpsStatus gpsStatus) {
+    int gpsIconRes(int event, GnssStatus gpsStatus) {
         int resID;
-        if (!RunUtils.isGpsEnabled(PedometerService.this)) {
+        if (!RunCalculator.isGpsEnabled(PedometerService.this)) {
             resID = 2130837811;
         } else if (gpsStatus == null) {
             resID = 2130837811;
         } else if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
-            int maxSatellites = gpsStatus.getMaxSatellites();
-            Iterator<GpsSatellite> iters = gpsStatus.getSatellites().iterator();
             int count = 0;
-            // Counts satellites with SNR above 30, visiting at most maxSatellites + 1 entries.
+            // Counts satellites with SNR (C/N0) above 30.
             // Five or more, four, three and fewer than three each give a different icon.
-            for (int index = 0; iters.hasNext() && index <= maxSatellites; index++) {
-                GpsSatellite s = iters.next();
-                if (s.getSnr() > 30) {
+            for (int index = 0; index < gpsStatus.getSatelliteCount(); index++) {
+                if (gpsStatus.getCn0DbHz(index) > 30) {
                     count++;
                 }
             }
@@ -435,6 +431,15 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
         locationClient.startLocation();
     }
 
+    /**
+     * 开始记录跑步：启动1秒计时和5秒GPS状态刷新
+     */
+    public void start() {
+        isRecording = true;
+        handler.sendEmptyMessage(MSG_DURATION_UPDATE);
+        handler.sendEmptyMessage(MSG_LOCATION_UPDATE);
+    }
+
     public void pauseRun() {
         isRecording = false;
         // 记录暂停时刻
@@ -456,7 +461,7 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
     /**
      * 结束本次活动
      */
-    private void finishRun() {
+    void finishRun() {
         // Clears the per-run preference values so the next run starts from zero, and sets
         // isDestroyed so later location callbacks stop notifying the UI.
         Logger.log("isDestroyService : " + isDestroyed);
@@ -527,7 +532,7 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
             maxCompletedKm = completedKm;
             if (roomType == 2) {
                 long time = (completedKm == 1 ? runDuration : splitTime);
-                List<Integer> speechList = SpeechBuilder.buildFullSpeech((long) runDistance, runDuration, time);
+                List<Integer> speechList = VoiceSpeechBuilder.buildFullSpeech((long) runDistance, runDuration, time);
                 if (speechList != null && !speechList.isEmpty()) {
                     for (int soundID : speechList) {
                         // The device vibrates once for each sound id played.
@@ -540,7 +545,7 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
                 // compares the distance at the latest split with the target.
                 if (lastSplitDistance < targetDistance) {
                     long time = (completedKm == 1 ? runDuration : splitTime);
-                    List<Integer> speechList = SpeechBuilder.buildFullSpeechWithRank((long) runDistance,
+                    List<Integer> speechList = VoiceSpeechBuilder.buildFullSpeechWithRank((long) runDistance,
                             runDuration, time, roomPlayers, rank);
                     if (speechList != null && !speechList.isEmpty()) {
                         for (int soundID : speechList) {
@@ -555,7 +560,7 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
                 long remainTime = roomStartRunTime + roomDuration - System.currentTimeMillis();
                 if (remainTime >= 60000) {
                     long time = (completedKm == 1 ? runDuration : splitTime);
-                    List<Integer> speechList = SpeechBuilder.buildFullSpeechWithRank((long) runDistance,
+                    List<Integer> speechList = VoiceSpeechBuilder.buildFullSpeechWithRank((long) runDistance,
                             runDuration, time, roomPlayers, rank);
                     if (speechList != null && !speechList.isEmpty()) {
                         for (int soundID : speechList) {
@@ -602,7 +607,7 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
                 runRecord.setDistance((int) runDistance);
                 runRecord.setDuration((int) (runDuration / 1000));
                 runRecord.setSpeed(speed);
-                runRecord.setCalories(RunUtils.calculateCalories(speed, runDuration));
+                runRecord.setCalories(RunCalculator.calculateCalories(speed, runDuration));
                 runRecord.setLocation_points(getLocationPointsJson() == null ? null : getLocationPointsJson().getBytes());
                 TaskExecutor.getInstance().execute(saveTask);
             }
@@ -699,7 +704,7 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
             locationPoints.setList(locationList);
             locationPoints.setMaxSpeed(maxSpeed);
             locationPoints.setMinSpeed(minSpeed);
-            locationPoints.setCalories(RunUtils.calculateCalories(runDistance / (runDuration / 1000f), runDuration));
+            locationPoints.setCalories(RunCalculator.calculateCalories(runDistance / (runDuration / 1000f), runDuration));
             locationPoints.setVersion(2);
             locationPointsJson = LemonApplication.getInstance().getGson().toJson(locationPoints).toString();
         }
@@ -743,7 +748,7 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
     public void releaseResources() {
         isRecording = false;
         if (locationManager != null) {
-            locationManager.removeGpsStatusListener(gpsStatusListener);
+            locationManager.unregisterGnssStatusCallback(gpsStatusListener);
             locationManager = null;
         }
         // Pending UI messages are dropped so none are handled after teardown.

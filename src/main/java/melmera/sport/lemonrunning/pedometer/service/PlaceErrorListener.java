@@ -1,12 +1,12 @@
 package melmera.sport.lemonrunning.pedometer.service;
 
 import com.android.volley.VolleyError;
-import com.android.volley.r;
+import com.android.volley.Response;
 
 /**
  * 请求位置信息失败时的处理器，不做任何处理。
  */
-class PlaceErrorListener implements r {
+class PlaceErrorListener implements Response.ErrorListener {
 	
 	final PedometerService service;
 	
@@ -15,9 +15,9 @@ class PlaceErrorListener implements r {
 	}
 	
 	/**
-	 * A failed request leaves service.place as it was.
+	 * A failed request leaves service.rank as it was.
 	 */
 	@Override
-	public void a(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 	}
 }

@@ -1,6 +1,6 @@
 package melmera.sport.lemonrunning.pedometer.service;
 
-import com.android.volley.s;
+import com.android.volley.Response;
 
 import melmera.sport.lemonrunning.UserPrefs;
 import melmera.sport.lemonrunning.model.PlaceBean;
@@ -10,7 +10,7 @@ import melmera.sport.lemonrunning.model.PlaceBean.PlaceRecord;
  * 位置请求的响应处理器：取出当前用户记录中的place，
  * 返回特定错误码时停止服务。
  */
-class PlaceListener implements s<PlaceBean> {
+class PlaceListener implements Response.Listener<PlaceBean> {
 	
 	final PedometerService service;
 	
@@ -19,14 +19,14 @@ class PlaceListener implements s<PlaceBean> {
 	}
 
 	@Override
-	public void a(PlaceBean response) {
+	public void onResponse(PlaceBean response) {
 		if (0 == response.error_code) {// 请求信息成功
 			if (response.data != null && response.data.records != null) {
 				// Takes the place of the first record that matches the current user id. If none
-				// matches, place keeps its old value.
+				// matches, rank keeps its old value.
 				for (PlaceRecord record : response.data.records) {
 					if (record.user_id == UserPrefs.getInstance().getUserId()) {
-						service.place = record.place;
+						service.rank = record.place;
 						break;
 					}
 				}

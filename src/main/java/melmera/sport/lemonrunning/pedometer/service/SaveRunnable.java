@@ -19,7 +19,7 @@ class SaveRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Same body as FlushRunnable: both pass the service's current record to update.
-		RunRecordStore.getInstance().update(service.record);
+		RunRecordStore.getInstance().update(service.runRecord);
 	}
 	
 }

@@ -19,8 +19,8 @@ class StepListenerAdapter implements StepListener {
 
 	@Override
 	public void onStepsChanged(int value) {
-		// Forwards only to the single callback field, not to the callbacks list the handler loops
-		// over.
-		service.callback.onStepUpdate(value);
+		// Forwards to the callbacks list the handler loops over.
+		for (PedometerCallback callback : service.callbacks)
+			callback.onStepUpdate(value);
 	}
 }

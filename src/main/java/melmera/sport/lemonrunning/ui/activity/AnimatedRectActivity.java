@@ -19,7 +19,7 @@ public abstract class AnimatedRectActivity extends BaseActivity
 	 * Shared animatable float property for AnimatedRectLayout; 0 and 1 are the closed and open end
 	 * values used here.
 	 */
-	private static final Property<AnimatedRectLayout, Float> rectFloatProperty = new RectLayoutFloatProperty(java.lang.Float.class, "ANIMATED_RECT_LAYOUT_FLOAT_PROPERTY");
+	private static final Property<AnimatedRectLayout, Float> rectFloatProperty = new AnimatedRectProgressProperty(java.lang.Float.class, "ANIMATED_RECT_LAYOUT_FLOAT_PROPERTY");
 	private AnimatedRectLayout rectLayout;
 
 	public AnimatedRectActivity()

@@ -29,9 +29,9 @@ import melmera.sport.lemonrunning.api.MedalLoader;
 import melmera.sport.lemonrunning.api.RequestManager;
 import melmera.sport.lemonrunning.model.Medal;
 import melmera.sport.lemonrunning.receiver.MedalGainReceiver;
-import melmera.sport.lemonrunning.receiver.RecordReceiver;
+import melmera.sport.lemonrunning.receiver.RoomRecordCallback;
 import melmera.sport.lemonrunning.ui.dialog.MedalDailog;
-import melmera.sport.lemonrunning.ui.dialog.PromptDialog;
+import melmera.sport.lemonrunning.ui.dialog.ProgressDialog2;
 import melmera.sport.lemonrunning.util.ActivityStack;
 import melmera.sport.lemonrunning.util.RunSessionManager;
 import melmera.sport.lemonrunning.util.StatusBarTintHelper;
@@ -41,7 +41,7 @@ import melmera.sport.lemonrunning.util.StatusBarTintHelper;
  * permissions and listens for medal broadcasts while resumed.
  */
 public class BaseActivity extends AutoLayoutActivity
-	implements android.view.View.OnClickListener, RecordReceiver
+	implements android.view.View.OnClickListener, RoomRecordCallback
 {
 
 	private final String tag = "BaseActivity";
@@ -52,9 +52,9 @@ public class BaseActivity extends AutoLayoutActivity
 	List<Medal> medals;
 	MedalLoader runRecord;
 	/**
-	 * Set in the constructor to a BaseActivityRequestListener bound to this activity.
+	 * Set in the constructor to a BaseActivityErrorListener bound to this activity.
 	 */
-	protected com.android.volley.r requestQueue;
+	protected com.android.volley.Response.ErrorListener requestQueue;
 	private int statusBarColor;
 
 	public BaseActivity()
@@ -64,7 +64,7 @@ public class BaseActivity extends AutoLayoutActivity
 		statusBarColor = 2131558460;
 		medalGainReceiver = null;
 		handler = new BaseActivityHandler(this);
-		requestQueue = new BaseActivityRequestListener(this);
+		requestQueue = new BaseActivityErrorListener(this);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class BaseActivity extends AutoLayoutActivity
 
 	protected void showPromptDialog(int resId)
 	{
-		PromptDialog.showMessage(this, new BaseActivityDialogClickListener(this), resId);
+		ProgressDialog2.showMessage(this, new BaseActivityDialogClickListener(this), resId);
 	}
 
 	/**

@@ -21,7 +21,7 @@ class BaseActivityLocationPermission extends PermissionsResultAction {
         if (RunCalculator.isGpsEnabled(activity)) {
             activity.onLocationPermissionResult();
         } else {
-            activity.showDialog(R.string.need_permission_location);
+            activity.showPromptDialog(R.string.need_permission_location);
         }
     }
 

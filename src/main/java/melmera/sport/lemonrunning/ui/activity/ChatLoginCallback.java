@@ -12,7 +12,7 @@ import melmera.sport.lemonrunning.model.RegistBeen;
 import melmera.sport.lemonrunning.model.RoomDetailLastBean;
 import melmera.sport.lemonrunning.pedometer.service.SyncRecordService;
 import melmera.sport.lemonrunning.ui.dialog.IconTipDialog;
-import melmera.sport.lemonrunning.util.LogManager;
+import melmera.sport.lemonrunning.util.Logger;
 import melmera.sport.lemonrunning.util.SettingsStore;
 
 /**
@@ -53,7 +53,7 @@ class ChatLoginCallback implements EMCallBack {
             Intent intent1 = new Intent(outerListener.loginActivity, SyncRecordService.class);
             outerListener.loginActivity.startService(intent1);
 
-            LogManager.log(registBeen.data.user_id + "---------");
+            Logger.log(registBeen.data.user_id + "---------");
             // request easemob data
             EaseChatManager.getInstance().loadConversations();
             EaseChatManager.getInstance().syncContacts();

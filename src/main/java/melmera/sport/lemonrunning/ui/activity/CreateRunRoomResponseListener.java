@@ -31,7 +31,7 @@ class CreateRunRoomResponseListener implements Response.Listener<CreateRunRoomBe
             data.putInt("KEY_FINISH_BACK", 1);
             data.putLong("KEY_ROOM_ID", response.data.room_id);
             // The new room's id goes to the detail screen under KEY_ROOM_ID.
-            ActivityNavigator.getInstance().navigateTo(activity, RunRoomDetailActivity.class, data, true);
+            ActivityNavigator.getInstance().navigate(activity, RunRoomDetailActivity.class, data, true);
             // The room mapping is stored after navigation is requested.
             TaskExecutor.getInstance().execute(new CreateRunRoomSyncRunnable(this, response));
         } else if (response.error_code == 501) {

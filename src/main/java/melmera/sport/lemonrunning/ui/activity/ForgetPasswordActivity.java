@@ -108,7 +108,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
     public String onEmpty() {
         // Returns null after showing a toast when the account is empty or fails AccountValidator.
         // Otherwise it returns the account text.
-        if (TextUtils.isEmpty(accountInput.getText())||!AccountValidator.isValidAccount(accountInput.getText().toString())) {
+        if (TextUtils.isEmpty(accountInput.getText())||!AccountValidator.isValidPhone(accountInput.getText().toString())) {
             ToastManager.getInstance().showToast(this, R.string.personal_phone_error, true);
             return null;
         }
@@ -123,13 +123,13 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
     @Override
     public String onSyncFinished() {
         // Returns the text of the code field.
-        return getPasswordInput(passwordInput);
+        return getEditTextString(passwordInput);
     }
 
     @Override
     public String getPhone() {
         // Returns the text of the new-password field, not a phone number.
-        return getPasswordInput(confirmInput);
+        return getEditTextString(confirmInput);
     }
 
 
@@ -142,7 +142,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
     public void onSave() {
         // A new timer is created for each code request. While it runs, onTextChanged keeps the
         // get-code button disabled even if the account has text.
-        countDown = new SmsCodeTimer(ForgetPasswordActivity.this, 60000, 1, getCodeButton);
+        countDown = new SmsCodeTimer(ForgetPasswordActivity.this, 60000, 1000, getCodeButton);
         countDown.start();
 
     }
@@ -159,7 +159,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void onCancel() {
-        IconTipDialog.show2(this, R.string.common_loading_tip, false);
+        IconTipDialog.showTip(this, R.string.common_loading_tip, false);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
                 // The submit button is enabled by field contents alone, so the account format is
                 // checked here. An invalid account is cleared, and the resulting text change
                 // disables submit again.
-                if(AccountValidator.isValidAccount(accountInput.getText().toString())){
+                if(AccountValidator.isValidPhone(accountInput.getText().toString())){
                     presenter.resetPassword();
                 }else{
                     accountInput.setText("");

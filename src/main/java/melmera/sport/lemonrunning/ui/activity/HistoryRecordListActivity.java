@@ -24,7 +24,7 @@ import melmera.sport.lemonrunning.util.DateRangeUtils;
 import melmera.sport.lemonrunning.api.RequestManager;
 import melmera.sport.pulltorefresh.library.PullToRefreshBase;
 import melmera.sport.pulltorefresh.library.PullToRefreshExpandableListView;
-import melmera.sport.pulltorefresh.library.l;
+import melmera.sport.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import melmera.task.RecordSyncer;
 import melmera.task.SyncCallback;
 import melmera.task.TaskExecutor;
@@ -34,7 +34,7 @@ import melmera.task.TaskExecutor;
  * store and syncing through RecordSyncer when local data runs out.
  */
 public class HistoryRecordListActivity extends BaseActivity implements ExpandableListView.OnChildClickListener,
-        ExpandableListView.OnGroupClickListener, SyncCallback, l {
+        ExpandableListView.OnGroupClickListener, SyncCallback, OnRefreshListener2 {
 
 
 	PullToRefreshExpandableListView refreshList;
@@ -58,16 +58,16 @@ public class HistoryRecordListActivity extends BaseActivity implements Expandabl
 		List<RunRecord> records = null;
 		if (runType == 1) {
 			records = RunRecordStore.getInstance().queryPage(skip, limit,
-					RunRecordDao.Properties.User_id.a(userId),
-					RunRecordDao.Properties.Type.b(2));
+					RunRecordDao.Properties.User_id.eq(userId),
+					RunRecordDao.Properties.Type.notEq(2));
 		} else {
 			records = RunRecordStore
 					.getInstance()
 					.queryPage(
 							skip,
 							limit,
-							RunRecordDao.Properties.User_id.a(userId),
-							RunRecordDao.Properties.Type.a(2));
+							RunRecordDao.Properties.User_id.eq(userId),
+							RunRecordDao.Properties.Type.eq(2));
 		}
 		return records;
 	}
@@ -94,7 +94,7 @@ public class HistoryRecordListActivity extends BaseActivity implements Expandabl
 		return group;
 	}
 
-	private void onEmpty() {
+	void onEmpty() {
 		// offset advances by the number of rows returned. lastStartTime keeps the last row's start
 		// time, which b() compares against the oldest local date.
 		List<RunRecord> records = queryRecords(runType, offset, pageSize);
@@ -142,12 +142,12 @@ public class HistoryRecordListActivity extends BaseActivity implements Expandabl
 		}
 		refreshList = (PullToRefreshExpandableListView) findViewById(R.id.history_records_listview);
 		refreshList.setMode(PullToRefreshBase.Mode.BOTH);
-		refreshList.a(false, true).setPullLabel("加载更多");
-		refreshList.a(false, true).setRefreshingLabel("加载中...");
-		refreshList.a(false, true).setReleaseLabel("释放加载更多");
-		refreshList.a(true, false).setPullLabel("下拉刷新");
-		refreshList.a(true, false).setRefreshingLabel("加载中...");
-		refreshList.a(true, false).setReleaseLabel("释放更新");
+		refreshList.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
+		refreshList.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+		refreshList.getLoadingLayoutProxy(false, true).setReleaseLabel("释放加载更多");
+		refreshList.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
+		refreshList.getLoadingLayoutProxy(true, false).setRefreshingLabel("加载中...");
+		refreshList.getLoadingLayoutProxy(true, false).setReleaseLabel("释放更新");
 		refreshList.setOnRefreshListener(this);
 		expandableListView = refreshList.getRefreshableView();
 		expandableListView.setGroupIndicator(null);
@@ -161,7 +161,7 @@ public class HistoryRecordListActivity extends BaseActivity implements Expandabl
 	Runnable loadTask = new HistoryRecordRefreshTask(this);
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		if (UserPrefs.getInstance().isSynced()) {
 			handler.sendEmptyMessage(3);
 		} else {
@@ -172,7 +172,7 @@ public class HistoryRecordListActivity extends BaseActivity implements Expandabl
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// More local pages are loaded while the last loaded start time is later than the oldest
 		// local date. After that, a start position of "-1" reports a skipped sync, and any other
 		// value triggers a type-102 sync.

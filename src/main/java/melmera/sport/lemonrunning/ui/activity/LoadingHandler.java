@@ -26,10 +26,10 @@ class LoadingHandler extends Handler {
                 // service starts first, then MainActivity opens.
                 if (UserPrefs.getInstance().getUserId() == 0 ||
                         TextUtils.isEmpty(UserPrefs.getInstance().getToken())) {
-                    ActivityNavigator.getInstance().navigateTo(activity, SplashActivity.class, null, true);
+                    ActivityNavigator.getInstance().navigate(activity, SplashActivity.class, null, true);
                 } else {
                     activity.startService(new Intent(activity, SyncRecordService.class));
-                    ActivityNavigator.getInstance().navigateTo(activity, MainActivity.class, null, true);
+                    ActivityNavigator.getInstance().navigate(activity, MainActivity.class, null, true);
                 }
                 break;
         }

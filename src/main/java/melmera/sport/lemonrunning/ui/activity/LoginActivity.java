@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements  TextWatcher, View.On
      * "LoginActivity" so onDestroy can cancel it.
      */
     private void onSyncFinished() {
-        IconTipDialog.show2(this, R.string.common_loading_tip, false);
+        IconTipDialog.showTip(this, R.string.common_loading_tip, false);
         LoginRequest request = new LoginRequest(accountInput.getText().toString(), passwordInput.getText().toString());
         RequestManager.getInstance().executeRequest("LoginActivity",
                 request, RegistBeen.class,

@@ -22,7 +22,7 @@ class LoginErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        IconTipDialog.dismissLoading();
-        ToastManager.getInstance().show(activity, 2131231192, false);
+        IconTipDialog.dismissCurrent();
+        ToastManager.getInstance().showToast(activity, 2131231192, false);
     }
 }

@@ -321,18 +321,18 @@ public class MainActivity extends BaseActivity
         String startType = intent.getStringExtra("intent_start_type");
         if (!TextUtils.isEmpty(startType)) {
             if (startType.equals("intent_start_type_logout")) {
-                ActivityNavigator.getInstance().navigateTo(this, SplashActivity.class, null, true);
+                ActivityNavigator.getInstance().navigate(this, SplashActivity.class, null, true);
             } else if (startType.equals("intent_start_type_go_out")) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("intent_is_go_out", true);
-                ActivityNavigator.getInstance().navigateTo(this, SplashActivity.class, bundle, true);
+                ActivityNavigator.getInstance().navigate(this, SplashActivity.class, bundle, true);
             }
         }
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keeps the visible tab so initFragments can restore it under KEY_INDEX.
         outState.putInt(KEY_INDEX, currentIndex);
     }
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("intent_is_go_out", true);
-        ActivityNavigator.getInstance().navigateTo(this, SplashActivity.class, bundle, true);
+        ActivityNavigator.getInstance().navigate(this, SplashActivity.class, bundle, true);
     }
 
     @Override

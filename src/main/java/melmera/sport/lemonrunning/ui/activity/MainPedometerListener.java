@@ -18,118 +18,118 @@ class MainPedometerListener extends RunRoomListener {
      * The unread count is read fresh from the chat manager each time, not passed in.
      */
     @Override
-    public void onUnreadCountChanged() {
-        activity.updateUnreadCount(EaseChatManager.getInstance().getUnreadMessageCount());
+    public void onFriendsContactInvited() {
+        activity.onIndexSelected(EaseChatManager.getInstance().getUnreadCount());
     }
 
     @Override
-    public void onConversationChanged() {
+    public void onMessageReceived() {
         // Only conversation-list changes are skipped once the activity is finishing; the other
         // handlers have no such check.
         if (!activity.isFinishing()) {
             if (activity.messageFragment != null) {
-                activity.messageFragment.refreshConversationList(activity);
+                activity.messageFragment.setRefreshListener(activity);
             }
         }
     }
 
     @Override
-    public void onGroupChanged() {
+    public void onMessageSend() {
         if (activity.messageFragment != null) {
-            activity.messageFragment.refreshConversationList(activity);
+            activity.messageFragment.setRefreshListener(activity);
         }
     }
 
     /**
-     * inviteCode selects the single conversation to refresh, not the whole list.
+     * groupId selects the single conversation to remove, not the whole list.
      */
     @Override
-    public void onMessageReceived(String inviteCode) {
+    public void onRunRoomDeleted(String groupId) {
         if (activity.messageFragment != null) {
-            activity.messageFragment.refreshConversation(inviteCode);
+            activity.messageFragment.removeConversation(groupId);
         }
     }
 
     @Override
-    public void onRoomInvited(String inviteCode, long roomId) {
+    public void onRunRoomAdd(String groupId, long roomId) {
         if (activity.homeFragment != null) {
-            activity.homeFragment.refreshRooms();
+            activity.homeFragment.refresh();
         }
     }
 
     @Override
-    public void onRoomJoined(String inviteCode, long roomId) {
+    public void onRunRoomStart30(String groupId, long roomId) {
         if (activity.homeFragment != null) {
-            activity.homeFragment.refreshRooms();
+            activity.homeFragment.refresh();
         }
     }
 
     @Override
-    public void onRoomQuit(String inviteCode, long roomId) {
+    public void onRunRoomStart5(String groupId, long roomId) {
         if (activity.homeFragment != null) {
-            activity.homeFragment.refreshRooms();
+            activity.homeFragment.refresh();
         }
     }
 
     @Override
-    public void onRoomDismissed(String inviteCode, long roomId) {
+    public void onRunRoomStart(String groupId, long roomId) {
         if (activity.homeFragment != null) {
-            activity.homeFragment.refreshRooms();
+            activity.homeFragment.refresh();
         }
     }
 
     @Override
-    public void onChatDisconnected() {
+    public void onEaseDisconnected() {
         if (activity.messageFragment != null) {
-            activity.messageFragment.showDisconnected();
+            activity.messageFragment.showNetworkTip();
         }
     }
 
     @Override
-    public void onChatConnected() {
+    public void onEaseConnected() {
         if (activity.messageFragment != null) {
-            activity.messageFragment.hideDisconnected();
+            activity.messageFragment.hideNetworkTip();
         }
     }
 
     @Override
-    public void onRoomListChanged() {
+    public void onRoomDetailLast() {
         if (activity.homeFragment != null) {
-            activity.homeFragment.refreshRooms();
+            activity.homeFragment.refresh();
         }
     }
 
     /**
-     * An invitation touches both tabs: the conversation for its code and the room list.
+     * Leaving a room touches both tabs: the conversation for its group and the room countdown.
      */
     @Override
-    public void onInvitationReceived(String inviteCode) {
+    public void onRunRoomOut(String groupId) {
         if (activity.messageFragment != null) {
-            activity.messageFragment.refreshConversation(inviteCode);
+            activity.messageFragment.removeConversation(groupId);
         }
         if (activity.homeFragment != null) {
-            activity.homeFragment.refreshRooms();
+            activity.homeFragment.refresh();
         }
     }
 
     @Override
-    public void onRoomChanged(long code) {
+    public void onRunRoomStartRun(long id) {
         if (activity.homeFragment != null) {
-            activity.homeFragment.refreshRooms();
+            activity.homeFragment.refresh();
         }
     }
 
     @Override
-    public void onRunStateChanged() {
+    public void onRequestHistoryRecord() {
         if (activity.homeFragment != null) {
-            activity.homeFragment.refreshRunState();
+            activity.homeFragment.refreshRecords();
         }
     }
 
     @Override
-    public void onContactChanged() {
+    public void onFriendsContactDeleted() {
         if (activity.messageFragment != null) {
-            activity.messageFragment.refreshConversationList(activity);
+            activity.messageFragment.setRefreshListener(activity);
         }
     }
 }

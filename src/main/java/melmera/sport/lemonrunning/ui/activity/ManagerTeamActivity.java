@@ -92,7 +92,7 @@ public class ManagerTeamActivity extends BaseActivity implements PlayersView {
 
     @Override
     public void setPlayerState(int state, boolean showProgress) {
-        IconTipDialog.show2(this, state, showProgress);
+        IconTipDialog.showTip(this, state, showProgress);
     }
 
     @Override

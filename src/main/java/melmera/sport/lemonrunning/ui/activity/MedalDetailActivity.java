@@ -117,7 +117,7 @@ public class MedalDetailActivity extends BaseActivity {
             sharePopup = new ShareDialog(this);
         }
 
-        sharePopup.setShareContent(
+        sharePopup.setCustomData(
                 4,
                 TextUtils.isEmpty(medal.medal_title) ? "勋章分享测试" : medal.medal_title,
                 TextUtils.isEmpty(medal.medal_content) ? "勋章分享测试" : medal.medal_content,
@@ -126,7 +126,7 @@ public class MedalDetailActivity extends BaseActivity {
 
 
         if (!sharePopup.isShowing()) {
-            sharePopup.showAtLocation(findViewById(R.id.ll_share_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            sharePopup.showAtLocation((View) findViewById(R.id.ll_share_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

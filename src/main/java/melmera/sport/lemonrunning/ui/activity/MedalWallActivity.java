@@ -70,7 +70,7 @@ public class MedalWallActivity extends BaseActivity implements OnGridItemClickLi
         setClickListeners(backButton, emptyImage);
     }
 
-    private void showMedals(List<Medal> medalList) {
+    void showMedals(List<Medal> medalList) {
         if (medalList != null) {
             // medals2 must stay the list given to the adapter, because onItemClick indexes it by
             // adapter position.
@@ -85,7 +85,7 @@ public class MedalWallActivity extends BaseActivity implements OnGridItemClickLi
      * true shows the grid. false shows the empty image with a toast, and tapping that image
      * retries.
      */
-    private void onStateChanged(boolean hasMedals) {
+    void onStateChanged(boolean hasMedals) {
         if (hasMedals) {
             contentLayout.setBackgroundResource(R.color.theme_white);
             emptyImage.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class MedalWallActivity extends BaseActivity implements OnGridItemClickLi
     private void onSyncFinished() {
         // A loading dialog shows while the request runs. The request is tagged with this
         // activity's name.
-        IconTipDialog.show2(this, R.string.loading, false);
+        IconTipDialog.showTip(this, R.string.loading, false);
 
         MedalListRequest request = new MedalListRequest();
         RequestManager.getInstance().executeRequest("MedalWallActivity",
@@ -118,7 +118,7 @@ public class MedalWallActivity extends BaseActivity implements OnGridItemClickLi
         bundle.putSerializable("medal", medals2.get(position));
         // The detail screen uses self_medal to decide whether sharing is offered.
         bundle.putBoolean("self_medal", selfMedal);
-        ActivityNavigator.getInstance().navigateTo(this, MedalDetailActivity.class, bundle, false);
+        ActivityNavigator.getInstance().navigate(this, MedalDetailActivity.class, bundle, false);
     }
 
     @Override

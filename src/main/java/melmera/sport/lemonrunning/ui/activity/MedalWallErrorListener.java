@@ -18,7 +18,7 @@ class MedalWallErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        IconTipDialog.dismissLoading();
-        activity.showLoadResult(false);
+        IconTipDialog.dismissCurrent();
+        activity.onStateChanged(false);
     }
 }

@@ -14,14 +14,14 @@ class MedalWallSuccessListener implements Response.Listener<MedalListBeen> {
 
     @Override
     public void onResponse(MedalListBeen been) {
-        IconTipDialog.dismissLoading();
+        IconTipDialog.dismissCurrent();
         // error_code 0 means success; any other code shows the failed state and leaves the medal
         // list untouched.
         if (been.error_code == 0) {
-            activity.showLoadResult(true);
-            activity.setMedalList(been.data.medal_list);
+            activity.onStateChanged(true);
+            activity.showMedals(been.data.medal_list);
         } else {
-            activity.showLoadResult(false);
+            activity.onStateChanged(false);
         }
     }
 }

@@ -18,9 +18,9 @@ class MineInfoSaveTask implements Runnable {
      */
     @Override
     public void run() {
-        UserPrefs.getInstance().saveUserInfo(been.data.name, been.data.avatar, been.data.sex, UserPrefs.getInstance().getHeight(), UserPrefs.getInstance().getWeight());
-        UserPrefs.getInstance().setDistance(been.data.achievement.distance);
-        UserPrefs.getInstance().setDuration(been.data.achievement.duration);
-        UserPrefs.getInstance().setCalories(been.data.achievement.calories);
+        UserPrefs.getInstance().setProfile(been.data.name, been.data.avatar, been.data.sex, UserPrefs.getInstance().getBodyHeight(), UserPrefs.getInstance().getBodyWeight());
+        UserPrefs.getInstance().setRunDistance(been.data.achievement.distance);
+        UserPrefs.getInstance().setRunDuration(been.data.achievement.duration);
+        UserPrefs.getInstance().setRunCalories(been.data.achievement.calories);
     }
 }

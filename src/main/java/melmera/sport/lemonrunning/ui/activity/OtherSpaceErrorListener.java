@@ -17,6 +17,6 @@ class OtherSpaceErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        ToastManager.getInstance().show(activity, 2131231192, false);
+        ToastManager.getInstance().showToast(activity, 2131231192, false);
     }
 }

@@ -13,7 +13,7 @@ class OtherSpaceStateListener extends RunRoomListener {
      * Marks the user as a friend and swaps the button and title text to match.
      */
     @Override
-    public void onFriendAdded() {
+    public void onFriendsContactAgreed() {
         activity.isFriend = true;
         activity.actionButton.setText(activity.getText(2131231197));
         activity.titleView.setText(activity.getText(2131231198));

@@ -15,6 +15,6 @@ class OtherSpaceSuccessListener implements Response.Listener<MineInfoBeen> {
     public void onResponse(MineInfoBeen been) {
         // The profile is stored before showUserInfo runs; error_code is not checked here.
         activity.mineInfo = been.data;
-        activity.showUserInfo();
+        activity.updateUserInfo();
     }
 }

@@ -45,7 +45,7 @@ import melmera.sport.lemonrunning.ui.view.CircleView;
 import melmera.sport.lemonrunning.ui.view.LockButton;
 import melmera.sport.lemonrunning.ui.view.RunDataTextView;
 import melmera.sport.lemonrunning.util.ActivityNavigator;
-import melmera.sport.lemonrunning.util.AlertHelper;
+import melmera.sport.lemonrunning.util.VibrateHelper;
 import melmera.sport.lemonrunning.util.Logger;
 import melmera.sport.lemonrunning.util.RunCalculator;
 import melmera.sport.lemonrunning.util.ScreenUtils;
@@ -144,7 +144,7 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
 
     private void commitRoomResult(long roomId, int distance, int duration, float speed, int calorie, String points) {
 
-        IconTipDialog.show(this, R.string.msg_waiting_commit_result, false);
+        IconTipDialog.showTip(this, R.string.msg_waiting_commit_result, false);
 
         RoomCommitRequest request = new RoomCommitRequest(roomId, distance, duration, speed, calorie, points);
         RequestManager.getInstance().executeRequest("OutSideRunActivity", request, RoomRankingBeen.class,
@@ -157,7 +157,7 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
      * @param room      Ranking Data.
      * @param showData 是否已提交成绩
      */
-    private void openRoomDetail(RoomRankingBeen room, boolean showData) {
+    void openRoomDetail(RoomRankingBeen room, boolean showData) {
         runExtras.putBoolean("KEY_IS_ROOM_COMMIT", showData);
         if (showData) {
             // Ranking data is attached only when the result was committed.
@@ -165,7 +165,7 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
         }
         runExtras.putBoolean("KEY_FINISH_BACK",true);
         runExtras.putSerializable("data", locationPoints);
-        ActivityNavigator.getInstance().navigateTo(
+        ActivityNavigator.getInstance().navigate(
                 OutSideRunActivity.this, RunRoomDetailActivity.class, runExtras, true);
 
     }
@@ -176,10 +176,10 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
      * @param imageView imageView
      * @param number    倒计时数字
      */
-    private void startCountdownAnimation(ImageView imageView, int number) {
+    void startCountdownAnimation(ImageView imageView, int number) {
 
-        // Visibility is set for number + 1, not number. For 3 all four images are hidden; for 0
-        // only the "1" image stays visible while the animator runs on imageView.
+        // number is the next step, posted when the animation ends; number + 1 is the step shown
+        // (0 shows GO, and -1 then ends the countdown).
         showCountdownStep(number + 1);
 
         int animAddr = R.animator.anim_countdown_in;
@@ -293,7 +293,7 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
         countdownGoImage.setVisibility(number == 0 ? View.VISIBLE : View.GONE);
     }
 
-    private void setPanelsEnabled(boolean enabled) {
+    void setPanelsEnabled(boolean enabled) {
         centerPanel.setEnabled(enabled);
         leftPanel.setEnabled(enabled);
         rightPanel.setEnabled(enabled);
@@ -408,7 +408,7 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
         stopService(new Intent(this, PedometerService.class));
 
         // 打开跑步数据页面
-        ActivityNavigator.getInstance().navigateTo(
+        ActivityNavigator.getInstance().navigate(
                 OutSideRunActivity.this, OutSideRunRecordActivity.class, runExtras, true);
     }
 
@@ -446,7 +446,7 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
         // Practice runs return to the main screen without submitting. Races play the finish sound
         // and submit a result.
         if (roomType == 2) {
-            ActivityNavigator.getInstance().navigateTo(this, MainActivity.class, runExtras, true);
+            ActivityNavigator.getInstance().navigate(this, MainActivity.class, runExtras, true);
         } else {
             SoundPlayer.getInstance().playImmediately(R.raw.run_finish);
             submitRoomResult();
@@ -533,7 +533,7 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
         // true plays the vibration and warning sounds, false the target-reached sounds. Both paths
         // stop the service and open the record screen.
         if (needStop) {
-            AlertHelper.getInstance(this).vibrate(1000L);
+            VibrateHelper.getInstance(this).vibrate(1000L);
             SoundPlayer.getInstance().playImmediately(R.raw.oh_my_god);
             SoundPlayer.getInstance().play(R.raw.you_should_fight);
         } else {
@@ -544,7 +544,7 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
         stopService(new Intent(this, PedometerService.class));
         Logger.log("OutSideRunActivity : onRoomStop");
         // 打开跑步数据页面
-        ActivityNavigator.getInstance().navigateTo(this, OutSideRunRecordActivity.class, runExtras, true);
+        ActivityNavigator.getInstance().navigate(this, OutSideRunRecordActivity.class, runExtras, true);
     }
 
     @Override
@@ -555,7 +555,7 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
                 // With no service reference yet, the tap only binds again. The paused flag and the
                 // animation below are applied either way.
                 if (pedometerService!=null) {
-                    pedometerService.pause();
+                    pedometerService.pauseRun();
                 } else {
                     bindPedometer();
                 }
@@ -566,7 +566,7 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
             case R.id.left_panel: // 点击左边按钮
                 SoundPlayer.getInstance().playImmediately(R.raw.run_resume);
                 if (pedometerService!=null) {
-                    pedometerService.resume();
+                    pedometerService.resumeRun();
                 } else {
                     bindPedometer();
                 }
@@ -582,14 +582,14 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
                 runExtras.putString("dis",distanceView.getText().toString());
                 runExtras.putString("speed",speedView.getText().toString());
                 runExtras.putString("time",timeView.getText().toString());
-                ActivityNavigator.getInstance().navigateTo(this, OutSideRunMapActivity.class, runExtras, false);
+                ActivityNavigator.getInstance().navigate(this, OutSideRunMapActivity.class, runExtras, false);
                 break;
             case R.id.step_status_img:
                 if(!RunCalculator.isGpsEnabled(this)) {
                     openLocationSettings();
                 }
                 break;
-            case R.id.tv_title_right:
+            case R.id.btn_primary:
                 stopRun();
                 break;
             default:
@@ -654,20 +654,24 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
             handler3.removeMessages(3);
             switch (msg.what) {
                 case 3:
-                    startCountdownAnimation(countdown3Image, 3);
+                    startCountdownAnimation(countdown3Image, 2);
                     SoundPlayer.getInstance().playImmediately(R.raw.three2);
                     break;
                 case 2:
-                    startCountdownAnimation(countdown2Image, 2);
+                    startCountdownAnimation(countdown2Image, 1);
                     SoundPlayer.getInstance().playImmediately(R.raw.two2);
                     break;
                 case 1:
-                    startCountdownAnimation(countdown1Image, 1);
+                    startCountdownAnimation(countdown1Image, 0);
                     SoundPlayer.getInstance().playImmediately(R.raw.one2);
                     break;
                 case 0:
                     SoundPlayer.getInstance().playImmediately(R.raw.gogogo);
-                    startCountdownAnimation(countdownGoImage, 0);
+                    startCountdownAnimation(countdownGoImage, -1);
+                    break;
+                case -1:
+                    countdownLayout.setVisibility(View.GONE);
+                    startPedometer();
                     break;
             }
         }

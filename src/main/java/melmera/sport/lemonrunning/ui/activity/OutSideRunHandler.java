@@ -26,16 +26,16 @@ class OutSideRunHandler extends Handler {
             case 0:
                 SoundPlayer.getInstance().play(2131165213);
                 // The second showImage argument is always what minus 1, e.g. what 3 passes 2.
-                activity.showImage(activity.countdownGoImage, -1);
+                activity.startCountdownAnimation(activity.countdownGoImage, -1);
                 break;
             case 1:
-                activity.showImage(activity.countdown1Image, 0);
+                activity.startCountdownAnimation(activity.countdown1Image, 0);
                 break;
             case 2:
-                activity.showImage(activity.countdown2Image, 1);
+                activity.startCountdownAnimation(activity.countdown2Image, 1);
                 break;
             case 3:
-                activity.showImage(activity.countdown3Image, 2);
+                activity.startCountdownAnimation(activity.countdown3Image, 2);
                 break;
             case -1:
                 activity.countdownLayout.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ class OutSideRunHideAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         activity.centerPanel.setVisibility(View.GONE);
-        activity.animatePanelAction(true);
+        activity.setPanelsEnabled(true);
         activity.rightLabel.setVisibility(View.VISIBLE);
         activity.leftLabel.setVisibility(View.VISIBLE);
     }

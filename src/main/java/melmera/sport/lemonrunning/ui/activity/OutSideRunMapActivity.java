@@ -9,7 +9,6 @@ import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
@@ -45,12 +44,12 @@ import melmera.sport.lemonrunning.model.RoomRankingBeen;
 import melmera.sport.lemonrunning.pedometer.listener.StateListener;
 import melmera.sport.lemonrunning.pedometer.service.PedometerCallback;
 import melmera.sport.lemonrunning.pedometer.service.PedometerService;
-import melmera.sport.lemonrunning.ui.dialog.LoadingDialog;
-import melmera.sport.lemonrunning.ui.dialog.TipDialog;
+import melmera.sport.lemonrunning.ui.dialog.IconTipDialog;
+import melmera.sport.lemonrunning.ui.dialog.ProgressDialog2;
 import melmera.sport.lemonrunning.ui.view.RunDataTextView;
 import melmera.sport.lemonrunning.util.ActivityNavigator;
 import melmera.sport.lemonrunning.util.ActivityStack;
-import melmera.sport.lemonrunning.util.AlertHelper;
+import melmera.sport.lemonrunning.util.VibrateHelper;
 import melmera.sport.lemonrunning.util.Logger;
 import melmera.sport.lemonrunning.util.RunCalculator;
 import melmera.sport.lemonrunning.util.ScreenUtils;
@@ -211,7 +210,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
         }
     }
 
-    private void openRoomDetail(RoomRankingBeen data, boolean commit) {
+    void openRoomDetail(RoomRankingBeen data, boolean commit) {
         intentExtras.putBoolean("KEY_IS_ROOM_COMMIT", commit);
         // Ranking data is put into the extras only for a commit. Otherwise any earlier
         // KEY_RANKING_DATA value in intentExtras stays.
@@ -223,7 +222,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
 
     }
 
-    private void setButtonsEnabled(boolean enabled) {
+    void setButtonsEnabled(boolean enabled) {
         ivPause.setEnabled(enabled);
         ivResume.setEnabled(enabled);
         ivStop.setEnabled(enabled);
@@ -328,7 +327,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
     @Override
     public void onStateChanged(boolean isStart) {
         if (isStart) {
-            AlertHelper.getInstance(this).alert(1000L);
+            VibrateHelper.getInstance(this).vibrate(1000L);
             SoundPlayer.getInstance().playImmediately(2131165220);
             SoundPlayer.getInstance().play(2131165197);
         } else {
@@ -372,13 +371,13 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
         switch (v.getId()) {
             case R.id.ivResume:
                 SoundPlayer.getInstance().playImmediately(2131165208);
-                pedometerService.resume();
+                pedometerService.resumeRun();
                 paused = false;
                 animateResumeToPause();
                 break;
             case R.id.ivPause:
                 SoundPlayer.getInstance().playImmediately(2131165204);
-                pedometerService.pause();
+                pedometerService.pauseRun();
                 paused = true;
                 animatePauseButtons(200, 400);
                 break;
@@ -396,7 +395,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
             case R.id.ivStop:
                 checkFinishRun();
                 break;
-            case R.id.tvQuit:
+            case R.id.btn_primary:
                 quitRun();
 
                 break;
@@ -456,7 +455,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
     private void checkFinishRun() {
         if (runType == 2) {
             if (distance < 100) {
-                TipDialog.showMessage(this, this, 2131231096);
+                ProgressDialog2.showMessage(this, this, 2131231096);
             } else {
                 finishRun();
             }
@@ -464,7 +463,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
             // distance is the latest value from onDurationUpdate's sibling callback
             // onDistanceUpdate, compared directly against targetDistance.
             if (distance < targetDistance) {
-                TipDialog.showButtons(this, this, 2131231091, 2131231097, 2131231090);
+                ProgressDialog2.showButtons(this, this, 2131231091, 2131231097, 2131231090);
             } else {
                 finishRun();
             }
@@ -472,7 +471,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
             // duration comes from onDurationUpdate and is compared against targetDuration * 1000,
             // the same scaling used for the timer views.
             if (duration < targetDuration * 1000) {
-                TipDialog.showButtons(this, this, 2131231091, 2131231097, 2131231090);
+                ProgressDialog2.showButtons(this, this, 2131231091, 2131231097, 2131231090);
             } else {
                 finishRun();
             }
@@ -495,7 +494,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
     private void quitRun() {
         unbindPedometer();
         stopService(new Intent(this, PedometerService.class));
-        TipDialog.dismissCurrent();
+        ProgressDialog2.dismissCurrent();
         // A runType of 2 quits straight to MainActivity without committing. Other room types
         // commit through saveRunRecord.
         if (runType == 2)
@@ -516,8 +515,8 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
     private void saveRunRecord() {
         try {
             RunRecord runRecord = RunRecordStore.getInstance().findFirstMatch(
-                    RunRecordDao.Properties.User_id.a(UserPrefs.getInstance().getUserId()),
-                    RunRecordDao.Properties.Start_time.a(UserPrefs.getInstance().getUserTimestamp()));
+                    RunRecordDao.Properties.User_id.eq(UserPrefs.getInstance().getUserId()),
+                    RunRecordDao.Properties.Start_time.eq(UserPrefs.getInstance().getUserTimestamp()));
             if (runRecord != null && runRecord.getLocation_points() != null) {
                 // The stored points are JSON bytes. They are parsed into locationPoints so the
                 // detail screen receives the same track that is sent to the server.
@@ -536,7 +535,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
     }
 
     private void commitRoom(long roomId, int distance, int duration, float speed, int calorie, String polyline) {
-        LoadingDialog.show(this, 2131231111, false);
+        IconTipDialog.showTip(this, 2131231111, false);
         RoomCommitRequest request = new RoomCommitRequest(roomId, distance, duration, speed, calorie, polyline);
         RequestManager.getInstance().executeRequest("OutSideRunMapActivity", request, RoomRankingBeen.class, new OutSideRunMapRankingListener(this), new OutSideRunMapRankingErrorListener(this));
 
@@ -586,19 +585,19 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
     protected void onResume() {
         super.onResume();
         mapView.onResume();
-        // The map is redrawn from the service's list when the screen comes back. If getLocations
+        // The map is redrawn from the service's list when the screen comes back. If copyLocationList
         // throws CloneNotSupportedException, the previous drawing is kept.
         if (pedometerService != null) {
             try {
-                updateLocations(pedometerService.getLocations());
+                updateLocations(pedometerService.copyLocationList());
             } catch (CloneNotSupportedException ignored) {
             }
         }
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);
     }
 }

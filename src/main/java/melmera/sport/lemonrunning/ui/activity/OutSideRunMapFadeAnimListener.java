@@ -19,6 +19,6 @@ class OutSideRunMapFadeAnimListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         activity.ivResume.setVisibility(View.GONE);
         activity.ivStop.setVisibility(View.GONE);
-        activity.animatePanelAction(true);
+        activity.setButtonsEnabled(true);
     }
 }

@@ -17,6 +17,6 @@ class OutSideRunMapHideAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         activity.ivPause.setVisibility(View.GONE);
-        activity.animatePanelAction(true);
+        activity.setButtonsEnabled(true);
     }
 }

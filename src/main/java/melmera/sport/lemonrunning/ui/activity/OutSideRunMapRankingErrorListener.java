@@ -13,11 +13,11 @@ class OutSideRunMapRankingErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * With no response on network failure, showRanking receives null and must cope with it.
+     * With no response on network failure, openRoomDetail receives null and must cope with it.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        IconTipDialog.dismissLoading();
-        activity.showRanking(null, false);
+        IconTipDialog.dismissCurrent();
+        activity.openRoomDetail(null, false);
     }
 }

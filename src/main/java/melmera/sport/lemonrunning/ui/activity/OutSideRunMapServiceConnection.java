@@ -20,7 +20,7 @@ class OutSideRunMapServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
         activity.pedometerService = ((PedometerBinder) service).getService();
-        activity.pedometerService.setCallback(activity);
+        activity.pedometerService.addCallback(activity);
     }
 
     @Override

@@ -21,13 +21,13 @@ class OutSideRunRankingListener implements Response.Listener<RoomRankingBeen> {
      */
     @Override
     public void onResponse(RoomRankingBeen been) {
-        IconTipDialog.dismissLoading();
+        IconTipDialog.dismissCurrent();
         if (been.error_code == 0) {
-            activity.showRanking(been, true);
+            activity.openRoomDetail(been, true);
         } else if (505 == been.error_code) {
-            activity.showRanking(been, false);
+            activity.openRoomDetail(been, false);
         } else {
-            activity.showRanking(been, false);
+            activity.openRoomDetail(been, false);
         }
     }
 }

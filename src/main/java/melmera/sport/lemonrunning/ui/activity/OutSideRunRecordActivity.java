@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +125,7 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
 
     @Override
     public void setRankHighlight(int position, boolean is_commit) {
-        IconTipDialog.show2(this, position, is_commit);
+        IconTipDialog.showTip(this, position, is_commit);
     }
 
     @Override
@@ -567,15 +566,15 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
         if (this.locationPoints != null) {
             // A zero distance or duration means finishRun has not run yet, so the values are taken
             // from the location points instead.
-            this.shareDialog.setData(1, "", 0, 0, this.runDistance == 0 ? (int) this.locationPoints.getDis() : this.runDistance, this.runDuration == 0 ? (int) (this.locationPoints.getAllTimeLong() / 1000) : this.runDuration, this.locationPoints.getDis() / (((float) this.locationPoints.getAllTimeLong()) / 1000.0f), this.locationPoints.getCalories(), 2130837979, this.shareUrl);
+            this.shareDialog.setRunData(1, "", 0, 0, this.runDistance == 0 ? (int) this.locationPoints.getDis() : this.runDistance, this.runDuration == 0 ? (int) (this.locationPoints.getAllTimeLong() / 1000) : this.runDuration, this.locationPoints.getDis() / (((float) this.locationPoints.getAllTimeLong()) / 1000.0f), this.locationPoints.getCalories(), 2130837979, this.shareUrl);
         } else if (this.runRecord2 != null) {
-            this.shareDialog.setData(1, "", 0, 0, this.runRecord2.getDistance(), this.runRecord2.getDuration(), this.runRecord2.getSpeed(), this.runRecord2.getCalories(), 2130837979, this.shareUrl);
+            this.shareDialog.setRunData(1, "", 0, 0, this.runRecord2.getDistance(), this.runRecord2.getDuration(), this.runRecord2.getSpeed(), this.runRecord2.getCalories(), 2130837979, this.shareUrl);
         } else {
             return;
         }
         if (!this.shareDialog.isShowing()) {
             // Gravity 81 is BOTTOM combined with CENTER_HORIZONTAL.
-            this.shareDialog.showAtLocation(findViewById(2131624077), 81, 0, 0);
+            this.shareDialog.showAtLocation((View) findViewById(2131624077), 81, 0, 0);
         }
     }
 
@@ -604,10 +603,10 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
         // KEY_FINISH_BACK for a room run, and just closes for a history record. Any other run type
         // ignores back.
         if (this.runType == 0) {
-            ActivityNavigator.getInstance().navigateTo(this, MainActivity.class, null, true);
+            ActivityNavigator.getInstance().navigate(this, MainActivity.class, null, true);
         } else if (this.runType == 1) {
             this.extras.putBoolean("KEY_FINISH_BACK", true);
-            ActivityNavigator.getInstance().navigateTo(this, RunRoomDetailActivity.class, this.extras, true);
+            ActivityNavigator.getInstance().navigate(this, RunRoomDetailActivity.class, this.extras, true);
         } else if (this.runType == 2) {
             finish();
         }
@@ -685,8 +684,8 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         this.mapView.onSaveInstanceState(outState);
     }
 }

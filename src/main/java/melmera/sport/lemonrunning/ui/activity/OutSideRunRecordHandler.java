@@ -42,7 +42,7 @@ class OutSideRunRecordHandler extends Handler {
             case 3:
                 activity.showRecordStats();
                 String dataUrl = (String) msg.obj;
-                activity.submitter.fetch(activity.handler4, dataUrl);
+                activity.submitter.loadLocationPoints(activity.handler, dataUrl);
                 break;
         }
     }

@@ -22,28 +22,28 @@ class OutSideRunRecordLoadUrlTask implements Runnable {
     @Override
     public void run() {
         try {
-            activity.runRecord2 = RunRecordStore.getInstance().findFirstMatch(RunRecordDao.Properties.User_id.a(activity.userId), RunRecordDao.Properties.Start_time.a(activity.roomStartTime));
+            activity.runRecord2 = RunRecordStore.getInstance().findFirstMatch(RunRecordDao.Properties.User_id.eq(activity.userId), RunRecordDao.Properties.Start_time.eq(activity.roomStartTime));
             if (activity.runRecord2 != null) {
                 if (activity.runRecord2.getLocation_points() != null) {
                     activity.locationPoints = LemonApplication.getInstance().getGson().fromJson(new String(activity.runRecord2.getLocation_points()), LocationPoints.class);
-                    activity.handler4.sendEmptyMessage(2);
+                    activity.handler.sendEmptyMessage(2);
                 } else {
                     // A null or empty URL leaves nothing to fetch, so it reports no data.
                     if (!TextUtils.isEmpty(activity.runRecord2.getData_url())) {
-                        Message msg = activity.handler4.obtainMessage();
+                        Message msg = activity.handler.obtainMessage();
                         msg.obj = activity.runRecord2.getData_url();
                         msg.what = 3;
-                        activity.handler4.sendMessage(msg);
+                        activity.handler.sendMessage(msg);
                     } else {
-                        activity.handler4.sendEmptyMessage(0);
+                        activity.handler.sendEmptyMessage(0);
                     }
                 }
             } else {
-                activity.handler4.sendEmptyMessage(0);
+                activity.handler.sendEmptyMessage(0);
             }
         } catch (Exception ex) {
             // Any lookup or parse failure also reports 0.
-            activity.handler4.sendEmptyMessage(0);
+            activity.handler.sendEmptyMessage(0);
         }
     }
 }

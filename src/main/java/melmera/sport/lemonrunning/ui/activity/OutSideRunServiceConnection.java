@@ -18,7 +18,7 @@ class OutSideRunServiceConnection implements ServiceConnection {
         // Unlike the map screen's connection, this one starts the pedometer as soon as the service
         // binds, after setting the callback.
         activity.pedometerService = ((PedometerBinder) service).getService();
-        activity.pedometerService.setCallback(activity);
+        activity.pedometerService.addCallback(activity);
         activity.pedometerService.start();
     }
 

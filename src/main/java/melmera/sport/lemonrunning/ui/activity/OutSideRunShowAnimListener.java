@@ -26,7 +26,7 @@ class OutSideRunShowAnimListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         activity.leftPanel.setVisibility(View.GONE);
         activity.rightPanel.setVisibility(View.GONE);
-        activity.animatePanelAction(true);
+        activity.setPanelsEnabled(true);
         activity.stateLabel.setVisibility(View.VISIBLE);
     }
 }

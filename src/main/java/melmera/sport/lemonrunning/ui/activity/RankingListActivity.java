@@ -228,10 +228,10 @@ public class RankingListActivity extends BaseActivity implements AdapterView.OnI
                 if (sharePopup == null) {
                     sharePopup = new ShareDialog(this);
                 }
-                sharePopup.setShareData(3, roomName, myRank.status, myRanking, myRank.distance, myRank.duration,
+                sharePopup.setRunData(3, roomName, myRank.status, myRanking, myRank.distance, myRank.duration,
                         myRank.speed, myRank.calories, R.drawable.ic_share_3, shareUrl);
                 if (!sharePopup.isShowing()) {
-                    sharePopup.showAtLocation(findViewById(R.id.activity_main_layout),
+                    sharePopup.showAtLocation((View) findViewById(R.id.activity_main_layout),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
@@ -276,7 +276,7 @@ public class RankingListActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void requestRanking(long roomId) {
-        IconTipDialog.show2(this, R.string.loading, false);
+        IconTipDialog.showTip(this, R.string.loading, false);
         RoomRankingRequest rankingRequest = new RoomRankingRequest(roomId);
 
         RequestManager.getInstance().executeRequest("RankingListActivity", rankingRequest, RankingListBeen.class,

@@ -17,6 +17,6 @@ class RankingListErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        IconTipDialog.dismissLoading();
+        IconTipDialog.dismissCurrent();
     }
 }

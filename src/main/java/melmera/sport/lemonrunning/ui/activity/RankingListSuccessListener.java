@@ -15,14 +15,14 @@ class RankingListSuccessListener implements Response.Listener<RankingListBeen> {
 
     @Override
     public void onResponse(RankingListBeen been) {
-        IconTipDialog.dismissLoading();
+        IconTipDialog.dismissCurrent();
         // Only 0 updates rankings; 506 shows a toast, and other codes do nothing beyond closing
         // the loading dialog.
         if (been.error_code == 0) {
             activity.rankings = been.data.records;
-            activity.showRankings();
+            activity.bindRankings();
         } else if (506 == been.error_code) {
-            ToastManager.getInstance().show(activity, 2131231133, false);
+            ToastManager.getInstance().showToast(activity, 2131231133, false);
         }
     }
 }

@@ -125,12 +125,12 @@ public class RegistActivity extends BaseActivity implements SettingsView, TextWa
 
     @Override
     public String onSyncFinished() {
-        return getEditTextString(passwordInput);
+        return getEditTextString(codeInput);
     }
 
     @Override
     public String getPhone() {
-        return getEditTextString(codeInput);
+        return getEditTextString(passwordInput);
     }
 
     @Override
@@ -175,13 +175,13 @@ public class RegistActivity extends BaseActivity implements SettingsView, TextWa
     @Override
     public void onSave() {
         //这里实现一分钟计时
-        countDownTimer = new SmsCodeTimer(this, 1000 * 60, 1, getCodeButton);
+        countDownTimer = new SmsCodeTimer(this, 1000 * 60, 1000, getCodeButton);
         countDownTimer.start();
     }
 
     @Override
     public void onReset() {
-        IconTipDialog.init();
+        IconTipDialog.dismissCurrent();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class RegistActivity extends BaseActivity implements SettingsView, TextWa
 
     @Override
     public void onCancel() {
-        IconTipDialog.show2(this, R.string.loading, false);
+        IconTipDialog.showTip(this, R.string.loading, false);
     }
 
     @Override

@@ -209,7 +209,7 @@ public class RegistCompleteInfoActivity extends BaseActivity implements TextWatc
     }
 
     private void submitUserInfo() {
-        IconTipDialog.show2(this, R.string.loading, false);
+        IconTipDialog.showTip(this, R.string.loading, false);
         ChangeUserInfoRequest changeUserInfoRequest = new ChangeUserInfoRequest(gender,
                 Integer.valueOf(heightValue), Integer.valueOf(weightValue), "", "");
 
@@ -245,12 +245,12 @@ public class RegistCompleteInfoActivity extends BaseActivity implements TextWatc
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             gender = 1;
-            maleIcon.setBackgroundResource(R.drawable.ic_male_selected);
-            femaleIcon.setBackgroundResource(R.drawable.ic_female_unselected);
-        } else {
-            gender = 0;
             maleIcon.setBackgroundResource(R.drawable.ic_male_unselected);
             femaleIcon.setBackgroundResource(R.drawable.ic_female_selected);
+        } else {
+            gender = 0;
+            maleIcon.setBackgroundResource(R.drawable.ic_male_selected);
+            femaleIcon.setBackgroundResource(R.drawable.ic_female_unselected);
         }
     }
 }

@@ -97,7 +97,7 @@ public class RegistNextActivity extends BaseActivity implements TextWatcher, Pag
         // The isShowing guard stops a second show. The mask is shown and hidden only together with
         // the popup.
         if (!photoPopup.isShowing()) {
-            photoPopup.showAtLocation(findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            photoPopup.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             maskView.setVisibility(View.VISIBLE);
         }
     }
@@ -115,7 +115,7 @@ public class RegistNextActivity extends BaseActivity implements TextWatcher, Pag
     /*---------------------------接口实现---------------------------*/
     @Override
     public void onEmpty() {
-        ActivityNavigator.getInstance().navigateTo(this, RegistCompleteInfoActivity.class, null, true);
+        ActivityNavigator.getInstance().navigate(this, RegistCompleteInfoActivity.class, null, true);
 
     }
 
@@ -130,7 +130,7 @@ public class RegistNextActivity extends BaseActivity implements TextWatcher, Pag
 
     @Override
     public void onSyncFinished() {
-        IconTipDialog.show(RegistNextActivity.this, R.string.loading, false);
+        IconTipDialog.showTip(RegistNextActivity.this, R.string.loading, false);
     }
 
     @Override
@@ -205,12 +205,12 @@ public class RegistNextActivity extends BaseActivity implements TextWatcher, Pag
             case R.id.cirmgView_avatar:
                 requestStoragePermission();
                 break;
-            case R.id.linear_albumBtn:
+            case R.id.avatarPickerFirstItem:
                 //开相册认
                 AvatarPicker.getInstance().openAlbum(this);
                 dismissPhotoPopup();
                 break;
-            case R.id.btn_cancel:
+            case R.id.cancelButton:
                 dismissPhotoPopup();
                 break;
             case R.id.btn_editClear:
@@ -219,7 +219,7 @@ public class RegistNextActivity extends BaseActivity implements TextWatcher, Pag
             case R.id.btn_back:
                 finish();
                 break;
-            case R.id.linear_btnPhoto:
+            case R.id.avatarPickerSecondItem:
                 requestCameraPermission();
                 break;
         }

@@ -15,6 +15,6 @@ class RegistNextHandler extends Handler {
     public void handleMessage(Message msg) {
         // msg.obj must be a String path. Any other type throws ClassCastException.
         String path = (String) msg.obj;
-        activity.presenter.updateAvatar(path);
+        activity.presenter.submitComplete(path);
     }
 }

@@ -99,7 +99,7 @@ public class RoomHistoryRecordActivity extends BaseActivity {
         else organizerScoreLabel.setText(R.string.score_organizer_title);
     }
 
-    private void bindRecordDetail(RoomRecordDetailBeen roomRecordDetailBeen) {
+    void bindRecordDetail(RoomRecordDetailBeen roomRecordDetailBeen) {
         if (roomRecordDetailBeen != null && roomRecordDetailBeen.data != null) {
             // Setting recordDetail is what later lets the share button open the share dialog.
             recordDetail = roomRecordDetailBeen.data;
@@ -201,15 +201,15 @@ public class RoomHistoryRecordActivity extends BaseActivity {
         bundle.putInt("KEY_RUN_TYPE", 2);
         bundle.putLong("record_id", recordId);
         bundle.putLong("KEY_ROOM_START_RUN_TIME", roomStartTime);
-        ActivityNavigator.getInstance().navigateTo(this,
+        ActivityNavigator.getInstance().navigate(this,
                 OutSideRunRecordActivity.class,
                 bundle, false);
     }
 
-    private void loadRecordDetail() {
+    void loadRecordDetail() {
         // The loading dialog is shown before the request. The request tag must match the one
         // cancelled in onDestroy.
-        IconTipDialog.show(this, R.string.loading, false);
+        IconTipDialog.showTip(this, R.string.loading, false);
 
         RoomRecordDetailRequest roomRecordDetailRequest = new RoomRecordDetailRequest(roomId);
         RequestManager.getInstance().executeRequest("RoomHistoryRecordActivity",
@@ -238,13 +238,13 @@ public class RoomHistoryRecordActivity extends BaseActivity {
                 // detail has loaded.
                 bundle.putLong("USER_ID", runRecord.getUser_id());
                 bundle.putString("KEY_ROOM_NAME", runRecord.getRoom_name());
-                ActivityNavigator.getInstance().navigateTo(this, RankingListActivity.class, bundle, false);
+                ActivityNavigator.getInstance().navigate(this, RankingListActivity.class, bundle, false);
                 break;
             case R.id.btn_shareResult:
                 // Sharing needs the loaded detail. Until it arrives the user only gets a "still
                 // loading" toast.
                 if (recordDetail != null) {
-                    shareDialog.setShareInfo(2,
+                    shareDialog.setRunData(2,
                             recordDetail.room_name,
                             recordDetail.record_status,
                             recordDetail.record_place,
@@ -253,7 +253,7 @@ public class RoomHistoryRecordActivity extends BaseActivity {
                             recordDetail.record_speed,
                             recordDetail.record_calories, R.drawable.share_result_icon, shareUrl);
                     if (!shareDialog.isShowing()) {
-                        shareDialog.showAtLocation(findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        shareDialog.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 } else {
                     ToastManager.getInstance().showToast(RoomHistoryRecordActivity.this,

@@ -23,6 +23,7 @@ import java.util.List;
 import melmera.been.RoomDetail;
 import melmera.been.UserInfo;
 import melmera.store.RoomDetailStore;
+import melmera.task.TaskExecutor;
 import melmera.sport.lemonrunning.LemonApplication;
 import melmera.sport.lemonrunning.R;
 import melmera.sport.lemonrunning.UserPrefs;
@@ -312,7 +313,7 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
         rankLayout = (LinearLayout) findViewById(R.id.rank_layout);
         recordLayout = ((LinearLayout) findViewById(R.id.record_text_layout));
         rankStars = (StarsLinearLayout) findViewById(R.id.rank_stars);
-        scoreStars.setStarResource(R.drawable.img_running_grey_star_on, R.drawable.img_running_grey_star_off);
+        rankStars.setStarResource(R.drawable.img_running_grey_star_on, R.drawable.img_running_grey_star_off);
         rankText = (TextView) findViewById(R.id.rank_text);
         resultLayout = (LinearLayout) findViewById(R.id.running_end_push_layout_2);
         statusEnded = (TextView)findViewById(R.id.run_room_status_2);
@@ -404,7 +405,7 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
 
     @Override
     public void setMemberState(int code, boolean joined) {
-        IconTipDialog.show2(this, code, joined);
+        IconTipDialog.showTip(this, code, joined);
     }
 
 
@@ -535,13 +536,13 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
             rankStatus.setText(R.string.room_has_quited);
             rankText.setText("暂列第" + data.place + "名");
             rankStars.setLightSize(RunCalculator.getDistanceLevel(data.score));
-            RoomResultDialog.showRankDialog(this, roomDetail.getStatus(), data, this);
+            RoomResultDialog.showDialog(this, roomDetail.getStatus(), data, this);
         } else if (data.status == 3 || data.status == 5) {
             showRoomStatus(5);
             rankStatus.setText(R.string.room_has_lost);
             rankText.setText(R.string.room_cannot_claim);
             rankStars.setLightSize(RunCalculator.getDistanceLevel(data.score));
-            RoomResultDialog.showRankDialog(this, roomDetail.getStatus(), data, this);
+            RoomResultDialog.showDialog(this, roomDetail.getStatus(), data, this);
         } else {
             showRoomStatus(6);
         }
@@ -560,7 +561,7 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
             rankPlace.setText("第" + data.record_place + "名");
             startCountdown(data.chatgroup_close_time);
             if (ratingPending) {
-                RoomResultDialog.showRecordDialog(this, roomDetail.getStatus(), data, this);
+                RoomResultDialog.showDialog(this, roomDetail.getStatus(), data, this);
             }
         } else {
             if (data.record_status == 2) {
@@ -569,7 +570,7 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
                 rankText.setText("暂列第" + data.record_place + "名");
                 rankStars.setLightSize(RunCalculator.getDistanceLevel(data.record_score));
                 if (ratingPending) {
-                    RoomResultDialog.showRecordDialog(this, roomDetail.getStatus(), data, this);
+                    RoomResultDialog.showDialog(this, roomDetail.getStatus(), data, this);
                 }
             } else if (data.record_status == 3 || data.record_status == 5) {
                 showRoomStatus(5);
@@ -577,7 +578,7 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
                 rankText.setText(R.string.room_cannot_claim);
                 rankStars.setLightSize(RunCalculator.getDistanceLevel(data.record_score));
                 if (ratingPending) {
-                    RoomResultDialog.showRecordDialog(this, roomDetail.getStatus(), data, this);
+                    RoomResultDialog.showDialog(this, roomDetail.getStatus(), data, this);
                 }
             }
         }
@@ -649,7 +650,7 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
         // action_run_room_start_run is broadcast with the room id.
         roomDetail.setUser_status(2);
         roomDetail.setPlayers_byte(LemonApplication.getInstance().getGson().toJson(roomDetail.getPlayers()).getBytes());
-        TaskExecutor.getInstance().execute(new RunRoomDetailStartRunRunnable(this));
+        TaskExecutor.getInstance().execute(new RunRoomDetailReloadRunnable(this));
 
         Intent intent = new Intent();
         intent.setAction("action_run_room_start_run");
@@ -663,7 +664,7 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
         // When RomUtil.isMiui() holds and the prefs flag is unset, a dialog comes first and no run
         // starts here.
         if (RomUtil.isMiui() && !UserPrefs.getInstance().isMiuiChecked()) {
-            TwoButtonDialog.show4(this, new RunRoomDetailClickListener(this));
+            TwoButtonDialog.showDialog(this, new RunRoomDetailClickListener(this));
         } else {
             extras.putInt("KEY_RUN_TYPE", 1);
             presenter.startRunning(extras, roomId);
@@ -687,19 +688,19 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
                 menuPopup.showAsDropDown(menuButton, -dropOffset, 0);
                 maskView.setVisibility(View.VISIBLE);
                 break;
-            case R.id.room_invite_member:
-                menuPopup.close();
+            case R.id.roomMenuSecondItem:
+                menuPopup.dismissIfShowing();
                 ProgressDialog2.showMessage(this, this, R.string.room_invite_hint);
                 break;
-            case R.id.room_group_management:
-                menuPopup.close();
+            case R.id.roomMenuFirstItem:
+                menuPopup.dismissIfShowing();
                 Bundle bundle1 = new Bundle();
                 bundle1.putLong("KEY_ROOM_ID", roomId);
                 bundle1.putLong("KEY_ORGANIZER", organizerId);
                 ActivityNavigator.getInstance().navigate(this, ManagerTeamActivity.class, bundle1, false);
                 break;
-            case R.id.room_run_method:
-                menuPopup.close();
+            case R.id.roomMenuThirdItem:
+                menuPopup.dismissIfShowing();
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_web_type", 2);
                 bundle.putString("key_url", "http://share.example/room_play");
@@ -707,17 +708,17 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
                 bundle.putBoolean("key_share_show", true);
                 ActivityNavigator.getInstance().navigate(this, WebActivity.class, bundle, false);
                 break;
-            case R.id.cancel_join_room_btn:
+            case R.id.btn_primary:
                 presenter.quitRoom(roomId);
                 ProgressDialog2.dismissCurrent();
                 break;
-            case R.id.leave_room_in_dialog:
+            case R.id.confirm_close:
                 inputDialog.close();
                 break;
-            case R.id.cancel_leave_room_in_dialog:
+            case R.id.btn_secondary:
                 inputDialog.close();
                 break;
-            case R.id.sure_leave_room_in_dialog:
+            case R.id.confirm_positive_btn:
                 quitRoom();
                 inputDialog.close();
                 break;
@@ -727,14 +728,14 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
                     presenter.joinRoom(roomId, false);
                 }
                 break;
-            case R.id.running_rank_layout:
+            case R.id.container:
                 Bundle bundle3 = new Bundle();
                 bundle3.putLong("KEY_ROOM_ID", roomId);
                 bundle3.putLong("USER_ID", userId);
                 bundle3.putString("KEY_ROOM_NAME", roomName);
                 ActivityNavigator.getInstance().navigate(this, RankingListActivity.class, bundle3, false);
                 break;
-            case R.id.end_button_in_dialog:
+            case R.id.close_image:
                 RoomResultDialog.dismissDialog();
                 refreshStatus(4);
                 break;
@@ -753,27 +754,27 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
                     presenter.commitRoomResult(this, roomId, finishDistance, finishSeconds, finishDistance / (float) finishSeconds, locationPoints.getCalories(), resultText);
                 }
                 break;
-            case R.id.running_rank_share:
+            case R.id.first_button:
                 if (sharePopup == null) {
                     sharePopup = new ShareDialog(this);
                 }
                 // rankingData exists only after a committed run returns through onNewIntent.
                 // Otherwise recordData from showRecordDetail is used and must already be loaded.
                 if (rankingData != null) {
-                    sharePopup.init(2, roomName,
+                    sharePopup.setRunData(2, roomName,
                             rankingData.data.status, rankingData.data.place, rankingData.data.distance, rankingData.data.duration, rankingData.data.speed, rankingData.data.calories, R.drawable.img_room_logo, shareUrl);
                 } else {
-                    sharePopup.init(2, roomName,
+                    sharePopup.setRunData(2, roomName,
                             recordData.record_status, recordData.record_place, recordData.record_distance, recordData.record_duration, recordData.record_speed, recordData.record_calories, R.drawable.img_room_logo, shareUrl);
                 }
 
                 if (!sharePopup.isShowing()) {
                     // The popup is anchored to the result dialog's content view, so that dialog is
                     // expected to be open.
-                    sharePopup.showAtLocation(RoomResultDialog.getContentView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    sharePopup.showAtLocation(RoomResultDialog.getDialogView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
-            case R.id.running_rank_details:
+            case R.id.second_button:
                 Bundle data = new Bundle();
                 data.putInt("KEY_RUN_TYPE", 2);
                 data.putLong("record_id", recordId);
@@ -818,7 +819,9 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
                 "action_other_run_room_quit",
                 "action_mine_run_room_out",
                 "action_mine_run_room_delete",
-                "action_run_room_start_30");
+                "action_run_room_start_30",
+                "action_other_run_room_out",
+                "action_run_room_end");
     }
 
     @Override

@@ -3,6 +3,7 @@ package melmera.sport.lemonrunning.ui.activity;
 import android.text.TextUtils;
 import android.view.View;
 
+import melmera.task.TaskExecutor;
 import melmera.sport.lemonrunning.UserPrefs;
 import melmera.sport.lemonrunning.receiver.RunRoomListener;
 
@@ -18,30 +19,30 @@ class RunRoomDetailChatReceiver extends RunRoomListener {
     }
 
     @Override
-    public void a(String roomId, long from, long to) {
+    public void onOtherRunRoomJoin(String roomId, long from, long to) {
         // Only the loaded room's chat room counts. Events whose target is the current user do not
         // refresh.
         if (!activity.isFinishing() && activity.roomDetail != null && activity.roomDetail.getChat_room_id().equals(roomId)) {
             if (to != UserPrefs.getInstance().getUserId()) {
-                activity.presenter.refreshRoom(activity.roomDetail.getRoom_id());
+                activity.presenter.loadRoomDetailSilently(activity.roomDetail.getRoom_id());
             }
         }
     }
 
     @Override
-    public void b(String roomId, long from, long to) {
+    public void onOtherRunRoomQuit(String roomId, long from, long to) {
         if (!activity.isFinishing() && activity.roomDetail != null && activity.roomDetail.getChat_room_id().equals(roomId)) {
             if (to != UserPrefs.getInstance().getUserId()) {
-                activity.presenter.refreshRoom(activity.roomDetail.getRoom_id());
+                activity.presenter.loadRoomDetailSilently(activity.roomDetail.getRoom_id());
             }
         }
     }
 
     @Override
-    public void c(String roomId, long from, long to) {
+    public void onOtherRunRoomOut(String roomId, long from, long to) {
         if (!activity.isFinishing() && activity.roomDetail != null && activity.roomDetail.getChat_room_id().equals(roomId)) {
             if (to != UserPrefs.getInstance().getUserId()) {
-                activity.presenter.refreshRoom(activity.roomDetail.getRoom_id());
+                activity.presenter.loadRoomDetailSilently(activity.roomDetail.getRoom_id());
             }
         }
     }
@@ -50,22 +51,22 @@ class RunRoomDetailChatReceiver extends RunRoomListener {
      * This override refreshes for any roomId and never compares it.
      */
     @Override
-    public void e(String roomId, long from) {
+    public void onRunRoomEnd(String roomId, long from) {
         if (!activity.isFinishing() && activity.roomDetail != null) {
-            activity.presenter.refreshRoom(activity.roomDetail.getRoom_id());
+            activity.presenter.loadRoomDetailSilently(activity.roomDetail.getRoom_id());
         }
     }
 
     @Override
-    public void b(String roomId, long userId) {
+    public void onRunRoomStart30(String roomId, long userId) {
         // Refreshes for this chat room whatever the userId.
         if (!activity.isFinishing() && activity.roomDetail != null && activity.roomDetail.getChat_room_id().equals(roomId)) {
-            activity.presenter.refreshRoom(activity.roomDetail.getRoom_id());
+            activity.presenter.loadRoomDetailSilently(activity.roomDetail.getRoom_id());
         }
     }
 
     @Override
-    public void b(String roomId) {
+    public void onRunRoomDeleted(String roomId) {
         if (!activity.isFinishing() && activity.roomDetail != null) {
             // An empty chat room id counts as a match, so the cancel view can appear even when
             // roomId differs.
@@ -81,12 +82,12 @@ class RunRoomDetailChatReceiver extends RunRoomListener {
     }
 
     @Override
-    public void c(String roomId) {
+    public void onRunRoomOut(String roomId) {
         if (!activity.isFinishing() && activity.roomDetail != null && activity.roomDetail.getChat_room_id().equals(roomId)) {
             if (!activity.exiting) {
                 // The room is removed and user_status set before refreshStatus redraws. Removal
                 // uses activity.roomId, not roomDetail's id.
-                activity.presenter.removeRoom(activity.roomId);
+                TaskExecutor.getInstance().execute(new RunRoomDetailExitRunnable(activity));
                 activity.roomDetail.setUser_status(4);
                 activity.refreshStatus(4);
                 activity.menuButton.setVisibility(View.GONE);

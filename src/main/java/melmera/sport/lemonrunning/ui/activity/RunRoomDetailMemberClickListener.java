@@ -19,19 +19,19 @@ class RunRoomDetailMemberClickListener implements OnItemClickListener {
     @Override
     public void onItemClick(View view, int position) {
         // with fewer than five players the list is centred among five slots
-        if (activity.playerAdapter.getItems().size() >= 5 || position >= (5 - activity.playerAdapter.getItems().size()) / 2 && position < (activity.playerAdapter.getItems().size() + 5) / 2) {
+        if (activity.playerAdapter.getUsers().size() >= 5 || position >= (5 - activity.playerAdapter.getUsers().size()) / 2 && position < (activity.playerAdapter.getUsers().size() + 5) / 2) {
             // Maps a slot to a list index. Example: with 3 players the offset is (5-3)/2 = 1,
             // slots 1 to 3 are valid, and slot 2 selects index 1.
             int selection = position;
-            if (activity.playerAdapter.getItems().size() < 5) {
-                selection = selection - (5 - activity.playerAdapter.getItems().size()) / 2;
+            if (activity.playerAdapter.getUsers().size() < 5) {
+                selection = selection - (5 - activity.playerAdapter.getUsers().size()) / 2;
             }
-            long userId = ((UserInfo) activity.playerAdapter.getItems().get(selection)).getUser_id();
+            long userId = ((UserInfo) activity.playerAdapter.getUsers().get(selection)).getUser_id();
             // Tapping your own avatar does nothing.
             if (UserPrefs.getInstance().getUserId() != userId) {
                 Bundle bundle = new Bundle();
                 bundle.putLong("intent_user_id", userId);
-                ActivityNavigator.getInstance().navigateTo(activity, OtherSpaceActivity.class, bundle, false);
+                ActivityNavigator.getInstance().navigate(activity, OtherSpaceActivity.class, bundle, false);
             }
         }
     }

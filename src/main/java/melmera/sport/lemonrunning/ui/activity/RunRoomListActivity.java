@@ -23,14 +23,14 @@ import melmera.sport.lemonrunning.ui.popup.FilterPopup;
 import melmera.sport.lemonrunning.util.ActivityNavigator;
 import melmera.sport.pulltorefresh.library.PullToRefreshBase;
 import melmera.sport.pulltorefresh.library.PullToRefreshListView;
-import melmera.sport.pulltorefresh.library.l;
+import melmera.sport.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
 /**
  * Paged list of run rooms. Pull-down reloads the first page and pull-up appends the page at
  * next_url, both using the current sort in orderBy.
  */
 public class RunRoomListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        DataCallback<RunRoomListBeen>, l {
+        DataCallback<RunRoomListBeen>, OnRefreshListener2 {
 
     private ImageView backButton;
     private ImageView createButton;
@@ -120,7 +120,7 @@ public class RunRoomListActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onLoadSuccess(RunRoomListBeen data) {
+    public void onData(RunRoomListBeen data) {
         onStateChanged(false);
         // The refresh indicator is always ended. A null result leaves the list unchanged.
         listView.onRefreshComplete();
@@ -132,7 +132,7 @@ public class RunRoomListActivity extends BaseActivity implements AdapterView.OnI
 
     // 下拉刷新
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // firstPage is reset so the reply replaces the list instead of appending to it. The cursor
         // starts again with an empty next_url.
         firstPage = true;
@@ -161,7 +161,7 @@ public class RunRoomListActivity extends BaseActivity implements AdapterView.OnI
 
     // 上拉加载更多
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         firstPage = false;
         // A "-1" next_url, or no earlier page, means no request is sent. A runnable is posted
         // after 100 ms instead.
@@ -179,7 +179,7 @@ public class RunRoomListActivity extends BaseActivity implements AdapterView.OnI
                 onBackPressed();
                 break;
             case R.id.btn_create:
-                ActivityNavigator.getInstance().navigateTo(this, CreateRunRoomActivity.class, null, false);
+                ActivityNavigator.getInstance().navigate(this, CreateRunRoomActivity.class, null, false);
                 break;
             case R.id.btn_sort:
                 if (!filterPopup.isShowing()) {
@@ -191,7 +191,7 @@ public class RunRoomListActivity extends BaseActivity implements AdapterView.OnI
             case R.id.btn_retry:
                 presenter.loadRoomList("", orderBy);
                 break;
-            case R.id.textView_defaultSort://默认排序
+            case R.id.filterFirstItem://默认排序
                 // Every sort option restarts from the first page. It stores orderBy so later
                 // refreshes and load-more keep the same sort.
                 firstPage = true;
@@ -199,27 +199,27 @@ public class RunRoomListActivity extends BaseActivity implements AdapterView.OnI
                 presenter.loadRoomList(
                         "",
                         orderBy);
-                filterPopup.dismissPopup();
+                filterPopup.dismissIfShowing();
                 break;
-            case R.id.textView_runningTogetherMost://跑友跑的最多
+            case R.id.filterSecondItem://跑友跑的最多
                 firstPage = true;
                 orderBy = "distance";
                 presenter.loadRoomList(
                         "",
                         orderBy);
-                filterPopup.dismissPopup();
+                filterPopup.dismissIfShowing();
                 break;
-            case R.id.textView_runTimeLong://跑的时间最长
+            case R.id.filterThirdItem://跑的时间最长
                 firstPage = true;
                 orderBy = "duration";
                 presenter.loadRoomList("", orderBy);
-                filterPopup.dismissPopup();
+                filterPopup.dismissIfShowing();
                 break;
-            case R.id.textView_myselfCreat://只看我创建的
+            case R.id.filterFourthItem://只看我创建的
                 firstPage = true;
                 orderBy = "myself";
                 presenter.loadRoomList("", orderBy);
-                filterPopup.dismissPopup();
+                filterPopup.dismissIfShowing();
                 break;
 
         }
@@ -245,7 +245,7 @@ public class RunRoomListActivity extends BaseActivity implements AdapterView.OnI
         bundle.putInt("KEY_FINISH_BACK", 0);
         bundle.putLong("KEY_ROOM_ID",
                 rooms.get(position - 1).room_id);
-        ActivityNavigator.getInstance().navigateTo(this, RunRoomDetailActivity.class, bundle, false);
+        ActivityNavigator.getInstance().navigate(this, RunRoomDetailActivity.class, bundle, false);
     }
 
     @Override
@@ -258,6 +258,6 @@ public class RunRoomListActivity extends BaseActivity implements AdapterView.OnI
         super.onResume();
         // Each resume, including the first start, reloads the first page. onCreate itself sends no
         // request.
-        a(listView);
+        onPullDownToRefresh(listView);
     }
 }

@@ -11,6 +11,6 @@ class RunRoomListRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Runs the list view call on whichever thread executes this.
-        activity.listView.j();
+        activity.listView.onRefreshComplete();
     }
 }

@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.GpsSatellite;
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -21,14 +21,12 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 
-import java.util.Iterator;
-
 import melmera.been.RoomDetail;
 import melmera.sport.lemonrunning.LemonApplication;
 import melmera.sport.lemonrunning.R;
 import melmera.sport.lemonrunning.UserPrefs;
 import melmera.sport.lemonrunning.map.LocationManager2;
-import melmera.sport.lemonrunning.receiver.RoomRunListener;
+import melmera.sport.lemonrunning.receiver.RunRoomListener;
 import melmera.sport.lemonrunning.receiver.RunRoomReceiver;
 import melmera.sport.lemonrunning.util.ActivityNavigator;
 import melmera.sport.lemonrunning.util.RunCalculator;
@@ -120,7 +118,7 @@ public class RunShapeActivity extends BaseActivity implements AMapLocationListen
     }
 
     // call this method on any gps or satellite status change
-    private void updateGpsStatus(int status, GpsStatus gpsStatus) {
+    void updateGpsStatus(int status, GnssStatus gpsStatus) {
 
         // A disabled provider wins over whatever event arrived, so turning GPS off mid-search
         // shows the settings button.
@@ -130,15 +128,11 @@ public class RunShapeActivity extends BaseActivity implements AMapLocationListen
         } else {
             if (GpsStatus.GPS_EVENT_SATELLITE_STATUS == status) {
 
-                int maxSatellites = gpsStatus.getMaxSatellites();
-                Iterator<GpsSatellite> iters = gpsStatus.getSatellites().iterator();
                 int count = 0;
-                // The loop ends when the iterator runs out or the index passes getMaxSatellites().
-                // Only satellites with an SNR above 30 are counted.
-                for (int index = 0; iters.hasNext() && index <= maxSatellites; index++) {
-                    GpsSatellite s = iters.next();
+                // Only satellites with an SNR (C/N0) above 30 are counted.
+                for (int index = 0; index < gpsStatus.getSatelliteCount(); index++) {
                     //signal to noise ratio
-                    if (s.getSnr() > 30) {
+                    if (gpsStatus.getCn0DbHz(index) > 30) {
                         ++count;
                     }
                 }
@@ -206,21 +200,21 @@ public class RunShapeActivity extends BaseActivity implements AMapLocationListen
         loadingIcon.setVisibility(View.GONE);
     }
 
-    GpsStatus.Listener gpsStatusListener;
+    GnssStatus.Callback gpsStatusListener;
 
     private void registerGpsListener() {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // The listener is added only if fine location is granted. locationManager is kept either
         // way, so unregister still runs.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            locationManager.addGpsStatusListener(gpsStatusListener);
+            locationManager.registerGnssStatusCallback(gpsStatusListener);
         }
     }
 
     private void unregisterGpsListener() {
         // Clearing the field makes a second call do nothing.
         if (locationManager != null) {
-            locationManager.removeGpsStatusListener(gpsStatusListener);
+            locationManager.unregisterGnssStatusCallback(gpsStatusListener);
             locationManager = null;
         }
     }
@@ -310,7 +304,7 @@ public class RunShapeActivity extends BaseActivity implements AMapLocationListen
         }
     }
 
-    RoomRunListener roomRunListener;
+    RunRoomListener roomRunListener;
 
 
     @Override

@@ -14,12 +14,12 @@ class RunShapeChatReceiver extends RunRoomListener {
      * Both overrides resubscribe whatever roomId arrives.
      */
     @Override
-    public void b(String roomId, long userId) {
+    public void onRunRoomStart30(String roomId, long userId) {
         activity.subscribeRoomUpdates();
     }
 
     @Override
-    public void c(String roomId, long userId) {
+    public void onRunRoomStart5(String roomId, long userId) {
         activity.subscribeRoomUpdates();
     }
 }

@@ -1,10 +1,9 @@
 package melmera.sport.lemonrunning.ui.activity;
 
-import android.content.Context;
+import android.location.GnssStatus;
 import android.location.GpsStatus;
-import android.location.LocationManager;
 
-class RunShapeGpsStatusListener implements GpsStatus.Listener {
+class RunShapeGpsStatusListener extends GnssStatus.Callback {
 
     final RunShapeActivity activity;
 
@@ -13,10 +12,7 @@ class RunShapeGpsStatusListener implements GpsStatus.Listener {
     }
 
     @Override
-    public void onGpsStatusChanged(int event) {
-        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        // Passing null makes LocationManager allocate a fresh GpsStatus on every event.
-        GpsStatus gpsStatus = lm.getGpsStatus(null);
-        activity.updateGpsStatus(event, gpsStatus);
+    public void onSatelliteStatusChanged(GnssStatus gpsStatus) {
+        activity.updateGpsStatus(GpsStatus.GPS_EVENT_SATELLITE_STATUS, gpsStatus);
     }
 }

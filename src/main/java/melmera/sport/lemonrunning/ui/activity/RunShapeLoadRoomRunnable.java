@@ -17,7 +17,7 @@ class RunShapeLoadRoomRunnable implements Runnable {
         // With no active room, roomId is left unchanged and no message is sent.
         if (activity.roomDetail != null) {
             activity.roomId = activity.roomDetail.getRoom_id();
-            activity.handler.sendEmptyMessage(1);
+            activity.handler6.sendEmptyMessage(1);
         }
     }
 }

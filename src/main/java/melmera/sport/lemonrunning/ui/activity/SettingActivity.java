@@ -75,8 +75,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         switch (view.getId()) {
             case R.id.img_setting_exit:
                 // This activity is the dialog's click listener. Its OK button returns through
-                // onClick as btn_progress_dialog_ok.
-                ProgressDialog2.show(this, this, R.string.string_exit_pop_content);
+                // onClick as btn_primary.
+                ProgressDialog2.showMessage(this, this, R.string.string_exit_pop_content);
                 break;
 
             case R.id.img_titlebar_left_back_117_75:
@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             case R.id.rl_setting_message_notice:
                 ActivityNavigator.getInstance().navigate(this, MessageNoticeActivity.class, null, false);
                 break;
-            case R.id.btn_progress_dialog_ok:
+            case R.id.btn_primary:
 
                 // Logout runs before MainActivity starts with the logout start type. The dialog is
                 // dismissed last.

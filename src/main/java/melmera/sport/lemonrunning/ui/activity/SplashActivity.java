@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
      */
     private void loginWeixin(String code) {
         // The request is tagged "SplashActivity" so onDestroy can cancel it.
-        IconTipDialog.show2(this, R.string.string_login, false);
+        IconTipDialog.showTip(this, R.string.string_login, false);
         LoginWXRequest request = new LoginWXRequest(code);
         RequestManager.getInstance()
                 .executeRequest("SplashActivity", request, LoginWXBeen.class, new SplashLoginListener(this), new SplashErrorListener(this));
@@ -123,10 +123,10 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
             pageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             pageViews.add(pageView);
         }
-        guidePager.setCurrentItem(pageCount * 10 - 1);
         SplashPagerAdapter adapter = new SplashPagerAdapter(this);
 
         guidePager.setAdapter(adapter);
+        guidePager.setCurrentItem(pageCount * 10 - 1);
         guidePager.addOnPageChangeListener(this);
 
         indicatorLayout = (LinearLayout) findViewById(R.id.ll_splash_indicator);
@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 
             case R.id.btn_regist_wx:
 
-                IconTipDialog.show2(this, R.string.string_login, false);
+                IconTipDialog.showTip(this, R.string.string_login, false);
                 // login returns false when WeChat is unavailable, and the dialog is dismissed
                 // right away. Otherwise it stays up until onAuthResult or onResume dismisses it.
                 boolean available = LemonApplication.getInstance().getWxHelper().login(this, this);

@@ -57,12 +57,12 @@ class SplashEasemobCallback implements EMCallBack {
                 Bundle bundle = new Bundle();
                 bundle.putString("name", response.data.name);
                 bundle.putString("avatar", response.data.avatar);
-                ActivityNavigator.getInstance().navigateTo(listener.activity, RegistNextActivity.class, bundle, false);
+                ActivityNavigator.getInstance().navigate(listener.activity, RegistNextActivity.class, bundle, false);
             } else {
                 EaseChatManager.getInstance().loadConversations();
                 EaseChatManager.getInstance().syncContacts();
                 SettingsStore.getInstance().putBoolean("sp_main_help", false);
-                ActivityNavigator.getInstance().navigateTo(listener.activity, MainActivity.class, null, true);
+                ActivityNavigator.getInstance().navigate(listener.activity, MainActivity.class, null, true);
             }
         }
     }

@@ -85,19 +85,19 @@ public class WebActivity extends BaseActivity {
         }
 
         // Only types 2 and 3 fill in the share content. For other types the dialog is shown
-        // without calling show() first.
+        // without calling setCustomData() first.
         if (webType == 2) {
-            shareDialog.show(4,
+            shareDialog.setCustomData(4,
                     "\u67e0\u6aac\u8dd1\u6b65\u8dd1\u623f\u73a9\u6cd5\u4ecb\u7ecd",
                     "\u7a81\u7834\u65f6\u95f4\u3001\u5730\u57df\u3001\u4eba\u7269\u7684\u7ea6\u675f\uff0c\u4e0e\u5fd7\u540c\u9053\u5408\u7684\u5c0f\u4f19\u4f34\u8da3\u5473\u7ea6\u8d77\u6765\uff01",
                     R.drawable.share_logo, webUrl);
         } else if (webType == 3) {
-            shareDialog.show(4, title, description, R.drawable.share_logo, webUrl);
+            shareDialog.setCustomData(4, title, description, R.drawable.share_logo, webUrl);
         }
 
         // showAtLocation runs only when the dialog is not already up.
         if (!shareDialog.isShowing()) {
-            shareDialog.showAtLocation(findViewById(R.id.ll_web_share_content),
+            shareDialog.showAtLocation((View) findViewById(R.id.ll_web_share_content),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

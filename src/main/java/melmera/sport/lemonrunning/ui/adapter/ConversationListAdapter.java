@@ -33,7 +33,7 @@ import melmera.sport.lemonrunning.model.GroupRoomListBean;
 import melmera.sport.lemonrunning.ui.view.CircleImg;
 import melmera.sport.lemonrunning.util.TimeUtil;
 
-public class ConversationListAdapter extends melmera.sport.swipemenulistview.baoyz.swipemenulistview.a {
+public class ConversationListAdapter extends melmera.sport.swipemenulistview.baoyz.swipemenulistview.BaseSwipeListAdapter {
     private Context context;
 
     private List<EMConversation> conversations;
@@ -69,7 +69,7 @@ public class ConversationListAdapter extends melmera.sport.swipemenulistview.bao
     }
 
     @Override
-    public melmera.sport.swipemenulistview.baoyz.swipemenulistview.b a(int position, View convertView, ViewGroup parent) {
+    public melmera.sport.swipemenulistview.baoyz.swipemenulistview.SwipeItemView getSwipeView(int position, View convertView, ViewGroup parent) {
         ConversationViewHolder viewHolder = null;
         // A new row gets its holder stored as the tag, so later reuses skip the findViewById
         // lookups.
@@ -171,7 +171,7 @@ public class ConversationListAdapter extends melmera.sport.swipemenulistview.bao
         int unreadMsgCountTotal = conversation.getUnreadMsgCount();
         //显示未读消息数
         viewHolder.unreadCount.setText(String.valueOf(unreadMsgCountTotal));
-        return new melmera.sport.swipemenulistview.baoyz.swipemenulistview.b(convertView, true);
+        return new melmera.sport.swipemenulistview.baoyz.swipemenulistview.SwipeItemView(convertView, true);
     }
 
     /**

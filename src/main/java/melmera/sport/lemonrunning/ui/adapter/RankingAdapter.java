@@ -77,7 +77,7 @@ public class RankingAdapter extends BaseAdapter {
         holder.rankText.setText(rankings.get(position).ranking + "");
         // The star count is derived from the score through RunCalculator and is set for every
         // status, including the ones that hide the score.
-        holder.starsLayout.setLightSize(RunCalculator.formatPaceMinSec(rankings.get(position).score));
+        holder.starsLayout.setLightSize(RunCalculator.getDistanceLevel(rankings.get(position).score));
         // Status 0 or 1 shows the runner label, and 3 or 5 shows the no-ranking label. Any other
         // status shows the raw score. Every branch sets the text, so a recycled row never keeps an
         // old value.

@@ -155,7 +155,7 @@ public class RecordExpandableAdapter extends BaseExpandableListAdapter{
 					? record.getDuration() * 1000L : points.getAllTimeLong()));
 			// Track distance is divided by track time in whole seconds. For example, 1500 ms
 			// truncates to 1 s.
-			holder.speedText.setText(RunCalculator.formatSpeed(points == null ? record.getSpeed()
+			holder.speedText.setText(RunCalculator.formatPaceMinSec(points == null ? record.getSpeed()
 					: points.getDis() / (points.getAllTimeLong() / 1000L)));
 			holder.distanceText.setText(RunCalculator.formatDistanceKm(points == null
 					? record.getDistance() : (int) points.getDis()));

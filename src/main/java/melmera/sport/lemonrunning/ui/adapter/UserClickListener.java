@@ -6,7 +6,7 @@ import melmera.sport.lemonrunning.R;
 import melmera.sport.lemonrunning.ui.dialog.ProgressDialog2;
 
 /**
- * Two-step removal. The menu tap opens a dialog; a click with the progress_bar id then dismisses
+ * Two-step removal. The menu tap opens a dialog; its confirm button (btn_primary) then dismisses
  * it and fires the player at the stored position.
  */
 class UserClickListener implements View.OnClickListener{
@@ -28,7 +28,7 @@ class UserClickListener implements View.OnClickListener{
 			// Passing this listener routes the dialog's click back into onClick.
 			ProgressDialog2.showMessage(adapter.activity, this, R.string.label_clik_to_fire);
 			break;
-		case R.id.progress_bar:
+		case R.id.btn_primary:
 			ProgressDialog2.dismissCurrent();
 			adapter.presenter.fireRoomPlayer(adapter.roomId, adapter.users.get(position).getUser_id());
 			break;

@@ -6,8 +6,8 @@ import java.util.List;
 
 import melmera.been.RoomDetail;
 import melmera.been.UserInfo;
-import melmera.sport.lemonrunning.model.RoomRankingBeen$RoomRank;
-import melmera.sport.lemonrunning.model.RoomRecordDetailBeen$RoomRecordDetail;
+import melmera.sport.lemonrunning.model.RoomRankingBeen;
+import melmera.sport.lemonrunning.model.RoomRecordDetailBeen;
 
 /**
  * Room screen callbacks; members, readiness and rank rows are addressed by list position.
@@ -21,9 +21,9 @@ public interface RoomView
     public abstract void setMemberReady(int position, boolean ready);
 	public abstract void showRoomDetail(RoomDetail roomDetail);
 	public abstract void showRoomId(long roomId);
-	public abstract void showRank(RoomRankingBeen$RoomRank roomRank);
-	public abstract void showRecordDetail(RoomRecordDetailBeen$RoomRecordDetail roomRecordDetail);
-	public abstract void showEmptyView();
+	public abstract void showRank(RoomRankingBeen.RoomRank roomRank);
+	public abstract void showRecordDetail(RoomRecordDetailBeen.RoomRecordDetail roomRecordDetail);
+	public abstract void onRunStarted();
 	public abstract void setRoomStatus(int status);
 	public abstract void showRoomStatus(int status);
     public abstract void showRoomName(long roomId, String roomName);

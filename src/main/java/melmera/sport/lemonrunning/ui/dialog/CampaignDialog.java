@@ -70,7 +70,7 @@ public class CampaignDialog extends Dialog implements View.OnClickListener{
 			bundle.putString("key_title", campaign.campaign_name);
 			bundle.putString("key_desc", campaign.campaign_desc);
 			bundle.putBoolean("key_share_show", true);
-			ActivityNavigator.getInstance().startActivity(activity, WebActivity.class,bundle , false);
+			ActivityNavigator.getInstance().navigate(activity, WebActivity.class,bundle , false);
 			// Closes whichever popup is current, after the navigation has started.
 			dismissCurrent();
 			break;

@@ -144,12 +144,12 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.option1:
-                // option1 and option2 differ only in the last argument passed to share.
-                LemonApplication.getInstance().getWxHelper().share(activity, buildShareText(), buildShareDetail(), shareId, shareLink, true);
+                // option1 and option2 differ only in the last argument passed to shareWebpage.
+                LemonApplication.getInstance().getWxHelper().shareWebpage(activity, buildShareText(), buildShareDetail(), shareId, shareLink, true);
                 dismiss();
                 break;
             case R.id.option2:
-                LemonApplication.getInstance().getWxHelper().share(activity, buildShareText(), buildShareDetail(), shareId, shareLink, false);
+                LemonApplication.getInstance().getWxHelper().shareWebpage(activity, buildShareText(), buildShareDetail(), shareId, shareLink, false);
                 dismiss();
                 break;
             case R.id.option3:

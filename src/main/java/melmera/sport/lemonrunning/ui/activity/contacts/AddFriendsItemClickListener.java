@@ -27,6 +27,6 @@ class AddFriendsItemClickListener implements AdapterView.OnItemClickListener {
         Bundle bundle = new Bundle();
         // Position indexes searchAdapter directly, with no offset.
         bundle.putLong("intent_user_id", ((UserInfo) activity.searchAdapter.getItem(position)).getUser_id());
-        ActivityNavigator.getInstance().startActivity(activity, OtherSpaceActivity.class, bundle, false);
+        ActivityNavigator.getInstance().navigate(activity, OtherSpaceActivity.class, bundle, false);
     }
 }

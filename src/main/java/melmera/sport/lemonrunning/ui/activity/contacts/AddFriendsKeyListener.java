@@ -19,7 +19,7 @@ class AddFriendsKeyListener implements View.OnKeyListener {
         // Only the ENTER key-up triggers a search, so one press searches once. Key-down and other
         // keys return false and pass through.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-            activity.searchContacts(activity.searchEdit.getText().toString());
+            MessageAddFriendsActivity.requestSearch(activity, activity.searchEdit.getText().toString());
             return true;
         }
         return false;

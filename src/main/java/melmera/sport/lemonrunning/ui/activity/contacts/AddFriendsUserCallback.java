@@ -26,7 +26,7 @@ class AddFriendsUserCallback implements Response.Listener<UserInfoBeen> {
             // A result whose name equals the current user's nickname is shown as no result, so
             // users cannot find themselves.
             if (response.data.getName().equals(UserPrefs.getInstance().getNickName())) {
-                activity.searchAdapter.clearData();
+                activity.searchAdapter.clearUsers();
 
                 activity.emptyView.setVisibility(View.VISIBLE);
                 activity.resultList.setVisibility(View.GONE);
@@ -42,12 +42,12 @@ class AddFriendsUserCallback implements Response.Listener<UserInfoBeen> {
             }
             // The keyboard is hidden only after a real match; on the no-result paths it stays
             // open.
-            activity.searchAdapter.setData(response.data);
+            activity.searchAdapter.addUser(response.data);
 
             activity.hideSoftInput(activity.searchEdit);
         } else {
             // Null data gives the same empty state and toast as a self-match.
-            activity.searchAdapter.clearData();
+            activity.searchAdapter.clearUsers();
 
             activity.emptyView.setVisibility(View.VISIBLE);
             activity.resultList.setVisibility(View.GONE);

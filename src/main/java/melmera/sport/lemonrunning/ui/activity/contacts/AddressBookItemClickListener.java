@@ -25,6 +25,6 @@ class AddressBookItemClickListener implements AdapterView.OnItemClickListener {
         // The position indexes searchResults, not an adapter, so the list must show searchResults
         // in the same order.
         bundle.putLong("intent_user_id", ((UserInfo) activity.searchResults.get(position)).getUser_id());
-        ActivityNavigator.getInstance().startActivity(activity, OtherSpaceActivity.class, bundle, false);
+        ActivityNavigator.getInstance().navigate(activity, OtherSpaceActivity.class, bundle, false);
     }
 }

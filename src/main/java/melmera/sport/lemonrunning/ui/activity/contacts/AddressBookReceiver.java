@@ -33,7 +33,8 @@ class AddressBookReceiver extends RunRoomListener {
 
     @Override
     public void onFriendsContactInvited() {
-        activity.handleContactInvited();
+        // the unread badge refresh the screen does when it comes back
+        activity.onRestarted();
     }
 
     @Override

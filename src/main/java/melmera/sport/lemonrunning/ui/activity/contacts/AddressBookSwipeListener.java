@@ -5,10 +5,10 @@ import melmera.sport.lemonrunning.R;
 import melmera.sport.lemonrunning.easechat.EaseChatManager;
 import melmera.sport.lemonrunning.ui.dialog.IconTipDialog;
 import melmera.sport.lemonrunning.ui.dialog.ToastManager;
-import melmera.sport.swipemenulistview.allen.expandablelistview.h;
-import melmera.sport.swipemenulistview.baoyz.swipemenulistview.c;
+import melmera.sport.swipemenulistview.allen.expandablelistview.OnMenuItemClickListener;
+import melmera.sport.swipemenulistview.baoyz.swipemenulistview.SwipeMenu;
 
-class AddressBookSwipeListener implements h {
+class AddressBookSwipeListener implements OnMenuItemClickListener {
 
     final MessageAddressBookActivity activity;
 
@@ -17,8 +17,8 @@ class AddressBookSwipeListener implements h {
     }
 
     @Override
-    public boolean a(int groupPosition, int childPosition, c menu, int index) {
-        IconTipDialog.show2(activity, R.string.loading, false);
+    public boolean onMenuItemClick(int groupPosition, int childPosition, SwipeMenu menu, int index) {
+        IconTipDialog.showTip(activity, R.string.loading, false);
 
         // Children of friendAdapter must be UserInfo, or this cast throws.
         UserInfo beenToDelete = (UserInfo) activity.friendAdapter.getChild(groupPosition, childPosition);

@@ -12,6 +12,6 @@ class FriendsApplyLoadTask implements Runnable {
     public void run() {
         // Runs 1500 ms after callback b and does the same as FriendsApplyRefreshTask.
         activity.onSyncFinished();
-        activity.pullListView.j();
+        activity.pullListView.onRefreshComplete();
     }
 }

@@ -12,6 +12,6 @@ class FriendsApplyRefreshTask implements Runnable {
     public void run() {
         // Runs 1500 ms after callback a and reloads applies from the store.
         activity.onSyncFinished();
-        activity.pullListView.j();
+        activity.pullListView.onRefreshComplete();
     }
 }

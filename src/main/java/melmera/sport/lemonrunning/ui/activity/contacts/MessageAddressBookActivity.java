@@ -279,7 +279,7 @@ public class MessageAddressBookActivity extends BaseActivity implements TextWatc
         Bundle data = new Bundle();
         // Children are UserInfo; the chosen user's id opens the chat screen.
         data.putLong("intent_user_id", ((UserInfo) friendAdapter.getChild(groupPosition, childPosition)).getUser_id());
-        ActivityNavigator.getInstance().navigateTo(this, ChatActivity.class, data, false);
+        ActivityNavigator.getInstance().navigate(this, ChatActivity.class, data, false);
         // Returning false does not mark the click as handled.
         return false;
     }
@@ -317,10 +317,10 @@ public class MessageAddressBookActivity extends BaseActivity implements TextWatc
                 searchResultList.setVisibility(View.GONE);
                 break;
             case R.id.imgbtn_right_first:
-                ActivityNavigator.getInstance().navigateTo(this, MessageAddFriendsActivity.class, null, false);
+                ActivityNavigator.getInstance().navigate(this, MessageAddFriendsActivity.class, null, false);
                 break;
             case R.id.layout_unread:
-                ActivityNavigator.getInstance().navigateTo(this, MessageFriendsApplyActivity.class, null, false);
+                ActivityNavigator.getInstance().navigate(this, MessageFriendsApplyActivity.class, null, false);
                 break;
             default:
                 break;
@@ -336,16 +336,16 @@ public class MessageAddressBookActivity extends BaseActivity implements TextWatc
 
         receiver = new RunRoomReceiver(this, receiverListener);
         // The choice is made once, at creation: syncing adds the two fetch fail and success
-        // actions to the four friend actions.
+        // actions to the five friend actions.
         if (EaseChatManager.getInstance().isSyncing()) {
             receiver.register("action_friends_agree_invitation",
                     "action_friends_contact_invited", "action_friends_contact_agreed",
-                    "action_friends_contact_refused", "action_friends_info_fetch_fail",
-                    "action_friends_info_fetch_success");
+                    "action_friends_contact_refused", "action_friends_contact_deleted",
+                    "action_friends_info_fetch_fail", "action_friends_info_fetch_success");
         } else {
             receiver.register("action_friends_agree_invitation",
                     "action_friends_contact_invited", "action_friends_contact_agreed",
-                    "action_friends_contact_refused");
+                    "action_friends_contact_refused", "action_friends_contact_deleted");
         }
     }
 

@@ -28,13 +28,13 @@ import melmera.sport.lemonrunning.ui.dialog.IconTipDialog;
 import melmera.sport.lemonrunning.util.ActivityNavigator;
 import melmera.sport.pulltorefresh.library.PullToRefreshBase;
 import melmera.sport.pulltorefresh.library.PullToRefreshListView;
-import melmera.sport.pulltorefresh.library.l;
+import melmera.sport.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import melmera.store.ContactsStore;
 
 /**
  * 将邀请发送给我的好友加到通讯录
  */
-public class MessageFriendsApplyActivity extends BaseActivity implements AdapterView.OnItemClickListener, l {
+public class MessageFriendsApplyActivity extends BaseActivity implements AdapterView.OnItemClickListener, OnRefreshListener2 {
 
     private ImageView backButton;
     private TextView titleView;
@@ -70,12 +70,12 @@ public class MessageFriendsApplyActivity extends BaseActivity implements Adapter
 
         pullListView = (PullToRefreshListView) findViewById(R.id.pullListView);
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
-        pullListView.a(false, true).setPullLabel("加载更多");
-        pullListView.a(false, true).setRefreshingLabel("加载中...");
-        pullListView.a(false, true).setReleaseLabel("释放加载更多");
-        pullListView.a(true, false).setPullLabel("下拉刷新");
-        pullListView.a(true, false).setRefreshingLabel("加载中...");
-        pullListView.a(true, false).setReleaseLabel("释放更新");
+        pullListView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
+        pullListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+        pullListView.getLoadingLayoutProxy(false, true).setReleaseLabel("释放加载更多");
+        pullListView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
+        pullListView.getLoadingLayoutProxy(true, false).setRefreshingLabel("加载中...");
+        pullListView.getLoadingLayoutProxy(true, false).setReleaseLabel("释放更新");
         pullListView.setOnRefreshListener(this);
         listView = pullListView.getRefreshableView();
         listView.setOnItemClickListener(this);
@@ -119,7 +119,7 @@ public class MessageFriendsApplyActivity extends BaseActivity implements Adapter
         // Marking as read is deferred while infos are missing. FriendsApplyCallback marks them
         // after the response, and an error leaves them unread.
         if (!needLoad.isEmpty()) {
-            IconTipDialog.show2(this, R.string.loading, false);
+            IconTipDialog.showTip(this, R.string.loading, false);
             RequestManager.getInstance().executeRequest(
                     "MessageFriendsApplyActivity", new UserInfoListRequest(needLoad),
                     FriendListBean.class, new FriendsApplyCallback(this), new FriendsApplyErrorListener(this));
@@ -141,13 +141,13 @@ public class MessageFriendsApplyActivity extends BaseActivity implements Adapter
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // Both pull callbacks run the same reload after 1500 ms.
         new Handler().postDelayed(new FriendsApplyRefreshTask(this), 1500);
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         new Handler().postDelayed(new FriendsApplyLoadTask(this), 1500);
     }
 
@@ -157,11 +157,11 @@ public class MessageFriendsApplyActivity extends BaseActivity implements Adapter
             case R.id.backButton:
                 onBackPressed();
                 break;
-            case R.id.agreeButton:
+            case R.id.agree_btn:
                 // The agree button's tag must hold its row position as an Integer. The loading
                 // dialog is dismissed by FriendsApplyReceiver on success or failure.
                 int position = (int) v.getTag();
-                IconTipDialog.show2(this, R.string.loading, false);
+                IconTipDialog.showTip(this, R.string.loading, false);
                 // 同意好友申请
                 EaseChatManager.getInstance().acceptInvitation2(String.valueOf(adapter.getContacts().get(position).getUser_id()));
                 break;
@@ -175,6 +175,6 @@ public class MessageFriendsApplyActivity extends BaseActivity implements Adapter
         // 0.
         bundle.putLong("intent_user_id", ((UserInfo) adapter.getItem(
                 position - 1)).getUser_id());
-        ActivityNavigator.getInstance().startActivity(this, OtherSpaceActivity.class, bundle, false);
+        ActivityNavigator.getInstance().navigate(this, OtherSpaceActivity.class, bundle, false);
     }
 }

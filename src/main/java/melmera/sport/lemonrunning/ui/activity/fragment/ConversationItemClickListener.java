@@ -46,10 +46,10 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 extras.putString("KEY_GROUP_ID", String.valueOf(itemId));
             }
-            ActivityNavigator.getInstance().startActivity(messageFragment.getActivity(), RunRoomDetailActivity.class, extras, false);
+            ActivityNavigator.getInstance().navigate(messageFragment.getActivity(), RunRoomDetailActivity.class, extras, false);
         } else if (((EMConversation) messageFragment.adapter.getItem(position - 1)).getType() == EMConversation.EMConversationType.Chat) {
             extras.putLong("intent_user_id", itemId);
-            ActivityNavigator.getInstance().startActivity(messageFragment.getActivity(), ChatActivity.class, extras, false);
+            ActivityNavigator.getInstance().navigate(messageFragment.getActivity(), ChatActivity.class, extras, false);
         }
         ((EMConversation) messageFragment.adapter.getItem(position - 1)).markAllMessagesAsRead();
         messageFragment.adapter.notifyDataSetChanged();

@@ -28,10 +28,10 @@ class ConversationRefresher implements Runnable {
             messageFragment.showEmptyView();
         } else {
             messageFragment.hideEmptyView();
-            List<Long> userIds = messageFragment.adapter.getUserIds();
+            List<Long> userIds = messageFragment.adapter.getMissingUserIds();
             messageFragment.loadUserInfo(userIds);
             // Group rooms are requested only when at least one group id is present.
-            if (!messageFragment.adapter.getGroupIds().isEmpty()) {
+            if (!messageFragment.adapter.getGroupRoomBeans().isEmpty()) {
                 messageFragment.loadGroupRooms();
             }
         }

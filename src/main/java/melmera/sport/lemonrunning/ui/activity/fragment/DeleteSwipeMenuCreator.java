@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import melmera.sport.lemonrunning.R;
 import melmera.sport.lemonrunning.util.ScreenUtils;
 import melmera.sport.swipemenulistview.baoyz.swipemenulistview.SwipeMenu;
-import melmera.sport.lemonrunning.ui.activity.fragment.SwipeMenuCreator;
+import melmera.sport.swipemenulistview.baoyz.swipemenulistview.SwipeMenuCreator;
 import melmera.sport.swipemenulistview.baoyz.swipemenulistview.SwipeMenuItem;
 
 /**
@@ -28,12 +28,12 @@ class DeleteSwipeMenuCreator implements SwipeMenuCreator {
         int menuWidth = (int) (0.21388888F * ScreenUtils.getScreenWidth(messageFragment.activity));
         SwipeMenuItem item2 = new SwipeMenuItem(messageFragment.activity);
 
-        item2.b(menuWidth);
+        item2.setWidth(menuWidth);
         // An alpha of 204 of 255 makes the red background 80% opaque.
         ColorDrawable colorDrawable2 = new ColorDrawable(Color.argb(204, 255, 18, 0));
-        item2.a(colorDrawable2);
-        item2.a(R.drawable.ic_hart_trash);
-        menu.a(item2);
+        item2.setBackground(colorDrawable2);
+        item2.setIcon(R.drawable.ic_hart_trash);
+        menu.addMenuItem(item2);
 
     }
 

@@ -19,7 +19,7 @@ class FriendListResponseListener implements Response.Listener<FriendListBean> {
         if (response.data == null || response.data.user_list == null || response.data.user_list.isEmpty())
             return;
 
-        messageFragment.adapter.setUserInfos(response.data.user_list);
+        messageFragment.adapter.updateUserInfos(response.data.user_list);
         messageFragment.adapter.notifyDataSetChanged();
         // The adapter is updated at once; saving to the store runs on TaskExecutor.
         TaskExecutor.getInstance().execute(new FriendSaveTask(this, response));

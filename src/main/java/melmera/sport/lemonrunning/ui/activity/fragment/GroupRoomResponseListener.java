@@ -19,7 +19,7 @@ class GroupRoomResponseListener implements Response.Listener<GroupRoomListBean> 
     public void onResponse(GroupRoomListBean response) {
         // The adapter gets the group list before the details load; a null room list would throw in
         // the loop.
-        messageFragment.adapter.setGroupRooms(response.data.room_group_list);
+        messageFragment.adapter.updateGroupRoomBeans(response.data.room_group_list);
         List<Long> ids = new ArrayList<>();
         // One id per entry, in list order; duplicate ids are kept.
         for (GroupRoomListBean.GroupRoomBean been : response.data.room_group_list) {

@@ -111,7 +111,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         caloriesText.setText(UserPrefs.getInstance().getRunCalories() == 0 ? "0" :
                 String.valueOf(UserPrefs.getInstance().getRunCalories()));
 
-        List<RunRecord> recordList = RunRecordStore.getInstance().queryList(RunRecordDao.Properties.User_id.a(UserPrefs.getInstance().getUserId()));
+        List<RunRecord> recordList = RunRecordStore.getInstance().queryList(RunRecordDao.Properties.User_id.eq(UserPrefs.getInstance().getUserId()));
         // The chart receives only the first seven records in query order. A null result is passed
         // to setData unchanged.
         if (recordList != null && recordList.size() > 7) {
@@ -189,7 +189,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     public void refreshRecords() {
-        List<RunRecord> recordList = RunRecordStore.getInstance().queryList(RunRecordDao.Properties.User_id.a(UserPrefs.getInstance().getUserId()));
+        List<RunRecord> recordList = RunRecordStore.getInstance().queryList(RunRecordDao.Properties.User_id.eq(UserPrefs.getInstance().getUserId()));
         if (recordList != null && recordList.size() > 7) {
             recordList = recordList.subList(0, 7);
         }
@@ -219,14 +219,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             // The check is recorded before the settings screen opens.
-            case R.id.btn_yes:
+            case R.id.btn_primary:
                 TwoButtonDialog.dismissCurrent();
                 UserPrefs.getInstance().setMiuiChecked(true);
                 RomUtil.openPermissionSettings(activity);
                 break;
             case R.id.campaign_icon:
                 // campaign is null until something assigns the field.
-                CampaignDialog.show(activity, campaign);
+                CampaignDialog.showCampaign(activity, campaign);
                 break;
             case R.id.count_down_text:
                 // roomDetail holds the result of the last updateCountdown. Null means there is no

@@ -43,7 +43,7 @@ import melmera.task.TaskExecutor;
  * Conversation list with a swipe menu. The a(...) method below deletes the swiped conversation.
  */
 public class MessageFragment extends Fragment implements View.OnClickListener,
-        melmera.sport.swipemenulistview.baoyz.swipemenulistview.j {
+        melmera.sport.swipemenulistview.baoyz.swipemenulistview.OnMenuItemClickListener {
 
     private View rootView;
     private SwipeMenuListView listView;
@@ -59,8 +59,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
     /**
      * One error listener is shared by every request made from this fragment.
      */
-    com.android.volley.r errorListener = new IgnoreVolleyErrorListener(this);
-    melmera.sport.swipemenulistview.baoyz.swipemenulistview.f menuCreator = new ConversationMenuCreator(this);
+    com.android.volley.Response.ErrorListener errorListener = new IgnoreVolleyErrorListener(this);
+    melmera.sport.swipemenulistview.baoyz.swipemenulistview.SwipeMenuCreator menuCreator = new DeleteSwipeMenuCreator(this);
     Runnable refreshTask = new ConversationLoader(this);
     Runnable reloadTask = new ConversationRefresher(this);
     private View headerView;
@@ -207,8 +207,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
      * removeConversation does.
      */
     @Override
-    public boolean a(int position, melmera.sport.swipemenulistview.baoyz.swipemenulistview.c menu, int index) {
-        EaseChatManager.getInstance().deleteConversation(((EMConversation) adapter.getItem(position)).getUserName());
+    public boolean onMenuItemClick(int position, melmera.sport.swipemenulistview.baoyz.swipemenulistview.SwipeMenu menu, int index) {
+        EaseChatManager.getInstance().deleteConversation2(((EMConversation) adapter.getItem(position)).getUserName());
         adapter.getConversations().remove(position);
         adapter.notifyDataSetChanged();
         if (null == adapter.getConversations() || adapter.getConversations().isEmpty()) {
@@ -251,7 +251,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
     public void onStart() {
         super.onStart();
         if (null != listView && null != listView.getTouchView()) {
-            listView.getTouchView().d();
+            listView.getTouchView().closeMenu();
         }
     }
 

@@ -35,13 +35,13 @@ class RunPermissionAction extends PermissionsResultAction {
     public void onGranted() {
 
         if (RomUtil.isMiui() && !UserPrefs.getInstance().isMiuiChecked()) {
-            TwoButtonDialog.show4(homeFragment.activity, homeFragment);
+            TwoButtonDialog.showDialog(homeFragment.activity, homeFragment);
         } else {
             Bundle bundle = new Bundle();
             // A room id is passed only when a room is loaded and its countdown is visible on
             // screen, including its ancestors; otherwise it is 0.
             bundle.putLong("KEY_ROOM_ID", homeFragment.roomDetail != null && homeFragment.countdownText.isShown() ? homeFragment.roomDetail.getRoom_id() : 0);
-            ActivityNavigator.getInstance().startActivity(homeFragment.activity, RunShapeActivity.class, bundle, false);
+            ActivityNavigator.getInstance().navigate(homeFragment.activity, RunShapeActivity.class, bundle, false);
         }
 
     }

@@ -24,7 +24,7 @@ class RunRoomListClickListener implements SlashImageView.SlashImageViewClick {
      */
     @Override
     public void onSlashImageViewClick() {
-        ActivityNavigator.getInstance().startActivity(homeFragment.activity, RunRoomListActivity.class, null, false);
+        ActivityNavigator.getInstance().navigate(homeFragment.activity, RunRoomListActivity.class, null, false);
     }
 
 }

@@ -21,10 +21,10 @@ class ChatLoginCallBack implements EMCallBack {
      */
     @Override
     public void onError(int code, String message) {
-        UserPrefs.getInstance().clear();
+        UserPrefs.getInstance().logout();
         Bundle temp = new Bundle();
         temp.putBoolean("intent_is_go_out", true);
-        ActivityNavigator.getInstance().startActivity(parent.activity, SplashActivity.class, temp, true);
+        ActivityNavigator.getInstance().navigate(parent.activity, SplashActivity.class, temp, true);
     }
 
     @Override
@@ -37,7 +37,7 @@ class ChatLoginCallBack implements EMCallBack {
      */
     @Override
     public void onSuccess() {
-        EaseChatManager.getInstance().login(UserPrefs.getInstance().getUserId(), UserPrefs.getInstance().getToken(), parent.activity);
+        EaseChatManager.getInstance().login2(UserPrefs.getInstance().getUserId(), UserPrefs.getInstance().getToken(), parent.activity);
     }
 
 

@@ -1,0 +1,13 @@
+// Stand-in for EaseUI's EaseConstant: chat types, message attribute names and the chat fragment's argument keys.
+package com.hyphenate.easeui;
+
+public class EaseConstant {
+
+    public static final String MESSAGE_ATTR_IS_BIG_EXPRESSION = "em_is_big_expression";
+
+    public static final int CHATTYPE_SINGLE = 1;
+    public static final int CHATTYPE_GROUP = 2;
+
+    public static final String EXTRA_CHAT_TYPE = "chatType";
+    public static final String EXTRA_USER_ID = "userId";
+}
