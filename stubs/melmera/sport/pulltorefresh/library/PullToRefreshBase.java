@@ -83,10 +83,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
     public final void setMode(Mode mode) {
         this.mode = mode;
     }
@@ -107,10 +103,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         refreshListener = listener;
-    }
-
-    public final boolean isRefreshing() {
-        return refreshing;
     }
 
     /** Ends a refresh: the loading layouts are hidden again. */

@@ -151,7 +151,7 @@ public class SwipeMenuExpandableListView extends ExpandableListView implements S
                 layout.closeMenu();
                 return layout;
             }
-            SwipeMenu menu = new SwipeMenu(getContext());
+            SwipeMenu menu = new SwipeMenu();
             if (menuCreator != null) {
                 if (group) {
                     menuCreator.createGroup(menu);

@@ -9,14 +9,10 @@ public class SwipeMenuItem {
     private final Context context;
     private int width;
     private Drawable background;
-    private int icon;
+    private Drawable icon;
 
     public SwipeMenuItem(Context context) {
         this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public int getWidth() {
@@ -35,12 +31,12 @@ public class SwipeMenuItem {
         this.background = background;
     }
 
-    public int getIcon() {
+    public Drawable getIcon() {
         return icon;
     }
 
-    /** A drawable resource id; 0 for none. */
-    public void setIcon(int icon) {
-        this.icon = icon;
+    /** A drawable resource id. */
+    public void setIcon(int resId) {
+        this.icon = context.getResources().getDrawable(resId);
     }
 }

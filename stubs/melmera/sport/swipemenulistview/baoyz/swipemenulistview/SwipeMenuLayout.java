@@ -41,9 +41,7 @@ public class SwipeMenuLayout extends ViewGroup {
             SwipeMenuItem item = items.get(i);
             ImageView itemView = new ImageView(getContext());
             itemView.setBackground(item.getBackground());
-            if (item.getIcon() != 0) {
-                itemView.setImageResource(item.getIcon());
-            }
+            itemView.setImageDrawable(item.getIcon());
             itemView.setScaleType(ImageView.ScaleType.CENTER);
             final int index = i;
             itemView.setOnClickListener(new OnClickListener() {

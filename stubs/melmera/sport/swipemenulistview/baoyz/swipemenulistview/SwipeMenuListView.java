@@ -101,7 +101,7 @@ public class SwipeMenuListView extends ListView implements SwipeMenuLayout.OnMen
                 content = adapter.getView(position, layout != null ? layout.getContentView() : null, parent);
             }
             if (layout == null || layout.getContentView() != content) {
-                SwipeMenu menu = new SwipeMenu(getContext());
+                SwipeMenu menu = new SwipeMenu();
                 if (menuCreator != null) {
                     menuCreator.create(menu);
                 }
