@@ -93,6 +93,13 @@ final class Update {
                 "priority", priority);
     }
 
+    /** The event reports received so far. */
+    List<JsonObject> events() {
+        synchronized (s.lock) {
+            return new ArrayList<>(events);
+        }
+    }
+
     void download(LemonServer.Call c) throws IOException {
         if (apk == null || !c.path.equals("/update/apk/" + apk.getName())) {
             c.send(404, "text/plain; charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));

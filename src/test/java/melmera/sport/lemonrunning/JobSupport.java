@@ -4,19 +4,31 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import melmera.sport.lemonrunning.easechat.EaseChatManager;
 import server.LemonServer;
@@ -34,11 +46,50 @@ public final class JobSupport {
     }
 
     public static synchronized LemonServer server() throws Exception {
+        return server(null);
+    }
+
+    /** server(), offering the APK file as the app's update (the first call in the JVM starts the server). */
+    public static synchronized LemonServer server(File updateApk) throws Exception {
         if (server == null) {
-            server = LemonServer.start(0);
+            server = LemonServer.start(0, updateApk);
             System.setProperty("lemon.server", "http://127.0.0.1:" + server.getPort());
         }
         return server;
+    }
+
+    private static Application servicesApp;
+    private static final List<Intent.FilterComparison> serviceIntents = new ArrayList<>();
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /**
+     * The system's part for the app's own services of the given classes (the first call in a test names them):
+     * creates them, has bindService hand over their binders, and delivers each start to onStartCommand.
+     * Robolectric answers a bind with the binder registered before it, so the services are made first (the app
+     * binds a service right after starting it), and it lists binds among the started services: the app binds
+     * with the intents it started its services with, so an intent equal (filterEquals) to one delivered is a bind.
+     */
+    public static void startServices(Class<?>... types) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesApp) {
+            servicesApp = app;
+            serviceIntents.clear();
+            services.clear();
+            for (Class<?> type : types) {
+                Intent intent = new Intent(app, type);
+                ServiceController<? extends Service> service = Robolectric.buildService(type.asSubclass(Service.class), intent).create();
+                services.put(type.getName(), service);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
+            }
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            ServiceController<? extends Service> service = intent.getComponent() == null ? null
+                    : services.get(intent.getComponent().getClassName());
+            if (service != null && !serviceIntents.contains(new Intent.FilterComparison(intent))) {
+                serviceIntents.add(new Intent.FilterComparison(intent));
+                service.withIntent(intent).startCommand(0, serviceIntents.size());
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (15 s at most). */
@@ -77,6 +128,67 @@ public final class JobSupport {
             }
         }
         return JsonParser.parseString(reply.toString("UTF-8")).getAsJsonObject();
+    }
+
+    /** One chat relay call (/chat/<path>) in the given session (null: none); POST with a body, else GET. */
+    public static JsonObject chat(String path, String body, String session) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                "http://127.0.0.1:" + server().getPort() + "/chat/" + path).openConnection();
+        if (session != null) {
+            connection.setRequestProperty("X-Chat-Session", session);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                reply.write(buffer, 0, n);
+            }
+        }
+        return JsonParser.parseString(reply.toString("UTF-8")).getAsJsonObject();
+    }
+
+    /** Logs a user registered through registerUser in to the chat relay, as the second device's chat; returns the session. */
+    public static String chatLogin(JsonObject user) throws Exception {
+        return chat("login", "{\"user\":\"" + user.get("user_id").getAsLong() + "\",\"password\":\""
+                + user.get("easemob_password").getAsString() + "\"}", null).get("session").getAsString();
+    }
+
+    /** Uploads an outside run of the given metres as that user (register/login reply data), as the user's app does. */
+    public static JsonObject uploadRun(JsonObject user, int metres) throws Exception {
+        JsonObject reply = api("POST", "outside_record", "{\"distance\":" + metres + ",\"duration\":" + metres / 3
+                + ",\"speed\":3.0,\"calories\":" + metres / 20 + ",\"data\":\"\",\"date\":" + System.currentTimeMillis() + "}",
+                user.get("user_id").getAsLong(), user.get("token").getAsString());
+        assertTrue(reply.toString(), reply.get("error_code").getAsInt() == 0);
+        return reply.getAsJsonObject("data");
+    }
+
+    /**
+     * Waits until the app starts a screen of its own (intents for other apps, such as a picker's, are dropped), then
+     * brings it up over front as Start.followStartedActivities does; returns the screen in front.
+     */
+    public static android.app.Activity nextScreen(android.app.Activity front) throws Exception {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        waitUntil("the next screen", () -> {
+            while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) {
+                app.getNextStartedActivity();
+            }
+            return app.peekNextStartedActivity() != null;
+        });
+        return Start.followStartedActivities(front);
+    }
+
+    /** The text of the app's latest toast (ToastManager's own view), or null when none was shown. */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null
+                : ((android.widget.TextView) toast.getView().findViewById(R.id.tip_txt_message)).getText().toString();
     }
 
     /** Registers a user through the server's API, as a second device would; returns the register reply's data. */
