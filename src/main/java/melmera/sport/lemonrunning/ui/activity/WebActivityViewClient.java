@@ -14,7 +14,7 @@ class WebActivityViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // links are not followed on the room play and agreement pages
-        if (!activity.webUrl.equals("http://share.example/room_play") && !activity.webUrl.equals("http://share.example/agreement")) {
+        if (!activity.webUrl.equals("http://share.example/room_play") && !activity.webUrl.equals("http://share.sportapp.example/agreement")) {
             view.loadUrl(url);
         }
         // Always returns true, so the WebView never follows a link by itself. Allowed links load
