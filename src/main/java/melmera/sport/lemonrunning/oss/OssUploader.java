@@ -1,8 +1,10 @@
 package melmera.sport.lemonrunning.oss;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
@@ -24,7 +26,17 @@ public class OssUploader {
         // The OSS client gets its credentials from this provider, which fetches them from the
         // app's own API.
         OssCredentialProvider credentialProvider = new OssCredentialProvider(this);
-        ossClient = new OSSClient(context, ServerSetting.rewrite("http://oss-cn-beijing.aliyuncs.com"), credentialProvider);
+        // With the server setting, the bucket's requests go to that machine as their HTTP proxy: the
+        // SDK takes an endpoint at an address (e.g. 127.0.0.1) for an IP endpoint, sent without Host.
+        ClientConfiguration configuration = new ClientConfiguration();
+        String server = ServerSetting.get();
+        if (server != null && server.length() > 0) {
+            Uri uri = Uri.parse(server);
+            configuration.setProxyHost(uri.getHost());
+            configuration.setProxyPort(uri.getPort() < 0 ? 80 : uri.getPort());
+            configuration.setHttpDnsEnable(false);
+        }
+        ossClient = new OSSClient(context, "http://oss-cn-beijing.aliyuncs.com", credentialProvider, configuration);
     }
 
     public String createAvatarKey(String userId) {

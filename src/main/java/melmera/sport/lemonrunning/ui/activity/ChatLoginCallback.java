@@ -59,9 +59,10 @@ class ChatLoginCallback implements EMCallBack {
             EaseChatManager.getInstance().syncContacts();
 
             RoomDetailLastRequest request = new RoomDetailLastRequest();
-            // The request is tagged "LoginActivity" and runs on the activity's requestQueue.
+            // Tagged "MainActivity", the screen it serves: LoginActivity's onDestroy, which follows
+            // at once, cancels its own tag. Errors go to the activity's requestQueue listener.
             RequestManager.getInstance()
-                    .executeRequest("LoginActivity", request, RoomDetailLastBean.class, new RoomDetailLastListener(this), outerListener.loginActivity.requestQueue);
+                    .executeRequest("MainActivity", request, RoomDetailLastBean.class, new RoomDetailLastListener(this), outerListener.loginActivity.requestQueue);
 
             SettingsStore.getInstance().putBoolean("sp_main_help", false);
             // Startup splash
