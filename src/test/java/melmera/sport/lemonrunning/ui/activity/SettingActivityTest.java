@@ -83,5 +83,6 @@ public class SettingActivityTest {
         // MainActivity is singleTask: the system hands the intent to the running one.
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, back);
         assertEquals(SplashActivity.class, Start.followStartedActivities(main).getClass());
+        JobSupport.waitUntil("the chat log-out", () -> !com.hyphenate.chat.EMClient.getInstance().isLoggedInBefore());
     }
 }
