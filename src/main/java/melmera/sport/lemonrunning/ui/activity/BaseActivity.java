@@ -204,6 +204,8 @@ public class BaseActivity extends AutoLayoutActivity
 	{
 		super.onResume();
 		MobclickAgent.onResume(this);
+		// The medal loader this screen's receiver starts reports to the application handler.
+		LemonApplication.getInstance().setHandler(handler);
 		onEmpty();
 	}
 
