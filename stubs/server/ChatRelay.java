@@ -8,10 +8,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 
 import static server.LemonServer.map;
@@ -78,6 +80,7 @@ final class ChatRelay {
     /** invitee -> inviter -> reason */
     private final Map<String, Map<String, String>> invites = new HashMap<>();
     private final Map<String, Group> groups = new LinkedHashMap<>();
+    private final Set<String> removed = new HashSet<>();
     private long seq;
 
     ChatRelay(LemonServer s) {
@@ -155,7 +158,7 @@ final class ChatRelay {
 
     private Object login(JsonObject b) {
         Accounts.User user = s.accounts.byId(parseLong(str(b, "user")));
-        if (user == null) {
+        if (user == null || removed.contains(String.valueOf(user.id))) {
             throw new Refused(404, 204, "user not found");
         }
         if (!s.accounts.chatPasswordMatches(user, str(b, "password"))) {
@@ -332,6 +335,17 @@ final class ChatRelay {
 
     private void deliver(String user, Map<String, Object> event) {
         mailbox(user).add(event);
+        s.lock.notifyAll();
+    }
+
+    /** The user's chat account is removed: the current session gets a "disconnected" 207 event, log-ins fail. */
+    void removeUser(String user) {
+        removed.add(user);
+        Session old = current.remove(user);
+        if (old != null) {
+            old.ended = true;
+            old.farewell = event("kind", "disconnected", "error", 207);
+        }
         s.lock.notifyAll();
     }
 

@@ -92,6 +92,87 @@ public final class JobSupport {
         }
     }
 
+    /**
+     * The system's part for a service the app both starts and binds, with robolectric.bindRealServices set (Robolectric
+     * then creates the real service at the first bind and destroys it at the last unbind): hands the bound instance
+     * each start the app sent it (binds, listed among the starts too, are the intents without extras).
+     */
+    public static void deliverStarts(Service service) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getClass().getName())
+                    && intent.getExtras() != null) {
+                service.onStartCommand(intent, 0, 1);
+            }
+        }
+    }
+
+    /**
+     * The device's sound output (Robolectric's MediaPlayer plays only sources it was told about): each raw sound plays
+     * for 300 ms, the looping silent_loop for an hour. Returns the raw sounds started from now on, in order.
+     */
+    public static List<Integer> sounds() throws Exception {
+        Map<org.robolectric.shadows.util.DataSource, Integer> raws = new HashMap<>();
+        org.robolectric.shadows.util.DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);
+        for (java.lang.reflect.Field field : R.raw.class.getFields()) {
+            long offset = RuntimeEnvironment.getApplication().getResources().openRawResourceFd(field.getInt(null)).getStartOffset();
+            raws.put(org.robolectric.shadows.util.DataSource.toDataSource("raw@" + offset), field.getInt(null));
+        }
+        List<Integer> played = new ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            Integer raw = raws.get(source);
+            played.add(raw);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(
+                    raw != null && raw == R.raw.silent_loop ? 3600000 : 300, 0);
+        });
+        return played;
+    }
+
+    /**
+     * The GPS device: location permission granted, the GPS provider on, and AMap's location SDK kept in this process
+     * (its remote APSService isn't bound here), where it reads the fixes fed to Robolectric's LocationManager.
+     */
+    public static android.location.LocationManager gps() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(app, "com.amap.api.location.APSService"));
+        android.location.LocationManager manager = app.getSystemService(android.location.LocationManager.class);
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        return manager;
+    }
+
+    /**
+     * One GPS fix at the given time (ms); it carries a satellite count and an altitude, as a device's fixes do (AMap's
+     * SDK takes a fix without them as mocked). AMap hands fixes to the app on its own 5 s cycle (real time).
+     */
+    public static void fix(double latitude, double longitude, long time) {
+        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5f);
+        location.setAltitude(10);
+        location.setTime(time);
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putInt("satellites", 8);
+        location.setExtras(extras);
+        android.location.LocationManager manager = RuntimeEnvironment.getApplication()
+                .getSystemService(android.location.LocationManager.class);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** The satellite status: count GPS satellites seen at the given C/N0 (dB-Hz). */
+    public static void satellites(int count, float cn0) {
+        android.location.GnssStatus.Builder status = new android.location.GnssStatus.Builder();
+        for (int i = 1; i <= count; i++) {
+            status.addSatellite(android.location.GnssStatus.CONSTELLATION_GPS, i, cn0, 45f, 90f, true, true, true,
+                    false, 0f, false, 0f);
+        }
+        android.location.LocationManager manager = RuntimeEnvironment.getApplication()
+                .getSystemService(android.location.LocationManager.class);
+        shadowOf(manager).simulateGnssStatus(status.build());
+    }
+
     /** Runs the main looper until the condition holds (15 s at most). */
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -170,6 +251,20 @@ public final class JobSupport {
     }
 
     /**
+     * uploadRun for a signed-in user's first run before the app's screens are up: waits until the medal gain the run
+     * earns has reached the app (with no screen up, nothing shows it), so that it can't reach a later screen or test.
+     */
+    public static JsonObject uploadFirstRun(JsonObject user, int metres) throws Exception {
+        AtomicBoolean gained = new AtomicBoolean();
+        RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
+            @Override public void onReceive(android.content.Context context, Intent intent) { gained.set(true); }
+        }, new android.content.IntentFilter("action_medal_gain"));
+        JsonObject run = uploadRun(user, metres);
+        waitUntil("the medal gain", gained::get);
+        return run;
+    }
+
+    /**
      * Waits until the app starts a screen of its own (intents for other apps, such as a picker's, are dropped), then
      * brings it up over front as Start.followStartedActivities does; returns the screen in front.
      */
@@ -189,6 +284,24 @@ public final class JobSupport {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         return toast == null ? null
                 : ((android.widget.TextView) toast.getView().findViewById(R.id.tip_txt_message)).getText().toString();
+    }
+
+    /** Creates a 5 km room starting at start (ms) as the user, then has each player join it; returns the create reply's data. */
+    public static JsonObject createRoom(JsonObject user, String name, long start, JsonObject... players) throws Exception {
+        JsonObject room = api("POST", "room/create", "{\"name\":\"" + name + "\",\"type\":1,\"start\":" + start
+                + ",\"distance\":5000,\"duration\":0,\"force\":false}", user.get("user_id").getAsLong(),
+                user.get("token").getAsString()).getAsJsonObject("data");
+        for (JsonObject player : players) {
+            api("POST", "room/join", "{\"room_id\":" + room.get("room_id") + ",\"force\":false}",
+                    player.get("user_id").getAsLong(), player.get("token").getAsString());
+        }
+        return room;
+    }
+
+    /** Sends a text message in the session to a user (chatType "Chat") or a group ("GroupChat"). */
+    public static void chatSend(String session, String to, String chatType, String text) throws Exception {
+        chat("send", "{\"to\":\"" + to + "\",\"chat_type\":\"" + chatType + "\",\"type\":\"TXT\",\"text\":\""
+                + text + "\"}", session);
     }
 
     /** Registers a user through the server's API, as a second device would; returns the register reply's data. */

@@ -11,8 +11,9 @@ class IndexComparator implements Comparator<String> {
 	}
 	
 	public int compareLetters(String indexKey1, String indexKey2) {
-		// A first key of "#" always compares as greater.
+		// "#" compares as greater than any letter, from either side.
 		if( indexKey1.equals("#")) return 1;
+		if( indexKey2.equals("#")) return -1;
 		
 		return indexKey1.compareTo(indexKey2);
 	}

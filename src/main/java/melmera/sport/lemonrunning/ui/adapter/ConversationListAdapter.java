@@ -176,8 +176,8 @@ public class ConversationListAdapter extends melmera.sport.swipemenulistview.bao
 
     /**
      * Rebuilds the per-conversation caches. userInfos gets one entry per Chat, and that entry is
-     * null when the contact is not cached. roomDetails gets one entry per GroupChat. ChatRoom
-     * conversations add to neither. A null list leaves the old caches in place.
+     * an id-only placeholder when the contact is not cached. roomDetails gets one entry per
+     * GroupChat. ChatRoom conversations add to neither. A null list leaves the old caches in place.
      */
     public void setConversations(List<EMConversation> conversations) {
         this.conversations = conversations;
@@ -194,6 +194,9 @@ public class ConversationListAdapter extends melmera.sport.swipemenulistview.bao
                         if (!missingUserIds.contains(userId)) {
                             missingUserIds.add(userId);
                         }
+                        // a placeholder holding only the id, which updateUserInfos fills in
+                        info = new UserInfo();
+                        info.setUser_id(userId);
                     }
                     userInfos.add(info);
                 } else if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {

@@ -13,13 +13,13 @@ class ConversationLoader implements Runnable {
     }
 
     /**
-     * Conversations are set on the adapter before reloadTask is posted to the UI thread, so the
-     * reload sees the new list.
+     * The conversations are handed to reloadTask, which sets them on the adapter on the UI thread:
+     * a list view whose adapter changes on another thread throws at its next layout.
      */
     @Override
     public void run() {
         List<EMConversation> conversationList = messageFragment.getConversations();
-        messageFragment.adapter.setConversations(conversationList);
+        ((ConversationRefresher) messageFragment.reloadTask).conversations = conversationList;
         messageFragment.getActivity().runOnUiThread(messageFragment.reloadTask);
     }
 

@@ -1,5 +1,7 @@
 package melmera.sport.lemonrunning.ui.activity.fragment;
 
+import com.hyphenate.chat.EMConversation;
+
 import java.util.List;
 
 import melmera.sport.lemonrunning.easechat.EaseChatManager;
@@ -7,6 +9,8 @@ import melmera.sport.lemonrunning.easechat.EaseChatManager;
 class ConversationRefresher implements Runnable {
 
     private final MessageFragment messageFragment;
+    /** The list ConversationLoader read last. */
+    volatile List<EMConversation> conversations;
 
     ConversationRefresher(MessageFragment messageFragment) {
         this.messageFragment = messageFragment;
@@ -17,6 +21,7 @@ class ConversationRefresher implements Runnable {
         // Stops when the activity is finishing, before any views or loads are touched.
         if (messageFragment.activity.isFinishing()) return;
 
+        messageFragment.adapter.setConversations(conversations);
         messageFragment.updateUnreadDot();
         messageFragment.adapter.notifyDataSetChanged();
         if (messageFragment.refreshListener != null) {
