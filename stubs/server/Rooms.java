@@ -252,11 +252,15 @@ final class Rooms {
 
     Object create(Accounts.User me, JsonObject b) {
         String name = str(b, "name").trim();
+        if (name.isEmpty()) {
+            // a room created without a name gets one
+            name = "房间" + (10000000 + LemonServer.RANDOM.nextInt(90000000));
+        }
         int type = num(b, "type");
         long start = lng(b, "start");
         int distance = num(b, "distance");
         int duration = num(b, "duration");
-        if (name.isEmpty() || (type != 0 && type != 1) || (type == 0 && duration <= 0) || (type == 1 && distance <= 0)) {
+        if ((type != 0 && type != 1) || (type == 0 && duration <= 0) || (type == 1 && distance <= 0)) {
             throw new LemonServer.Fail(503);
         }
         if (start <= 0 || start > now() + 30L * 24 * 60 * MINUTE) {
