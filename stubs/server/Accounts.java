@@ -273,8 +273,8 @@ final class Accounts {
         return info(find(id), me);
     }
 
+    /** The session's token, still valid (the app reads a different token as a log-in on another device). */
     Object refresh(User me) {
-        me.token = randomHex(16);
         return map("token", me.token);
     }
 
