@@ -59,8 +59,7 @@ class ChatLoginCallback implements EMCallBack {
             EaseChatManager.getInstance().syncContacts();
 
             RoomDetailLastRequest request = new RoomDetailLastRequest();
-            // Tagged "MainActivity", the screen it serves: LoginActivity's onDestroy, which follows
-            // at once, cancels its own tag. Errors go to the activity's requestQueue listener.
+            // The request is tagged "MainActivity" and runs on the activity's requestQueue.
             RequestManager.getInstance()
                     .executeRequest("MainActivity", request, RoomDetailLastBean.class, new RoomDetailLastListener(this), outerListener.loginActivity.requestQueue);
 

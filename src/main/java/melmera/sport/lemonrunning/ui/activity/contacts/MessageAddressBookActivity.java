@@ -340,8 +340,8 @@ public class MessageAddressBookActivity extends BaseActivity implements TextWatc
         if (EaseChatManager.getInstance().isSyncing()) {
             receiver.register("action_friends_agree_invitation",
                     "action_friends_contact_invited", "action_friends_contact_agreed",
-                    "action_friends_contact_refused", "action_friends_contact_deleted",
-                    "action_friends_info_fetch_fail", "action_friends_info_fetch_success");
+                    "action_friends_contact_refused", "action_friends_info_fetch_fail",
+                    "action_friends_info_fetch_success", "action_friends_contact_deleted");
         } else {
             receiver.register("action_friends_agree_invitation",
                     "action_friends_contact_invited", "action_friends_contact_agreed",
