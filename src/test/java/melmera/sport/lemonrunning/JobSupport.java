@@ -161,18 +161,6 @@ public final class JobSupport {
         shadowOf(manager).simulateLocation(location);
     }
 
-    /** The satellite status: count GPS satellites seen at the given C/N0 (dB-Hz). */
-    public static void satellites(int count, float cn0) {
-        android.location.GnssStatus.Builder status = new android.location.GnssStatus.Builder();
-        for (int i = 1; i <= count; i++) {
-            status.addSatellite(android.location.GnssStatus.CONSTELLATION_GPS, i, cn0, 45f, 90f, true, true, true,
-                    false, 0f, false, 0f);
-        }
-        android.location.LocationManager manager = RuntimeEnvironment.getApplication()
-                .getSystemService(android.location.LocationManager.class);
-        shadowOf(manager).simulateGnssStatus(status.build());
-    }
-
     /** Runs the main looper until the condition holds (15 s at most). */
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

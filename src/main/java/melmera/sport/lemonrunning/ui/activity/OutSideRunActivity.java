@@ -540,6 +540,10 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
             SoundPlayer.getInstance().playImmediately(R.raw.run_reach_target);
             SoundPlayer.getInstance().play(R.raw.run_finish);
         }
+        if (pedometerService != null) {
+            // The service goes on calling back until it is destroyed: a later fix would end the run again.
+            pedometerService.removeCallback(this);
+        }
         unbindPedometer();
         stopService(new Intent(this, PedometerService.class));
         Logger.log("OutSideRunActivity : onRoomStop");

@@ -336,6 +336,10 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
         }
         // Unbinding comes before stopService because Android does not stop a service while a
         // BIND_AUTO_CREATE binding to it is still held.
+        if (pedometerService != null) {
+            // The service goes on calling back until it is destroyed: a later fix would end the run again.
+            pedometerService.removeCallback(this);
+        }
         unbindPedometer();
         stopService(new Intent(this, PedometerService.class));
         Logger.log("OutSideRunMapActivity : onRoomStop");
