@@ -182,21 +182,7 @@ public final class JobSupport {
         if (userId != 0) {
             connection.setRequestProperty("Cookie", "user_id=" + userId + ";token=" + token);
         }
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                reply.write(buffer, 0, n);
-            }
-        }
-        return JsonParser.parseString(reply.toString("UTF-8")).getAsJsonObject();
+        return send(connection, body);
     }
 
     /** One chat relay call (/chat/<path>) in the given session (null: none); POST with a body, else GET. */
@@ -206,6 +192,10 @@ public final class JobSupport {
         if (session != null) {
             connection.setRequestProperty("X-Chat-Session", session);
         }
+        return send(connection, body);
+    }
+
+    private static JsonObject send(HttpURLConnection connection, String body) throws Exception {
         if (body != null) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");

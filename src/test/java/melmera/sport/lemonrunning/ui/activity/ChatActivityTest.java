@@ -40,7 +40,9 @@ public class ChatActivityTest {
     private static JsonArray received(String session) throws Exception {
         JsonArray messages = new JsonArray();
         for (JsonElement event : JobSupport.chat("poll?after=0&wait=5000", null, session).getAsJsonArray("events")) {
-            if ("message".equals(event.getAsJsonObject().get("kind").getAsString())) {
+            // text messages only: the room's command messages (a player joined) reach the group too
+            if ("message".equals(event.getAsJsonObject().get("kind").getAsString())
+                    && "TXT".equals(event.getAsJsonObject().getAsJsonObject("message").get("type").getAsString())) {
                 messages.add(event.getAsJsonObject().getAsJsonObject("message"));
             }
         }
@@ -107,6 +109,9 @@ public class ChatActivityTest {
         Activity detail = Start.startActivity(new Intent(RuntimeEnvironment.getApplication(), RunRoomDetailActivity.class)
                 .putExtra("KEY_ROOM_ID", room.get("room_id").getAsLong()));
         JobSupport.waitUntil("room chat", () -> detail.findViewById(R.id.et_sendmessage) != null);
+        // the push extras come from the stored room, saved once the detail has loaded
+        JobSupport.waitUntil("the stored room", () -> melmera.store.RoomDetailStore.getInstance()
+                .findByChatRoomAndUser(group, me.get("user_id").getAsLong()) != null);
 
         type(detail, "七点集合");
         JobSupport.waitUntil("my line", () -> shows(detail, R.id.ease_message_list, "七点集合"));
