@@ -161,6 +161,17 @@ public final class JobSupport {
         shadowOf(manager).simulateLocation(location);
     }
 
+    /**
+     * The end of a test: drops the app's requests still under way, whose replies would otherwise reach the
+     * next test's application while Robolectric sets it up.
+     */
+    public static void dropPendingRequests() throws Exception {
+        java.lang.reflect.Field queue = melmera.sport.lemonrunning.api.RequestManager.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        ((com.android.volley.RequestQueue) queue.get(melmera.sport.lemonrunning.api.RequestManager.getInstance()))
+                .cancelAll(request -> true);
+    }
+
     /** Runs the main looper until the condition holds (15 s at most). */
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

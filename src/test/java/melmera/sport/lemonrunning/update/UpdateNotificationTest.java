@@ -90,7 +90,8 @@ public class UpdateNotificationTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        JobSupport.dropPendingRequests();
         // ProgressDialog2 keeps its dialog and its done state in statics; the next test is a new process
         ProgressDialog2.dismissCurrent();
         ProgressDialog2.updateProgress(0);

@@ -30,6 +30,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ import melmera.sport.pickerview.lib.WheelView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeUserInfoActivityTest {
+
+    @After
+    public void dropPendingRequests() throws Exception {
+        JobSupport.dropPendingRequests();
+    }
 
     private Activity main;
 

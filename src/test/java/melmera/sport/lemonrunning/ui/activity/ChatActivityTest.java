@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import melmera.sport.lemonrunning.pedometer.service.NotificationService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
+
+    @After
+    public void dropPendingRequests() throws Exception {
+        JobSupport.dropPendingRequests();
+    }
 
     @Before
     public void setUp() throws Exception {

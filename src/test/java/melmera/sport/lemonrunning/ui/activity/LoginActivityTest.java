@@ -43,7 +43,8 @@ public class LoginActivityTest {
 
     /** ToastManager keeps its toast until its 1.5 s timer ends it: let that pass before the next test. */
     @After
-    public void letTheToastEnd() {
+    public void letTheToastEnd() throws Exception {
+        JobSupport.dropPendingRequests();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ import melmera.store.RunRecordStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void dropPendingRequests() throws Exception {
+        JobSupport.dropPendingRequests();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import melmera.sport.lemonrunning.Start;
 
 @RunWith(RobolectricTestRunner.class)
 public class MedalWallActivityTest {
+
+    @After
+    public void dropPendingRequests() throws Exception {
+        JobSupport.dropPendingRequests();
+    }
 
     @Before
     public void setUp() throws Exception {

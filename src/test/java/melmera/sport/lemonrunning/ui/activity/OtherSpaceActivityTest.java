@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import melmera.sport.lemonrunning.Start;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherSpaceActivityTest {
+
+    @After
+    public void dropPendingRequests() throws Exception {
+        JobSupport.dropPendingRequests();
+    }
 
     @Before
     public void setUp() throws Exception {

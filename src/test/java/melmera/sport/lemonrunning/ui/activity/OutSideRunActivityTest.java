@@ -47,7 +47,8 @@ public class OutSideRunActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        JobSupport.dropPendingRequests();
         leave();
     }
 

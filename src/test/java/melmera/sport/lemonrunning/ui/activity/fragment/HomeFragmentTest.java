@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ import melmera.store.RunRecordStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
+
+    @After
+    public void dropPendingRequests() throws Exception {
+        JobSupport.dropPendingRequests();
+    }
 
     @Before
     public void setUp() throws Exception {

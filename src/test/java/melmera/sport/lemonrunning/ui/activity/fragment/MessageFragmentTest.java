@@ -21,6 +21,7 @@ import com.hyphenate.chat.EMClient;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import melmera.store.RoomDetailStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
+
+    @After
+    public void dropPendingRequests() throws Exception {
+        JobSupport.dropPendingRequests();
+    }
 
     @Before
     public void setUp() throws Exception {
