@@ -79,12 +79,18 @@ public class Start {
         return texts;
     }
 
+    /** Draws the view as the screen shows it (needs GraphicsMode NATIVE on the calling test class). */
+    public static Bitmap draw(View screen) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     @Test
     public void start() throws Exception {
         Activity front = launch(2000);
         View screen = front.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(screen);
         String png = System.getProperty("start.png", "target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -20,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import melmera.sport.lemonrunning.JobSupport;
 import melmera.sport.lemonrunning.Start;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryRecordListActivityTest {
 
     @Before
@@ -71,6 +73,8 @@ public class HistoryRecordListActivityTest {
         JobSupport.waitUntil("the synced first page", () -> records(list) == 10);
         SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
         assertEquals(month.format(new Date(newest.get("date").getAsLong())), history.groups.get(0).getMounth());
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.draw(history.getWindow().getDecorView()); // the synced months, expanded, drawn as the screen shows them
 
         list.setSelection(list.getCount() - 1); // scrolled to the end
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
