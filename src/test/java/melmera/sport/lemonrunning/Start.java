@@ -47,10 +47,23 @@ public class Start {
         return followStartedActivities(front);
     }
 
-    /** Creates, starts and resumes the activity the intent names, as the system does. */
+    /** Creates, starts and resumes the activity the intent names, as the system does, under the phone's status bar. */
     public static Activity startActivity(Intent intent) throws Exception {
+        showStatusBar();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Robolectric's display shows no status bar unless given its standard one (24 dp at the top), as a phone has. */
+    private static void showStatusBar() throws Exception {
+        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+        java.lang.reflect.Method forDisplay = systemUi.getMethod("systemUiForDefaultDisplay");
+        java.lang.reflect.Method setBehavior = systemUi.getMethod("setStatusBarBehavior", Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
+        java.lang.reflect.Field standard = systemUi.getField("STANDARD_STATUS_BAR");
+        forDisplay.setAccessible(true);
+        setBehavior.setAccessible(true);
+        standard.setAccessible(true);
+        setBehavior.invoke(forDisplay.invoke(null), standard.get(null));
     }
 
     /** Brings up, in turn, each activity the app has asked to start; returns the last one. */

@@ -36,7 +36,7 @@ public class HistoryRecordListActivityTest {
 
     /** A finger drags the view down (dy > 0) or up and lets go. */
     private static void pull(View view, float dy) {
-        float y = dy > 0 ? 100 : 400;
+        float y = dy > 0 ? 100 : 300;
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, y + dy / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
