@@ -33,9 +33,9 @@ import static server.LemonServer.str;
  * Chat commands (CmdOrderBean, to the room's group, from "admin"): join, quit, fire, 30 and 5 minutes before
  * the start, start, end.
  * Error codes: 503 incomplete request / already committed (running, with the rank), 505 no such room or
- * cancelled, 501 start time invalid, 502 start time passed, 514 room name in use (create) / not in the room,
+ * cancelled, 501 start time invalid, 502 start time passed, 514 room name in use (create),
  * 507 in another active room (data: that room; force leaves it), 508 room full, 523 room ended, 519 room not
- * running, 510 room ended or run committed (quit, fire), 511 not in the room (quit, fire), 101 not the
+ * running, 510 room ended or run committed (quit, fire), 511 not in the room, 101 not the
  * organizer (fire), 601 no such room and 102 not a player (record detail).
  */
 final class Rooms {
@@ -223,7 +223,7 @@ final class Rooms {
     private Player member(Room r, long userId) {
         Player p = player(r, userId);
         if (p == null) {
-            throw new LemonServer.Fail(514);
+            throw new LemonServer.Fail(511);
         }
         return p;
     }

@@ -77,6 +77,9 @@ class PedometerHandler extends Handler {
 				if (service.callbacks.get(i) != null)
 					service.callbacks.get(i).onStepUpdate(service.iconRes);
 			}
+			// A room run syncs its progress and gets its live place back; no step detector runs, so no steps
+			if (service.roomId != -1 && service.isRecording)
+				service.requestSync(service.runDuration, 0, 0, 0, service.runDistance);
 			// 每5秒回调一次
 			service.handler.removeMessages(4);
 			if (!service.isDestroyed)

@@ -252,7 +252,9 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
 
     // 上传跑步同步数据
     final void requestSync(long duration, int softStep, int totalStep, int foregin, float distance) {
-        SyncDataRequest request = new SyncDataRequest(duration, softStep, totalStep, foregin, distance);
+        // The request takes the room, metres, whole seconds, calories and the current speed in m/s.
+        SyncDataRequest request = new SyncDataRequest(roomId, (int) distance, (int) (duration / 1000),
+                RunCalculator.calculateCalories(distance / 1000f, duration), currentSpeed);
         RequestManager.getInstance().executeRequest("OutSideRunRecordActivity", request, PlaceBean.class,
                 new PlaceListener(this), new PlaceErrorListener(this));
     }

@@ -1,6 +1,7 @@
 package melmera.sport.lemonrunning.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import melmera.sport.lemonrunning.LemonApplication;
 import melmera.sport.lemonrunning.R;
 import melmera.sport.lemonrunning.Start;
 import melmera.sport.lemonrunning.UserPrefs;
+import melmera.sport.lemonrunning.pedometer.service.PedometerService;
+import melmera.sport.lemonrunning.pedometer.settings.PreferenceStore;
 import melmera.store.RunRecordStore;
 
 /** A race run (80 m distance room): its own JVM, as AMap's SDK keeps the last fix of an earlier run. */
@@ -44,7 +47,8 @@ public class OutSideRunRaceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        JobSupport.dropPendingRequests();
         OutSideRunActivityTest.leave();
     }
 
@@ -143,5 +147,50 @@ public class OutSideRunRaceTest {
         assertEquals(4, ranked.get("duration").getAsInt());
         assertEquals(2, ranked.get("status").getAsInt());
         OutSideRunActivityTest.medalPopup();
+    }
+
+    /**
+     * A distance race of two, its run resumed at 990 m: each 5 s the run service syncs the run (room/sync_data) and
+     * takes its live place, which the kilometre's voice reads (running ahead of the organizer, who has not started:
+     * first of two, the win, not run_no); once the organizer removes the player (room/fire), the next sync is refused
+     * and the service stops.
+     */
+    @Test
+    public void aRaceRunReadsItsLivePlaceAndStopsOnceThePlayerIsRemoved() throws Exception {
+        JsonObject organizer = JobSupport.registerUser("13900000807", "secret1", "房主八七");
+        JsonObject user = JobSupport.signIn("13800000807", "跑者八七");
+        long userId = user.get("user_id").getAsLong();
+        long now = System.currentTimeMillis();
+        long roomId = room(organizer, now, 1, 3000, 0);
+        JobSupport.api("POST", "room/join", "{\"room_id\":" + roomId + ",\"force\":false}", userId, user.get("token").getAsString());
+        Intent race = raceIntent(roomId, 1, 3000, 0, now, now).putExtra("KEY_ROOM_PLAYERS", 2);
+        PreferenceStore.getInstance().putFloat("RUN_DISTANCE", 990f); // as a race run killed at 990 m leaves it
+        OutSideRunActivity run = OutSideRunActivityTest.countdown(Start.startActivity(race));
+
+        java.lang.reflect.Field place = PedometerService.class.getDeclaredField("rank");
+        place.setAccessible(true);
+        JobSupport.waitUntil("the live place", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try {
+                return place.getInt(run.pedometerService) == 1;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        OutSideRunActivityTest.fix(run, 30.0, now + 5000L);
+        OutSideRunActivityTest.fix(run, 30.0004, now + 10000L);
+        JobSupport.waitUntil("the kilometre's voice to its place", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return sounds.contains(R.raw.run_win) || sounds.contains(R.raw.run_no);
+        });
+        assertTrue(sounds.containsAll(java.util.Arrays.asList(R.raw.run_rank_you_1_2, R.raw.run_win)));
+        assertFalse(sounds.contains(R.raw.run_no));
+
+        JobSupport.api("POST", "room/fire", "{\"room_id\":" + roomId + ",\"user_id\":" + userId + "}",
+                organizer.get("user_id").getAsLong(), organizer.get("token").getAsString());
+        JobSupport.waitUntil("the run service stopped", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(run.pedometerService).isStoppedBySelf();
+        });
     }
 }
