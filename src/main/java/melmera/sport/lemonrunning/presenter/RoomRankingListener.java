@@ -34,7 +34,7 @@ class RoomRankingListener implements Response.Listener<RoomRankingBeen> {
             presenter.view.showRoomId(startTime);
             presenter.view.onRunStarted();
             // extras is the caller's Bundle and is modified in place before it is handed to
-            // openActivity.
+            // navigateTo.
             extras.putLong("KEY_START_TIME", startTime);
             presenter.view.navigateTo(OutSideRunActivity.class, extras, false);
         } else if (503 == rankBeen.error_code) {

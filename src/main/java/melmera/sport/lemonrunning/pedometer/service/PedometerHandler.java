@@ -26,7 +26,7 @@ class PedometerHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:// 计时
-			// Runs while started, or while not started but a record id is still set.
+			// Runs while isRecording, or while not isRecording but a roomId is still set.
 			if (service.isRecording || (!service.isRecording && service.roomId != -1)) {
 				
 				long usingTime = PreferenceStore.getInstance().getLong("USEING_TIME", 0);

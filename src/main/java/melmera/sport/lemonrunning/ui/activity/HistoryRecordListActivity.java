@@ -96,7 +96,7 @@ public class HistoryRecordListActivity extends BaseActivity implements Expandabl
 
 	void onEmpty() {
 		// offset advances by the number of rows returned. lastStartTime keeps the last row's start
-		// time, which b() compares against the oldest local date.
+		// time, which onPullUpToRefresh() compares against the oldest local date.
 		List<RunRecord> records = queryRecords(runType, offset, pageSize);
 		if (records != null && records.size()>0) {
 			offset += records.size();

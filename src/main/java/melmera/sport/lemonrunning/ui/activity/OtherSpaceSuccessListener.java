@@ -13,7 +13,7 @@ class OtherSpaceSuccessListener implements Response.Listener<MineInfoBeen> {
 
     @Override
     public void onResponse(MineInfoBeen been) {
-        // The profile is stored before showUserInfo runs; error_code is not checked here.
+        // The profile is stored before updateUserInfo runs; error_code is not checked here.
         activity.mineInfo = been.data;
         activity.updateUserInfo();
     }

@@ -25,7 +25,7 @@ class OutSideRunHandler extends Handler {
         switch (msg.what) {
             case 0:
                 SoundPlayer.getInstance().play(2131165213);
-                // The second showImage argument is always what minus 1, e.g. what 3 passes 2.
+                // The second startCountdownAnimation argument is always what minus 1, e.g. what 3 passes 2.
                 activity.startCountdownAnimation(activity.countdownGoImage, -1);
                 break;
             case 1:

@@ -20,7 +20,7 @@ class AddressBookKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-            // ENTER key-up is always consumed. A false from filterContacts only adds a toast.
+            // ENTER key-up is always consumed. A false from applyFilter only adds a toast.
             if (!MessageAddressBookActivity.applyFilter(activity, activity.searchEdit.getText().toString())) {
                 ToastManager.getInstance().showToast(activity, R.string.cannot_search_contacts, false);
                 return true;

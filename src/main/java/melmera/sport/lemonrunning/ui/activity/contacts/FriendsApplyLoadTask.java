@@ -10,7 +10,7 @@ class FriendsApplyLoadTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs 1500 ms after callback b and does the same as FriendsApplyRefreshTask.
+        // Runs 1500 ms after callback onPullUpToRefresh and does the same as FriendsApplyRefreshTask.
         activity.onSyncFinished();
         activity.pullListView.onRefreshComplete();
     }

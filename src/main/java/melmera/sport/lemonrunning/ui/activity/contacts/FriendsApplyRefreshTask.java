@@ -10,7 +10,7 @@ class FriendsApplyRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs 1500 ms after callback a and reloads applies from the store.
+        // Runs 1500 ms after callback onPullDownToRefresh and reloads applies from the store.
         activity.onSyncFinished();
         activity.pullListView.onRefreshComplete();
     }

@@ -40,7 +40,7 @@ import melmera.store.ContactsStore;
 import melmera.task.TaskExecutor;
 
 /**
- * Conversation list with a swipe menu. The a(...) method below deletes the swiped conversation.
+ * Conversation list with a swipe menu. The onMenuItemClick(...) method below deletes the swiped conversation.
  */
 public class MessageFragment extends Fragment implements View.OnClickListener,
         melmera.sport.swipemenulistview.baoyz.swipemenulistview.OnMenuItemClickListener {
