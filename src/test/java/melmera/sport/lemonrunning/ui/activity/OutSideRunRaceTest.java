@@ -161,9 +161,8 @@ public class OutSideRunRaceTest {
         JsonObject user = JobSupport.signIn("13800000807", "跑者八七");
         long userId = user.get("user_id").getAsLong();
         long now = System.currentTimeMillis();
-        long roomId = room(organizer, now, 1, 3000, 0);
-        JobSupport.api("POST", "room/join", "{\"room_id\":" + roomId + ",\"force\":false}", userId, user.get("token").getAsString());
-        Intent race = raceIntent(roomId, 1, 3000, 0, now, now).putExtra("KEY_ROOM_PLAYERS", 2);
+        long roomId = JobSupport.createRoom(organizer, "八号赛", now, user).get("room_id").getAsLong();
+        Intent race = raceIntent(roomId, 1, 5000, 0, now, now).putExtra("KEY_ROOM_PLAYERS", 2);
         PreferenceStore.getInstance().putFloat("RUN_DISTANCE", 990f); // as a race run killed at 990 m leaves it
         OutSideRunActivity run = OutSideRunActivityTest.countdown(Start.startActivity(race));
 
