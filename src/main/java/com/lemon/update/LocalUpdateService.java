@@ -212,8 +212,7 @@ public class LocalUpdateService extends Service {
 		if (remoteConnection != null && remoteConnection.remoteService != null) {
 			// This changes the stored params, so later checks also run without delay.
 			updateParams.updateDelayMs = 0;
-			startRemoteUpdate();
-			result = true;
+			result = startRemoteUpdate();
 		}
 		return result;
 	}
@@ -234,10 +233,10 @@ public class LocalUpdateService extends Service {
 			try {
 				remoteConnection.remoteService.startDownload(updateInfo,
 						params);
+				result = true;
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
-			result = true;
 		}
 		return result;
 	}
