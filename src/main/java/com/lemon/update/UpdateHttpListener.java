@@ -1,6 +1,7 @@
 package com.lemon.update;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lemon.net.HttpException;
 import com.lemon.net.HttpRequestListener;
 import com.lemon.net.HttpTask;
@@ -34,7 +35,12 @@ class UpdateHttpListener implements HttpRequestListener {
         if (requestId == owner.checkRequestId) { // check update
             HttpTask result = owner.httpClient.getTask(requestId);
             String updateJson = result.getResponseString();
-            UpdateInfo newUpdateInfo = new Gson().fromJson(updateJson, UpdateInfo.class);
+            UpdateInfo newUpdateInfo;
+            try {
+                newUpdateInfo = new Gson().fromJson(updateJson, UpdateInfo.class);
+            } catch (JsonParseException e) {
+                newUpdateInfo = null;
+            }
             if (newUpdateInfo != null && newUpdateInfo.isValid()) {
                 owner.updateInfo = newUpdateInfo;
                 owner.callback.onUpdateAvailable(owner.updateInfo);
