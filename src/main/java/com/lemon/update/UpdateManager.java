@@ -109,6 +109,9 @@ public final class UpdateManager {
     }
 
     public void reportEvent(EventType eventType, EventStatus status, String errorType, String errorInfo) {
+        if (checkProtocol == null) { // no check request yet, nothing to identify the report with
+            return;
+        }
         EventReportProtocol report = buildEventReport(eventType, status);
         if (eventType == EventType.DOWNLOAD_COMPLETE) {
             report.downloadTimeMS = System.currentTimeMillis() - downloadStartTime;
