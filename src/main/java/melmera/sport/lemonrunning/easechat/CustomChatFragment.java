@@ -170,13 +170,12 @@ public class CustomChatFragment extends EaseChatFragment implements EaseChatFrag
             JSONObject extObject = new JSONObject();
             try {
                 // setUpView always sets chatUserInfo for single chats, so it is not null here.
-                extObject.put("userId", String.valueOf(chatUserInfo.getUser_id()));
-                if (!TextUtils.isEmpty(chatUserInfo.getName())) {
-                    // The own nickname and avatar are sent, each only when the contact's matching
-                    // field is non-empty.
+                extObject.put("userId", String.valueOf(UserPrefs.getInstance().getUserId()));
+                if (!TextUtils.isEmpty(UserPrefs.getInstance().getNickName())) {
+                    // The own nickname and avatar are sent, each only when it is non-empty.
                     extObject.put("userName", UserPrefs.getInstance().getNickName());
                 }
-                if (!TextUtils.isEmpty(chatUserInfo.getAvatar())) {
+                if (!TextUtils.isEmpty(UserPrefs.getInstance().getAvatar())) {
                     extObject.put("avatar", UserPrefs.getInstance().getAvatar());
                 }
                 message.setAttribute("em_apns_ext", extObject);
