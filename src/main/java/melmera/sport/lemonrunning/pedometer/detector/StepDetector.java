@@ -21,7 +21,7 @@ public class StepDetector implements SensorEventListener {
 	private long lastSampleTime; // last updated time
 	private long lastStepTime; // last step time
 	double magnitude; // 三轴综合加速度
-	double lastMagnitude; // last vector value
+	double lastMagnitude = -1; // last vector value
 	double axisX;
 	double axisY;
 	double axisZ;
@@ -51,7 +51,7 @@ public class StepDetector implements SensorEventListener {
 	public double stepAverage; // set during calibration with average
 
 	StatusListener callback;
-	private ArrayList<StepCounter> stepListeners;
+	private ArrayList<StepCounter> stepListeners = new ArrayList<StepCounter>();
 	private long lastTimestamp;
 	private int quickCount;
 
@@ -87,10 +87,10 @@ public class StepDetector implements SensorEventListener {
 	}
 
 	private void checkQuickCount(long ts) {
-		if (ts == -1) {
+		if (lastTimestamp == 0) {
 			lastTimestamp = ts;
 		}
-		if (lastTimestamp - ts > 1000) {
+		if (ts - lastTimestamp > 1000) {
 			saveSettings(quickCount);
 		} else {
 			quickCount++;
@@ -128,6 +128,7 @@ public class StepDetector implements SensorEventListener {
 				double avg = calibrationAverage();
 				double maxVal = avg * 1.1;
 				double minVal = avg * 0.9;
+				outlierCount = 0;
 
 				for (double d : calibrationData) {
 					if (d < minVal || d > maxVal) { // outside ±10% of the average
@@ -245,6 +246,9 @@ public class StepDetector implements SensorEventListener {
 
 				if (callback != null) { // 校准
 
+					if (calibrationCount == 0) {
+						calibrationStart = currentTime;
+					}
 					long diff = currentTime - calibrationStart;
 
 					// After 3 s, or once the count passes 150, every further sample calls
