@@ -38,6 +38,10 @@ public class StepCounter {
 		}
 	}
 
+	public void addListener(StepListener listener) {
+		listeners.add(listener);
+	}
+
 	public void notifyListeners() {
 		for (StepListener listener : listeners) {
 			listener.onStepsChanged(steps);
