@@ -35,6 +35,9 @@ public class NotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         // This context is a Service, not an Activity, so every launch below adds
         // FLAG_ACTIVITY_NEW_TASK or the platform rejects it.
         Intent i1 = new Intent();
