@@ -226,6 +226,9 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
         runRecord = RunRecordStore.getInstance().findEarliest(
                 RunRecordDao.Properties.Start_time.eq(time),
                 RunRecordDao.Properties.User_id.eq(UserPrefs.getInstance().getUserId()));
+        if (runRecord != null && runRecord.getIs_finish()) {
+            runRecord = null;
+        }
         // Only an unfinished record is restored. Its duration is stored in seconds and converted
         // to ms here.
         if (runRecord != null && !runRecord.getIs_finish()) {
@@ -682,13 +685,20 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 releasePlayer();
+            } finally {
+                try {
+                    afd.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
 
     private void releasePlayer() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
