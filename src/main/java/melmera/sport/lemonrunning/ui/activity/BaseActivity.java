@@ -243,9 +243,17 @@ public class BaseActivity extends AutoLayoutActivity
 	 */
 	protected void focusViewDelayed(View view) {
         view.setFocusable(true);
-        Timer timer = new Timer();
-        TimerTask timertask = new BaseActivityShowKeyboardTask(this, view);
-        timer.schedule(timertask, 500L);
+        final Timer timer = new Timer();
+        final TimerTask timertask = new BaseActivityShowKeyboardTask(this, view);
+        timer.schedule(new TimerTask() {
+            public void run() {
+                try {
+                    timertask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 500L);
 	}
 
 	public void hideSoftInput(View view) {
