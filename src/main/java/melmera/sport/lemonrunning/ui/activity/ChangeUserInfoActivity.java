@@ -264,8 +264,10 @@ public class ChangeUserInfoActivity extends BaseActivity implements UserInfoView
                 break;
             //从相机返回
             case 1:
-                File file = new File(StorageUtil.getHeaderImagePath());
-                AvatarPicker.getInstance().cropImage(this, Uri.fromFile(file));
+                if (resultCode == RESULT_OK) {
+                    File file = new File(StorageUtil.getHeaderImagePath());
+                    AvatarPicker.getInstance().cropImage(this, Uri.fromFile(file));
+                }
                 break;
             //裁剪后返回
             case 2:
