@@ -70,7 +70,9 @@ public class ChatActivity extends BaseActivity {
         setContentView(R.layout.activity_chat);
         userId = getIntent().getLongExtra("intent_user_id", 0);
         onEmpty();
-        onSyncFinished();
+        if (savedInstanceState == null) {
+            onSyncFinished();
+        }
     }
 
     @Override
