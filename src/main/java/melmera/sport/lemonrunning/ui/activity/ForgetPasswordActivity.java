@@ -218,6 +218,9 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher,
 
     @Override
     protected void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+        }
         super.onDestroy();
     }
 
