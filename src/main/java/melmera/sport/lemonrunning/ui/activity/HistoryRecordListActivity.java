@@ -73,15 +73,15 @@ public class HistoryRecordListActivity extends BaseActivity implements Expandabl
 	}
 
 	/**
-	 * Steps forward one month offset per call until the record's start time lies in [min, max),
-	 * then returns a new group holding that record. The recursion has no bound other than finding
-	 * a matching month.
+	 * Steps forward one month offset per call until the record's start time is not before min,
+	 * then returns a new group holding that record. A record later than that month's range is
+	 * placed in that month's group.
 	 */
 	private HistoryRecordM findMonthGroup(int monthOffset, RunRecord record) {
 		long min = DateRangeUtils.getMonthStart(monthOffset);
 		long max = DateRangeUtils.getMonthEnd(monthOffset);
 		HistoryRecordM group = null;
-		if ((record.getStart_time() >= min) && (record.getStart_time() < max)) {
+		if (record.getStart_time() >= min) {
 			String groupName = monthFormat.format(record.getStart_time());
 			group = new HistoryRecordM(groupName);
 			group.setMinTime(min);

@@ -22,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import melmera.been.RunRecord;
 import melmera.sport.lemonrunning.JobSupport;
 import melmera.sport.lemonrunning.Start;
+import melmera.store.RunRecordStore;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,5 +92,18 @@ public class HistoryRecordListActivityTest {
         assertEquals(OutSideRunRecordActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getIntExtra("KEY_RUN_TYPE", -1));
         assertEquals(newest.get("record_id").getAsLong(), opened.getLongExtra("record_id", 0));
+    }
+
+    @Test
+    public void aRecordDatedAfterThisMonthIsListedInThisMonth() throws Exception {
+        // A clock set back after the run leaves its record in a month still to come.
+        JsonObject user = JobSupport.signIn("13800000832", "跑者八三二");
+        long later = System.currentTimeMillis() + 40 * 86400000L;
+        RunRecordStore.getInstance().save(new RunRecord(user.get("user_id").getAsLong(), 0, 0, null, later,
+                2, 0, 0, 600, 240, 2.5f, 30, true, true, null, null));
+        HistoryRecordListActivity history = (HistoryRecordListActivity) Start.startActivity(new Intent(
+                RuntimeEnvironment.getApplication(), HistoryRecordListActivity.class).putExtra("KEY_RUN_TYPE", 0));
+        JobSupport.waitUntil("the local record", () -> records(history.refreshList.getRefreshableView()) == 1);
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date(later)), history.groups.get(0).getMounth());
     }
 }
