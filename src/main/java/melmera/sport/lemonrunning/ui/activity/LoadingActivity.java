@@ -30,16 +30,22 @@ public class LoadingActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		RequestManager.getInstance().cancelRequests("LoadingActivity");
+		// A screen recreated meanwhile schedules its own launch.
+		handler.removeMessages(0);
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume, so each return to this screen starts another 2000 ms delayed
-		// launch with first page 0.
-		startDelayedLaunch(2000L, 0);
+		// The 2000 ms delayed launch with first page 0 is started only once for this screen.
+		if (!launchScheduled) {
+			launchScheduled = true;
+			startDelayedLaunch(2000L, 0);
+		}
 	}
 
 	Handler handler = new LoadingHandler(this);
+
+	private boolean launchScheduled;
 }
