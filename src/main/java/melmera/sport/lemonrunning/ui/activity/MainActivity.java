@@ -93,8 +93,11 @@ public class MainActivity extends BaseActivity
         // The listener is kept in updateListener before the check starts.
         new UpdateChecker(updateListener).resumeCheck();
 
-        // Handles notification extras only on creation; later intents go through onNewIntent.
-        onIntentReceived();
+        // Handles notification extras only on a fresh creation, not on a restore; later intents go
+        // through onNewIntent.
+        if (savedInstanceState == null) {
+            onIntentReceived();
+        }
     }
 
     @Override
