@@ -489,6 +489,9 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
         for (int sound : list) {
             SoundPlayer.getInstance().play(sound);
         }
+        if (pedometerService != null) {
+            pedometerService.removeCallback(this);
+        }
         unbindPedometer();
         stopService(new Intent(this, PedometerService.class));
         ActivityNavigator.getInstance().navigate(this, OutSideRunRecordActivity.class, intentExtras, true);
@@ -496,6 +499,9 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
     }
 
     private void quitRun() {
+        if (pedometerService != null) {
+            pedometerService.removeCallback(this);
+        }
         unbindPedometer();
         stopService(new Intent(this, PedometerService.class));
         ProgressDialog2.dismissCurrent();
