@@ -344,7 +344,6 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
                     updateBounds(list.get(i).getLatitude(), list.get(i).getLongitude());
                     LatLng pointA = new LatLng(list.get(i).getLatitude(), list.get(i).getLongitude());
                     LatLng pointB = new LatLng(list.get(i + 1).getLatitude(), list.get(i + 1).getLongitude());
-                    totalSpeed += list.get(i + 1).getSpeed();
                     distance += AMapUtils.calculateLineDistance(pointA, pointB);
                     polyline.add(pointA);
                     if (list.get(i + 1).getSpeed() == -1.0f) {
@@ -352,6 +351,7 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
                         drawRoute(list, i, maxSpeed);
                         return;
                     }
+                    totalSpeed += list.get(i + 1).getSpeed();
                 }
                 if (distance >= 100.0f) {
                     addSegmentPolyline(index, polyline, startPoint, totalSpeed, maxSpeed);
@@ -361,37 +361,41 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
                 }
                 // The first ten points covered less than 100 m, so the same segment is extended
                 // point by point until the distance threshold or a speed of -1 is reached.
-                for (int i = (index + 10) - 1; i < total - 1; i++) {
+                for (int i = index + 10; i < total - 1; i++) {
                     updateBounds(list.get(i).getLatitude(), list.get(i).getLongitude());
                     LatLng pointA = new LatLng(list.get(i).getLatitude(), list.get(i).getLongitude());
                     LatLng pointB = new LatLng(list.get(i + 1).getLatitude(), list.get(i + 1).getLongitude());
-                    totalSpeed += list.get(i + 1).getSpeed();
                     distance += AMapUtils.calculateLineDistance(pointA, pointB);
                     polyline.add(pointA);
                     if (list.get(i + 1).getSpeed() == -1.0f) {
                         addSegmentPolyline(index, polyline, startPoint, totalSpeed, maxSpeed);
                         drawRoute(list, i, maxSpeed);
                         return;
-                    } else if (distance >= 100.0f) {
+                    }
+                    totalSpeed += list.get(i + 1).getSpeed();
+                    if (distance >= 100.0f) {
                         addSegmentPolyline(index, polyline, startPoint, totalSpeed, maxSpeed);
                         drawRouteSegments(list, i, maxSpeed);
                         return;
                     }
                 }
+                LatLng endPoint = new LatLng(list.get(total - 1).getLatitude(), list.get(total - 1).getLongitude());
+                updateBounds(list.get(total - 1).getLatitude(), list.get(total - 1).getLongitude());
+                polyline.add(endPoint);
                 addSegmentPolyline(index, polyline, startPoint, totalSpeed, maxSpeed);
-                addEndMarker(new LatLng(list.get(total - 1).getLatitude(), list.get(total - 1).getLongitude()), false);
+                addEndMarker(endPoint, false);
                 return;
             }
             for (int i = index; i < total - 1; i++) {
                 updateBounds(list.get(i).getLatitude(), list.get(i).getLongitude());
                 LatLng pointA = new LatLng(list.get(i).getLatitude(), list.get(i).getLongitude());
-                totalSpeed += list.get(i + 1).getSpeed();
                 polyline.add(pointA);
                 if (list.get(i + 1).getSpeed() == -1.0f) {
                     addSegmentPolyline(index, polyline, startPoint, totalSpeed, maxSpeed);
                     drawRoute(list, i, maxSpeed);
                     return;
                 }
+                totalSpeed += list.get(i + 1).getSpeed();
             }
             LatLng point = new LatLng(list.get(total - 1).getLatitude(), list.get(total - 1).getLongitude());
             updateBounds(list.get(total - 1).getLatitude(), list.get(total - 1).getLongitude());
