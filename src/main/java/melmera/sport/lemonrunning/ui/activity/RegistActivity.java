@@ -66,6 +66,9 @@ public class RegistActivity extends BaseActivity implements SettingsView, TextWa
     protected void onDestroy() {
         // Cancels every request queued under this tag when the screen is destroyed.
         RequestManager.getInstance().cancelRequests("RegistActivity");
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
