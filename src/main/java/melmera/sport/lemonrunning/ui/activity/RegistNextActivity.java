@@ -174,8 +174,10 @@ public class RegistNextActivity extends BaseActivity implements TextWatcher, Pag
             //从相机返回
             case 1:
                 // The camera result is read back from the header image path, not from data.
-                File file = new File(StorageUtil.getHeaderImagePath());
-                AvatarPicker.getInstance().cropImage(this, Uri.fromFile(file));
+                if (resultCode == RESULT_OK) {
+                    File file = new File(StorageUtil.getHeaderImagePath());
+                    AvatarPicker.getInstance().cropImage(this, Uri.fromFile(file));
+                }
                 break;
             //裁剪后返回
             case 2:
