@@ -3,7 +3,9 @@ package melmera.sport.lemonrunning.ui.activity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import melmera.sport.lemonrunning.R;
 import melmera.sport.lemonrunning.ui.dialog.IconTipDialog;
+import melmera.sport.lemonrunning.ui.dialog.ToastManager;
 
 class RoomHistoryRecordErrorListener implements Response.ErrorListener {
 
@@ -15,8 +17,8 @@ class RoomHistoryRecordErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        // Each network failure requests the record again straight away.
+        // Each network failure is reported to the user instead of requesting again.
         IconTipDialog.dismissCurrent();
-        activity.loadRecordDetail();
+        ToastManager.getInstance().showToast(activity, R.string.network_error, false);
     }
 }
