@@ -147,7 +147,7 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
                 // commitAllowingStateLoss doesn't throw after onSaveInstanceState, but the
                 // transaction can be lost if state is restored. The fragment is added only when a
                 // chat room id exists.
-                getSupportFragmentManager().beginTransaction().add(R.id.runroom_container, chatFragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(R.id.runroom_container, chatFragment).commitAllowingStateLoss();
             }
             menuButton.setVisibility(View.VISIBLE);
             if (chatViewStub != null) {
@@ -220,6 +220,9 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
                 // The finish type is roomStatus, which is 0 here. So when the timer ends,
                 // onCountdownFinish takes its else branch and shows the running layout instead of
                 // closing the room.
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
                 countdownTimer = new CountdownTextTimer(remainingTime, 1000, statusTime, roomStatus, this);
                 countdownTimer.start();
             }
