@@ -98,10 +98,10 @@ public class RunRoomListActivity extends BaseActivity implements AdapterView.OnI
 
     private void updateList() {
         if (firstPage) {
-            rooms = roomListData.data.rooms;
+            List<Room> newRooms = roomListData.data.rooms;
             // A first page replaces the rooms shown. A null rooms list keeps the old contents.
-            if (rooms != null && roomAdapter != null) {
-                rooms = roomListData.data.rooms;
+            if (newRooms != null && roomAdapter != null) {
+                rooms = newRooms;
                 roomAdapter.setRooms(rooms);
                 roomAdapter.notifyDataSetChanged();
             }
@@ -189,6 +189,7 @@ public class RunRoomListActivity extends BaseActivity implements AdapterView.OnI
                 }
                 break;
             case R.id.btn_retry:
+                firstPage = true;
                 presenter.loadRoomList("", orderBy);
                 break;
             case R.id.filterFirstItem://默认排序
