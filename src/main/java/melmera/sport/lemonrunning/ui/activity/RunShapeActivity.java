@@ -181,6 +181,9 @@ public class RunShapeActivity extends BaseActivity implements AMapLocationListen
 
     private void startRotation() {
         // Spin the loading icon endlessly while searching for a signal
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         rotateAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0f, -360f);
         // Each turn takes 2000 ms and runs from 0 to -360 degrees. The linear interpolator keeps
         // the speed constant across repeats.
