@@ -84,6 +84,9 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     @Override public void onAuthResult(int errCode, String errStr, String code) {
 
         IconTipDialog.dismissCurrent();
+        if (TextUtils.isEmpty(code)) {
+            return;
+        }
         loginWeixin(code);
     }
 
