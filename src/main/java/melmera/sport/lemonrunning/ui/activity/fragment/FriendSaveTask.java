@@ -1,5 +1,7 @@
 package melmera.sport.lemonrunning.ui.activity.fragment;
 
+import android.app.Activity;
+
 import melmera.store.ContactsStore;
 import melmera.sport.lemonrunning.model.FriendListBean;
 
@@ -18,7 +20,10 @@ class FriendSaveTask implements Runnable {
         // Saves off the callback thread, then returns to the UI thread for the view change.
         ContactsStore.getInstance().saveUserInfos(bean.data.user_list);
         // The task is posted only after the save has finished.
-        friendListListener.messageFragment.getActivity().runOnUiThread(new FriendRefreshTask(this));
+        Activity activity = friendListListener.messageFragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new FriendRefreshTask(this));
+        }
     }
 
 }
