@@ -155,7 +155,8 @@ public class RecordExpandableAdapter extends BaseExpandableListAdapter{
 					? record.getDuration() * 1000L : points.getAllTimeLong()));
 			// Track distance is divided by track time in whole seconds. For example, 1500 ms
 			// truncates to 1 s.
-			holder.speedText.setText(RunCalculator.formatPaceMinSec(points == null ? record.getSpeed()
+			holder.speedText.setText(RunCalculator.formatPaceMinSec(points == null
+					|| points.getAllTimeLong() / 1000L == 0 ? record.getSpeed()
 					: points.getDis() / (points.getAllTimeLong() / 1000L)));
 			holder.distanceText.setText(RunCalculator.formatDistanceKm(points == null
 					? record.getDistance() : (int) points.getDis()));
