@@ -27,12 +27,11 @@ public class SplashAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         container.addView(views.get(position));
-        return super.instantiateItem(container, position);
+        return views.get(position);
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
         // The key object is cast to View and removed from the container.
         container.removeView((View) object);
     }
