@@ -40,7 +40,7 @@ public class ToastManager {
 		if(toastView == null){
 			// Inflated once and reused for every toast. The icon visibility is set only on this
 			// first call, so later showIcon values have no effect.
-			toastView = LayoutInflater.from(context).inflate(R.layout.toast, null);
+			toastView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast, null);
 			iconView = (ImageView) toastView.findViewById(R.id.tip_img_icon);
 			messageView = (TextView) toastView.findViewById(R.id.tip_txt_message);
 			if(showIcon) {
@@ -49,7 +49,6 @@ public class ToastManager {
 				iconView.setVisibility(View.GONE);
 			}
 		}
-		messageView.setText(resId);
 		if(toast != null){
 			if(context.getText(resId).toString().equals(messageView.getText().toString())){
 				return;
@@ -60,6 +59,7 @@ public class ToastManager {
 				}
 			} 	
 		}
+		messageView.setText(resId);
 		// A new Toast is built each time but shares toastView.
 		toast = new Toast(context);
 		toast.setGravity(Gravity.CENTER, 0, 0);
@@ -75,7 +75,7 @@ public class ToastManager {
 	 */
 	public void showToastText(Context context,String text,boolean showIcon){
 		if(toastView == null){
-			toastView = LayoutInflater.from(context).inflate(R.layout.toast, null);
+			toastView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast, null);
 			iconView = (ImageView) toastView.findViewById(R.id.tip_img_icon);
 			messageView = (TextView) toastView.findViewById(R.id.tip_txt_message);
 			if(showIcon) {
@@ -84,7 +84,6 @@ public class ToastManager {
 				iconView.setVisibility(View.GONE);
 			}
 		}
-		messageView.setText(text);
 		if(toast != null){
 			if(text.equals(messageView.getText().toString())){
 				return;
@@ -95,6 +94,7 @@ public class ToastManager {
 				}
 			} 	
 		}
+		messageView.setText(text);
 		toast = new Toast(context);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setDuration(Toast.LENGTH_SHORT);
