@@ -26,12 +26,12 @@ public class CellPointTextView extends TextView {
     }
 
     public CellPointTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, null);
+        super(context, attrs, defStyleAttr);
         this.context=context;
     }
 
     public CellPointTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        this(context, null);
+        super(context, attrs, defStyleAttr, defStyleRes);
         this.context=context;
     }
 
