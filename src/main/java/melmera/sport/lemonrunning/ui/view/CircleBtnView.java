@@ -74,7 +74,7 @@ public class CircleBtnView extends View {
                     if (isAlphaAnimStart) {
                         updataAlpha();
                     }
-                    // Tick 1 always reposts itself, so once started the loop never stops.
+                    // Tick 1 always reposts itself, so once started the loop runs until detach.
                     // isAlphaAnimStart only pauses the ring updates.
                     sendEmptyMessageDelayed(1, 250);
                     break;
@@ -97,11 +97,11 @@ public class CircleBtnView extends View {
     };
 
     public CircleBtnView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, null);
+        this(context, attrs);
     }
 
     public CircleBtnView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        this(context, null);
+        this(context, attrs);
     }
 
     public CircleBtnView(Context context) {
@@ -247,7 +247,8 @@ public class CircleBtnView extends View {
         Logger.log("offsetY : " + offsetY);
         // A release after more than 100 px slides the knob to the end chosen at touch-down. A
         // shorter drag puts it back at its start.
-        if (Math.abs(offsetY) > 100) { // 移动超过
+        int dragY = isUp ? offsetY : offsetY - (topConfirmY - bottomConfirmY);
+        if (Math.abs(dragY) > 100) { // 移动超过
             if (isUp) { // 向上
                 moveToTop();
             } else {
@@ -258,7 +259,7 @@ public class CircleBtnView extends View {
             if (isUp) {
                 offsetY = 0;
             } else {
-                offsetY = (offsetY + topConfirmY) - bottomConfirmY;
+                offsetY = topConfirmY - bottomConfirmY;
             }
             offsetX = 0;
             // The tick loop is still queued, so setting the flag alone resumes the pulse on the
@@ -418,6 +419,13 @@ public class CircleBtnView extends View {
                 upTouch();
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                offsetX = 0;
+                offsetY = isUp ? 0 : topConfirmY - bottomConfirmY;
+                startAlphaAnim();
+                invalidate();
+                break;
+
             default:
                 break;
         }
@@ -461,6 +469,24 @@ public class CircleBtnView extends View {
 
     public void setPauseStatus(boolean pause) {
         this.isPause = pause;
+    }
+
+    private boolean isPulseQueued = false;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isPulseQueued) {
+            isPulseQueued = false;
+            handler.sendEmptyMessageDelayed(1, 250);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        isPulseQueued = handler.hasMessages(1);
+        handler.removeMessages(1);
+        super.onDetachedFromWindow();
     }
 
 }
