@@ -38,11 +38,11 @@ public class CircleView extends View {
     int closeChangeRadius;
 
     public CircleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, null);
+        this(context, attrs);
     }
 
     public CircleView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        this(context, null);
+        this(context, attrs);
     }
 
     public CircleView(Context context) {
@@ -104,28 +104,33 @@ public class CircleView extends View {
 
     public void changeToCircle() {
         // The check runs after each step, so growth stops one step past the limit: 270 grows to
-        // 542. Nothing cancels a pending shrink loop.
+        // 542. A pending shrink loop is cancelled first.
+        handler.removeMessages(TO_ROUND_RECT);
         if (radius <= screenWidth / 2) {
             handler.sendEmptyMessageDelayed(TO_CRICLE, 30);
         }
     }
 
     /**
-     * Queued step messages are not removed and still apply afterwards.
+     * Queued step messages are removed so they do not apply afterwards.
      */
     public void changeToCircleAtOnce() {
+        handler.removeCallbacksAndMessages(null);
         radius = screenWidth / 2;
         invalidate();
     }
 
     public void changeToRoundRect() {
-        // 540 shrinks in 16 px steps and stops at 268, below minRadius 270.
+        // 540 shrinks in 16 px steps and stops at 268, below minRadius 270. A pending growth loop
+        // is cancelled first.
+        handler.removeMessages(TO_CRICLE);
         if (radius >= minRadius) {
             handler.sendEmptyMessageDelayed(TO_ROUND_RECT, 30);
         }
     }
 
     public void changeToRoundRectAtOnce() {
+        handler.removeCallbacksAndMessages(null);
         radius = minRadius;
         invalidate();
     }
