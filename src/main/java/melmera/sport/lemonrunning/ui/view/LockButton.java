@@ -152,6 +152,7 @@ public class LockButton implements View.OnTouchListener{
     public void clearAnim(){
         if (arrowAnimator != null&&arrowAnimator.isRunning()) arrowAnimator.cancel();
         arrowAnimator = null;
+        if (moveAnimator != null) moveAnimator.removeAllListeners();
         if (moveAnimator != null&&moveAnimator.isRunning()) moveAnimator.cancel();
         moveAnimator = null;
     }
