@@ -30,10 +30,10 @@ public class RunDataTextView extends TextView {
 		super(context, attrs);
 	}
 	public RunDataTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-		this(context, null);
+		super(context, attrs, defStyleAttr);
 	}
 	public RunDataTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-		this(context, null);
+		super(context, attrs, defStyleAttr, defStyleRes);
 	}
 	public void init(long roomRunTime, long startTime, boolean isRunRoom, int ROOM_TYPE, long duration, float distance, StateListener iRunRoomStop){
 		this.roomStartRunTime = roomRunTime;
