@@ -129,34 +129,35 @@ public class SlashImageView extends ImageView {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		// Width 400 with weights 30 and 70 gives lines at 120 and 280. With height 200 the slope
-		// is 160 / 200 = 0.8.
+		// is (120 - 280) / 200 = -0.8.
 		if (changed) {
 			widthSize = getWidth();
 			heightSize = getHeight();
 			if (image_orientation == IMAGE_ORIENTATION_VERTICAL) {
 
-				// Equal weights give a straight divider with slope 0. longLine and shortLine are
-				// not touched here.
+				// Equal weights give a straight divider with slope 0 at longLine.
 				if (image_left_top_weight == image_right_top_weight) {
 					corners = 0f;
+					longLine = (heightSize / 100f) * image_left_top_weight;
 				} else {
 					longLine = Math.max((heightSize / 100f) * image_left_top_weight, (heightSize / 100f)
 							* image_right_top_weight); // 裁剪最大的线
 					shortLine = Math.min((heightSize / 100f) * image_left_top_weight, (heightSize / 100f)
 							* image_right_top_weight); // 裁剪最短的线
-					corners = (longLine - shortLine) / widthSize;
+					corners = (image_left_top_weight - image_right_top_weight) * heightSize / 100f / widthSize;
 				}
 
 			} else if (image_orientation == IMAGE_ORIENTATION_HORIZONTAL) {
 
 				if (image_top_left_weight == image_bottom_left_weight) {
 					corners = 0f;
+					longLine = (widthSize / 100f) * image_top_left_weight;
 				} else {
 					longLine = Math.max((widthSize / 100f) * image_top_left_weight, (widthSize / 100f)
 							* image_bottom_left_weight);
 					shortLine = Math.min((widthSize / 100f) * image_top_left_weight, (widthSize / 100f)
 							* image_bottom_left_weight);
-					corners = (longLine - shortLine) / heightSize;
+					corners = (image_top_left_weight - image_bottom_left_weight) * widthSize / 100f / heightSize;
 				}
 			}
 		}
@@ -193,9 +194,9 @@ public class SlashImageView extends ImageView {
 				if (corners == 0) {
 					tempY = longLine;
 				} else {
-					// The divider starts at longLine at coordinate 0 and falls by corners per
-					// pixel: longLine 280, corners 0.8 and x 100 give 200.
-					tempY = longLine - corners * event.getX();
+					// The divider starts at the first weight's line at coordinate 0 and falls by
+					// corners per pixel (rises when negative): longLine 280, corners 0.8 and x 100 give 200.
+					tempY = (corners > 0 ? longLine : shortLine) - corners * event.getX();
 				}
 				if (event.getY() <= tempY) {
 					clickType = 1;
@@ -209,7 +210,7 @@ public class SlashImageView extends ImageView {
 				} else {
 					// Same rule with the axes swapped: the boundary is an x value found from the
 					// touch y.
-					tempY = longLine - corners * event.getY();
+					tempY = (corners > 0 ? longLine : shortLine) - corners * event.getY();
 				}
 				if (event.getX() <= tempY) {
 					clickType = 3;
@@ -238,7 +239,7 @@ public class SlashImageView extends ImageView {
 					if (corners == 0) {
 						tempY = longLine;
 					} else {
-						tempY = longLine - corners * event.getX();
+						tempY = (corners > 0 ? longLine : shortLine) - corners * event.getX();
 					}
 					if (event.getY() <= tempY) {
 						if (clickType == 1) {
@@ -258,7 +259,7 @@ public class SlashImageView extends ImageView {
 					if (corners == 0) {
 						tempY = longLine;
 					} else {
-						tempY = longLine - corners * event.getY();
+						tempY = (corners > 0 ? longLine : shortLine) - corners * event.getY();
 					}
 					if (event.getX() <= tempY) {
 						if (clickType == 3) {
