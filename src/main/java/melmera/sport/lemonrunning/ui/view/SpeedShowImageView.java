@@ -114,7 +114,7 @@ public class SpeedShowImageView extends View {
 		if (speedMin == -1f) {
 			text = "--" + UNITS;
 		} else if (speedMin == 0f) {
-			text = "--" + UNITS;
+			text = "0" + UNITS;
 		} else {
 			text = RunCalculator.formatPaceMinSecInt(speedMin) + UNITS;
 		}
@@ -197,9 +197,11 @@ public class SpeedShowImageView extends View {
 			return;
 		}
 		this.runRecordList = runRecordList;
-		// One record sets only speedMiddle; max and min keep their earlier values.
+		// One record sets only speedMiddle; max and min go back to -1.
 		if (runRecordList.size() == 1) {
 			speedMiddle = runRecordList.get(0).getSpeed();
+			speedMax = -1f;
+			speedMin = -1f;
 		} else {
 			speedMax = runRecordList.get(0).getSpeed();
 			speedMin = runRecordList.get(0).getSpeed();
