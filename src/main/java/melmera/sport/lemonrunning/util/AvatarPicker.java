@@ -88,6 +88,7 @@ public class AvatarPicker {
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		} finally {
 			if (out != null) {
 				try {
