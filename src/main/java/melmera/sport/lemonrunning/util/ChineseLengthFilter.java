@@ -40,7 +40,9 @@ public class ChineseLengthFilter implements InputFilter {
 
 		// Each character in the CJK range counts twice, so "跑步ab" weighs 6. Any overflow rejects
 		// the whole input.
-		int all = dest.toString().length() + countChineseChars(dest.toString()) + source.toString().length() + countChineseChars(source.toString());
+		String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+		String added = source.subSequence(start, end).toString();
+		int all = kept.length() + countChineseChars(kept) + added.length() + countChineseChars(added);
 
         if (all > maxLength) {
         	ToastManager.getInstance().showToastText(activity, "最多只能输入20个字符", false);
