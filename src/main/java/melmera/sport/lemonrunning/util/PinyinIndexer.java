@@ -54,14 +54,14 @@ public abstract class PinyinIndexer<T> {
 	}
 
 	/**
-	 * Returns "" for a null or empty name. Otherwise returns the uppercase pinyin initial for
+	 * Returns "" for a null, empty or blank name. Otherwise returns the uppercase pinyin initial for
 	 * characters pinyin4j knows, the uppercase letter for ASCII letters, and "#" for anything
 	 * else.
 	 */
 	public static String getInitialLetter(String name) {
 
 		String letter = "";
-		if (TextUtils.isEmpty(name)) {
+		if (name == null || TextUtils.isEmpty(name.trim())) {
 			letter = "";
 		} else {
 			int letterNum = (int) name.trim().charAt(0);
