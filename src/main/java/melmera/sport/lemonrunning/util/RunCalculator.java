@@ -94,9 +94,9 @@ public class RunCalculator {
                     lastValue = records.get(i + 1).getTime() - records.get(0).getTime();
                 }
             } else if (status == 2) {
-                // Only with status 2 does a speed -1 point set pauseDuration, to its gap from the
-                // previous point.
-                pauseDuration = records.get(i + 1).getTime() - records.get(i).getTime();
+                // Only with status 2 does a speed -1 point add its gap from the previous point to
+                // pauseDuration.
+                pauseDuration += records.get(i + 1).getTime() - records.get(i).getTime();
             }
         }
         return lastValue - pauseDuration;

@@ -2,11 +2,15 @@ package melmera.sport.lemonrunning.util;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import melmera.sport.lemonrunning.UserPrefs;
+import melmera.sport.lemonrunning.model.LocationBeen;
 
 @RunWith(RobolectricTestRunner.class)
 public class RunCalculatorTest {
@@ -29,5 +33,20 @@ public class RunCalculatorTest {
         UserPrefs.getInstance().setBodyWeight(80);
         assertEquals(459, RunCalculator.calculateCalories(3f, 1800000));
         assertEquals(0, RunCalculator.calculateCalories(0f, 1800000));
+    }
+
+    @Test
+    public void everyPauseOfARaceIsTakenOffItsMovingTime() {
+        // Two pauses of 100 s each; the kilometre is crossed at 600 s.
+        List<LocationBeen> points = new ArrayList<>();
+        double[][] rows = {{0, 0, 3}, {0, 100000, -1}, {0.005, 300000, 3}, {0.005, 400000, -1}, {0.010, 600000, 3}};
+        for (double[] row : rows) {
+            LocationBeen point = new LocationBeen();
+            point.setLatitude(row[0]);
+            point.setTime((long) row[1]);
+            point.setSpeed((float) row[2]);
+            points.add(point);
+        }
+        assertEquals(400000, RunCalculator.calculateMovingTime(2, points));
     }
 }
