@@ -94,11 +94,10 @@ public class WXApiManager implements IWXAPIEventHandler{
              //发送到微信会话或朋友圈
              req.scene= isSession?SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
            
-             // The sendReq result is only logged. True is returned whenever WeChat is installed,
-             // even if the send was refused.
+             // The sendReq result is logged and returned, so a refused send returns false.
              boolean sent = wxapi.sendReq(req);
              Logger.log("wxapi.sendReq(req) = "+sent);
-        	isOpen = true;
+        	isOpen = sent;
         }
         return isOpen;
 		
@@ -158,8 +157,9 @@ public class WXApiManager implements IWXAPIEventHandler{
  
 				final SendAuth.Resp resp = (SendAuth.Resp)baseResp;
 				// A response whose state has no stored callback is ignored.
-				if(authCallbacks.containsKey(resp.state)){
-					authCallbacks.get(resp.state).onAuthResult(resp.errCode, resp.url, resp.code);
+				WXAuthCallback callback = authCallbacks.remove(resp.state);
+				if(callback != null){
+					callback.onAuthResult(resp.errCode, resp.url, resp.code);
 				}
 				
 			}
