@@ -62,9 +62,9 @@ class HistorySaver implements Runnable {
             if (outer.syncType == 100) {
                 UserPrefs.getInstance().setSynced(true);
                 // Moves the cursor past the stored range. For example, cursor 300 with max 400 and
-                // min 500 becomes "500".
+                // min 100 becomes "100".
                 if (posLong <= outer.maxLocalDate
-                        && outer.minLocalDate > posLong) {
+                        && outer.minLocalDate < posLong) {
                     outer.nextPos = "" + outer.minLocalDate;
                 }
                 outer.handler.sendEmptyMessage(2);
