@@ -402,6 +402,9 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
             SoundPlayer.getInstance().play(speech);
         }
 
+        if (pedometerService != null) {
+            pedometerService.removeCallback(this);
+        }
         // Both steps are needed because the BIND_AUTO_CREATE binding and the started state each
         // keep the service alive on their own.
         unbindPedometer();
@@ -439,6 +442,9 @@ public class OutSideRunActivity extends BaseActivity implements StateListener, P
     }
 
     private void stopRun() {
+        if (pedometerService != null) {
+            pedometerService.removeCallback(this);
+        }
         unbindPedometer();
         stopService(new Intent(OutSideRunActivity.this, PedometerService.class));
         ProgressDialog2.dismissCurrent();
