@@ -1,5 +1,7 @@
 package melmera.sport.lemonrunning.ui.activity.fragment;
 
+import android.app.Activity;
+
 import com.hyphenate.chat.EMConversation;
 
 import java.util.List;
@@ -20,7 +22,10 @@ class ConversationLoader implements Runnable {
     public void run() {
         List<EMConversation> conversationList = messageFragment.getConversations();
         ((ConversationRefresher) messageFragment.reloadTask).conversations = conversationList;
-        messageFragment.getActivity().runOnUiThread(messageFragment.reloadTask);
+        Activity activity = messageFragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(messageFragment.reloadTask);
+        }
     }
 
 }
