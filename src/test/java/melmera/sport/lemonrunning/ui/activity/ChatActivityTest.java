@@ -79,6 +79,8 @@ public class ChatActivityTest {
         assertEquals("明早跑步", out.get("text").getAsString());
         assertEquals(me, out.get("from").getAsString());
         assertEquals("Chat", out.get("chat_type").getAsString());
+        JsonObject push = out.getAsJsonObject("attributes").getAsJsonObject("em_apns_ext");
+        assertEquals(me, push.get("userId").getAsString()); // the push opens a chat with the sender
 
         JobSupport.chatSend(session, me, "Chat", "好的");
         JobSupport.waitUntil("the reply", () -> shows(chat, R.id.ease_message_list, "好的"));
@@ -97,7 +99,9 @@ public class ChatActivityTest {
         assertEquals("在吗", shadowOf(notification).getContentText().toString());
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        Robolectric.buildService(NotificationService.class, tap).create().startCommand(0, 1);
+        NotificationService opener = Robolectric.buildService(NotificationService.class, tap).create().get();
+        opener.onStartCommand(null, 0, 1); // the system restarting the service passes no intent
+        opener.onStartCommand(tap, 0, 2);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(zhou.get("user_id").getAsLong(), next.getLongExtra("intent_user_id", 0));
