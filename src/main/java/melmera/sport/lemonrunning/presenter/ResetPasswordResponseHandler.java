@@ -25,7 +25,7 @@ class ResetPasswordResponseHandler implements Response.Listener<RegistBeen> {
             if (131 == jsonObject.error_code) {
                 owner.view.setSelectedIndex(R.string.nick_name_exist);
             } else if (132 == jsonObject.error_code) {
-                owner.view.setSelectedIndex(2131231117);
+                owner.view.setSelectedIndex(R.string.user_bid_exist);
             } else if (121 == jsonObject.error_code) {
                 owner.view.setSelectedIndex(R.string.error_do_not_finish_regist);
             } else if (102 == jsonObject.error_code) {

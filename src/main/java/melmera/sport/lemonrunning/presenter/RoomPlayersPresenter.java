@@ -6,6 +6,7 @@ import melmera.sport.lemonrunning.api.requestbody.RoomPlayersRequest;
 import melmera.sport.lemonrunning.model.BaseBeen;
 import melmera.sport.lemonrunning.model.PlayersBeen;
 import melmera.sport.lemonrunning.ui.callback.PlayersView;
+import melmera.sport.lemonrunning.R;
 
 /**
  * Loads and removes room players; both calls set the player state with the same resource id and
@@ -19,7 +20,7 @@ public class RoomPlayersPresenter {
     }
 
     public void loadRoomPlayers(long roomId) {
-        view.setPlayerState(2131231111, false);
+        view.setPlayerState(R.string.loading, false);
         RoomPlayersRequest request = new RoomPlayersRequest(roomId);
         RequestManager.getInstance().executeRequest("ManagerTeamActivity", request,
                 PlayersBeen.class, new RoomPlayersListener(this),
@@ -31,7 +32,7 @@ public class RoomPlayersPresenter {
      * not reloaded by this method.
      */
     public void fireRoomPlayer(long roomId, long userId) {
-        view.setPlayerState(2131231111, false);
+        view.setPlayerState(R.string.loading, false);
         RoomFireRequest request = new RoomFireRequest(roomId, userId);
         RequestManager.getInstance().executeRequest("ManagerTeamActivity", request,
                 BaseBeen.class, new BaseResponseHandler(this),

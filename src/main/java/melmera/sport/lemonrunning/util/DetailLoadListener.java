@@ -4,6 +4,7 @@ import com.android.volley.Response;
 
 import melmera.sport.lemonrunning.model.RoomDetailBeen;
 import melmera.sport.lemonrunning.ui.dialog.IconTipDialog;
+import melmera.sport.lemonrunning.R;
 
 /**
  * The refresh flag is passed unchanged to handleRoomDetail.
@@ -29,7 +30,7 @@ class DetailLoadListener implements Response.Listener<RoomDetailBeen> {
             // Only 505 shows a tip dialog; other nonzero codes are ignored.
             if (505 == response.error_code) {
                 IconTipDialog.showTip(this.owner.activity,
-                        2131231131, false);
+                        R.string.error_logout_alert, false);
                 return;
             }
         }

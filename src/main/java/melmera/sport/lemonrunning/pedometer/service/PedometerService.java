@@ -61,6 +61,7 @@ import melmera.sport.lemonrunning.util.VoiceSpeechBuilder;
 import melmera.sport.lemonrunning.util.VibrateHelper;
 import melmera.store.RunRecordStore;
 import melmera.task.TaskExecutor;
+import melmera.sport.lemonrunning.R;
 
 public class PedometerService extends Service implements MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, AMapLocationListener {
 
@@ -78,7 +79,7 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
     /**
      * Starts at the same value gpsIconRes returns for GPS events other than satellite status.
      */
-    int iconRes = 2130837816;// 当前GPS状态图标
+    int iconRes = R.drawable.gps_status_searching;// 当前GPS状态图标
     private PowerManager.WakeLock wakeLock;// 唤醒系统锁对象
     private LocationManager locationManager;// 获取地理坐标和GPS状态对象
     float runDistance, currentSpeed = 0;// 分别代表跑步距离，实时速度
@@ -348,9 +349,9 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Notification.Builder builder = new Notification.Builder(PedometerService.this);
             if (BrandUtil.isAndroidBrand()) {
-                builder.setSmallIcon(2130903041);
+                builder.setSmallIcon(R.mipmap.ic_notify_run_roid);
             } else {
-                builder.setSmallIcon(2130903040);
+                builder.setSmallIcon(R.mipmap.ic_notify_run);
             }
             builder.setContentTitle("柠檬跑步");
             builder.setContentText("跑步中");
@@ -362,9 +363,9 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
             builder.setContentTitle("柠檬跑步");
             builder.setContentText("跑步中");
             if (BrandUtil.isAndroidBrand()) {
-                builder.setSmallIcon(2130903041);
+                builder.setSmallIcon(R.mipmap.ic_notify_run_roid);
             } else {
-                builder.setSmallIcon(2130903040);
+                builder.setSmallIcon(R.mipmap.ic_notify_run);
             }
             builder.setContentIntent(pendingIntent);
             foregroundNotification = builder.build();
@@ -391,9 +392,9 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
     int gpsIconRes(int event, GnssStatus gpsStatus) {
         int resID;
         if (!RunCalculator.isGpsEnabled(PedometerService.this)) {
-            resID = 2130837811;
+            resID = R.drawable.gps_status_off;
         } else if (gpsStatus == null) {
-            resID = 2130837811;
+            resID = R.drawable.gps_status_off;
         } else if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
             int count = 0;
             // Counts satellites with SNR (C/N0) above 30.
@@ -404,16 +405,16 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
                 }
             }
             if (count >= 5) {
-                resID = 2130837815;
+                resID = R.drawable.gps_status_full;
             } else if (count == 4) {
-                resID = 2130837814;
+                resID = R.drawable.gps_status_four;
             } else if (count == 3) {
-                resID = 2130837813;
+                resID = R.drawable.gps_status_three;
             } else {
-                resID = 2130837812;
+                resID = R.drawable.gps_status_weak;
             }
         } else {
-            resID = 2130837816;
+            resID = R.drawable.gps_status_searching;
         }
         return resID;
     }
@@ -678,7 +679,7 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setOnPreparedListener(this);
         }
-        AssetFileDescriptor afd = getResources().openRawResourceFd(2131165221);
+        AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.silent_loop);
         if (afd != null) {
             try {
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());

@@ -35,6 +35,7 @@ import melmera.sport.lemonrunning.ui.dialog.ProgressDialog2;
 import melmera.sport.lemonrunning.util.ActivityStack;
 import melmera.sport.lemonrunning.util.RunSessionManager;
 import melmera.sport.lemonrunning.util.StatusBarTintHelper;
+import melmera.sport.lemonrunning.R;
 
 /**
  * Common base for app screens. It tracks the activity stack, tints the status bar, handles
@@ -61,7 +62,7 @@ public class BaseActivity extends AutoLayoutActivity
 	{
 		progressDialog = null;
 		// Default tint; subclasses change it with setStatusBarColor.
-		statusBarColor = 2131558460;
+		statusBarColor = R.color.status_bar_default;
 		medalGainReceiver = null;
 		handler = new BaseActivityHandler(this);
 		requestQueue = new BaseActivityErrorListener(this);

@@ -5,6 +5,7 @@ import com.android.volley.VolleyError;
 
 import melmera.sport.lemonrunning.ui.dialog.IconTipDialog;
 import melmera.sport.lemonrunning.ui.dialog.ToastManager;
+import melmera.sport.lemonrunning.R;
 
 /**
  * 登录请求错误监听器
@@ -23,6 +24,6 @@ class LoginErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         IconTipDialog.dismissCurrent();
-        ToastManager.getInstance().showToast(activity, 2131231192, false);
+        ToastManager.getInstance().showToast(activity, R.string.network_error, false);
     }
 }

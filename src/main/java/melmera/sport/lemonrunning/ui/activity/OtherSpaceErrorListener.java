@@ -4,6 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import melmera.sport.lemonrunning.ui.dialog.ToastManager;
+import melmera.sport.lemonrunning.R;
 
 class OtherSpaceErrorListener implements Response.ErrorListener {
     final OtherSpaceActivity activity;
@@ -17,6 +18,6 @@ class OtherSpaceErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        ToastManager.getInstance().showToast(activity, 2131231192, false);
+        ToastManager.getInstance().showToast(activity, R.string.network_error, false);
     }
 }

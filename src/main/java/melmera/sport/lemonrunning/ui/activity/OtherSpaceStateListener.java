@@ -1,6 +1,7 @@
 package melmera.sport.lemonrunning.ui.activity;
 
 import melmera.sport.lemonrunning.receiver.RunRoomListener;
+import melmera.sport.lemonrunning.R;
 
 class OtherSpaceStateListener extends RunRoomListener {
     final OtherSpaceActivity activity;
@@ -15,7 +16,7 @@ class OtherSpaceStateListener extends RunRoomListener {
     @Override
     public void onFriendsContactAgreed() {
         activity.isFriend = true;
-        activity.actionButton.setText(activity.getText(2131231197));
-        activity.titleView.setText(activity.getText(2131231198));
+        activity.actionButton.setText(activity.getText(R.string.txt_send_msg));
+        activity.titleView.setText(activity.getText(R.string.txt_other_space));
     }
 }

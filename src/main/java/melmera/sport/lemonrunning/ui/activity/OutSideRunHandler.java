@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import melmera.sport.lemonrunning.util.SoundPlayer;
+import melmera.sport.lemonrunning.R;
 
 /**
  * 倒计时handler
@@ -24,7 +25,7 @@ class OutSideRunHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                SoundPlayer.getInstance().play(2131165213);
+                SoundPlayer.getInstance().play(R.raw.gogogo);
                 // The second startCountdownAnimation argument is always what minus 1, e.g. what 3 passes 2.
                 activity.startCountdownAnimation(activity.countdownGoImage, -1);
                 break;

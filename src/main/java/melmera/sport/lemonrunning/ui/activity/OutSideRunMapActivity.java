@@ -96,11 +96,11 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        setStatusBarColor(2131558551);
+        setStatusBarColor(R.color.colorBg);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         super.onCreate(savedInstanceState);
-        setContentView(2130968620);
+        setContentView(R.layout.activity_outside_run_map);
         onEmpty();
         initMap(savedInstanceState);
         onSyncFinished();
@@ -165,7 +165,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
         }
         /** setup map **/
         locationStyle = new MyLocationStyle();
-        locationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(2130837877));
+        locationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_location));
         locationStyle.strokeColor(Color.TRANSPARENT);
         locationStyle.radiusFillColor(Color.TRANSPARENT);
         aMap.setMyLocationStyle(locationStyle);
@@ -186,9 +186,9 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
     private void addMarker(LatLng target, boolean start) {
         MarkerOptions option = new MarkerOptions();
         if (start)
-            option.icon(BitmapDescriptorFactory.fromResource(2130837875));
+            option.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_start));
         else
-            option.icon(BitmapDescriptorFactory.fromResource(2130837877));
+            option.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_location));
 
         // Centred anchor, so the icon sits on the point itself rather than above it.
         option.anchor(0.5f, 0.5f);
@@ -328,11 +328,11 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
     public void onStateChanged(boolean isStart) {
         if (isStart) {
             VibrateHelper.getInstance(this).vibrate(1000L);
-            SoundPlayer.getInstance().playImmediately(2131165220);
-            SoundPlayer.getInstance().play(2131165197);
+            SoundPlayer.getInstance().playImmediately(R.raw.oh_my_god);
+            SoundPlayer.getInstance().play(R.raw.you_should_fight);
         } else {
-            SoundPlayer.getInstance().playImmediately(2131165196);
-            SoundPlayer.getInstance().play(2131165217);
+            SoundPlayer.getInstance().playImmediately(R.raw.run_reach_target);
+            SoundPlayer.getInstance().play(R.raw.run_finish);
         }
         // Unbinding comes before stopService because Android does not stop a service while a
         // BIND_AUTO_CREATE binding to it is still held.
@@ -374,13 +374,13 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivResume:
-                SoundPlayer.getInstance().playImmediately(2131165208);
+                SoundPlayer.getInstance().playImmediately(R.raw.run_resume);
                 pedometerService.resumeRun();
                 paused = false;
                 animateResumeToPause();
                 break;
             case R.id.ivPause:
-                SoundPlayer.getInstance().playImmediately(2131165204);
+                SoundPlayer.getInstance().playImmediately(R.raw.run_pause);
                 pedometerService.pauseRun();
                 paused = true;
                 animatePauseButtons(200, 400);
@@ -459,7 +459,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
     private void checkFinishRun() {
         if (runType == 2) {
             if (distance < 100) {
-                ProgressDialog2.showMessage(this, this, 2131231096);
+                ProgressDialog2.showMessage(this, this, R.string.distance_too_short);
             } else {
                 finishRun();
             }
@@ -467,7 +467,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
             // distance is the latest value from onDurationUpdate's sibling callback
             // onDistanceUpdate, compared directly against targetDistance.
             if (distance < targetDistance) {
-                ProgressDialog2.showButtons(this, this, 2131231091, 2131231097, 2131231090);
+                ProgressDialog2.showButtons(this, this, R.string.dialog_msg_sure_to_finish, R.string.dialog_msg_sure_to_finish_ok, R.string.btn_finish_run);
             } else {
                 finishRun();
             }
@@ -475,7 +475,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
             // duration comes from onDurationUpdate and is compared against targetDuration * 1000,
             // the same scaling used for the timer views.
             if (duration < targetDuration * 1000) {
-                ProgressDialog2.showButtons(this, this, 2131231091, 2131231097, 2131231090);
+                ProgressDialog2.showButtons(this, this, R.string.dialog_msg_sure_to_finish, R.string.dialog_msg_sure_to_finish_ok, R.string.btn_finish_run);
             } else {
                 finishRun();
             }
@@ -511,7 +511,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
             ActivityNavigator.getInstance().navigate(this, MainActivity.class, intentExtras, true);
         else {
 
-            SoundPlayer.getInstance().playImmediately(2131165217);
+            SoundPlayer.getInstance().playImmediately(R.raw.run_finish);
             saveRunRecord();
         }
 
@@ -545,7 +545,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
     }
 
     private void commitRoom(long roomId, int distance, int duration, float speed, int calorie, String polyline) {
-        IconTipDialog.showTip(this, 2131231111, false);
+        IconTipDialog.showTip(this, R.string.loading, false);
         RoomCommitRequest request = new RoomCommitRequest(roomId, distance, duration, speed, calorie, polyline);
         RequestManager.getInstance().executeRequest("OutSideRunMapActivity", request, RoomRankingBeen.class, new OutSideRunMapRankingListener(this), new OutSideRunMapRankingErrorListener(this));
 

@@ -48,6 +48,7 @@ import melmera.sport.lemonrunning.util.Logger;
 import melmera.sport.lemonrunning.util.RunCalculator;
 import melmera.sport.lemonrunning.util.StorageUtil;
 import melmera.task.TaskExecutor;
+import melmera.sport.lemonrunning.R;
 
 /**
  * Shows one outdoor run: the route drawn on the map and colored by speed, the run stats, and
@@ -225,7 +226,7 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
             LatLngBounds bounds = this.aMap.getProjection().getVisibleRegion().latLngBounds;
             if (this.groundOverlay == null) {
                 GroundOverlayOptions options = new GroundOverlayOptions()
-                        .image(BitmapDescriptorFactory.fromResource(2130837857))
+                        .image(BitmapDescriptorFactory.fromResource(R.drawable.map_record_mask))
                         .positionFromBounds(bounds);
                 this.groundOverlay = this.aMap.addGroundOverlay(options);
                 this.groundOverlay.setZIndex(1.0f);
@@ -255,7 +256,7 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
     }
 
     private void initMap(Bundle savedInstanceState) {
-        this.mapView = (MapView) findViewById(2131624200);
+        this.mapView = (MapView) findViewById(R.id.map);
         // The map view must get onCreate with the saved state before getMap is called. Every later
         // lifecycle call is forwarded to it as well.
         this.mapView.onCreate(savedInstanceState);
@@ -286,9 +287,9 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
     private void addEndMarker(LatLng latLng, boolean isStart) {
         MarkerOptions marker = new MarkerOptions();
         if (isStart) {
-            marker.icon(BitmapDescriptorFactory.fromResource(2130837879));
+            marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.record_marker_start));
         } else {
-            marker.icon(BitmapDescriptorFactory.fromResource(2130837880));
+            marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.record_marker_end));
         }
         marker.anchor(0.5f, 0.5f);
         marker.position(latLng);
@@ -535,18 +536,18 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
     }
 
     private void initViews() {
-        this.backButton = (ImageView) findViewById(2131624117);
-        this.shareButton = (ImageView) findViewById(2131624243);
-        this.shareButton.setImageResource(2130837881);
-        this.titleText = (TextView) findViewById(2131624146);
+        this.backButton = (ImageView) findViewById(R.id.iv_back);
+        this.shareButton = (ImageView) findViewById(R.id.iv_share);
+        this.shareButton.setImageResource(R.drawable.ic_record_share);
+        this.titleText = (TextView) findViewById(R.id.tv_title);
         this.titleText.setText("运动记录");
-        this.minSpeedText = (TextView) findViewById(2131624202);
-        this.speedText = (TextView) findViewById(2131624203);
-        this.maxSpeedText = (TextView) findViewById(2131624204);
-        this.durationText = (TextView) findViewById(2131624099);
-        this.avgSpeedText = (TextView) findViewById(2131624193);
-        this.caloriesText = (TextView) findViewById(2131624178);
-        this.distanceText = (TextView) findViewById(2131624175);
+        this.minSpeedText = (TextView) findViewById(R.id.min_speed_text);
+        this.speedText = (TextView) findViewById(R.id.speed_text);
+        this.maxSpeedText = (TextView) findViewById(R.id.max_speed_text);
+        this.durationText = (TextView) findViewById(R.id.duration_text);
+        this.avgSpeedText = (TextView) findViewById(R.id.avg_speed_text);
+        this.caloriesText = (TextView) findViewById(R.id.calories_text);
+        this.distanceText = (TextView) findViewById(R.id.distance_text);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/impact.ttf");
         this.minSpeedText.setTypeface(tf);
         this.speedText.setTypeface(tf);
@@ -570,15 +571,15 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
         if (this.locationPoints != null) {
             // A zero distance or duration means finishRun has not run yet, so the values are taken
             // from the location points instead.
-            this.shareDialog.setRunData(1, "", 0, 0, this.runDistance == 0 ? (int) this.locationPoints.getDis() : this.runDistance, this.runDuration == 0 ? (int) (this.locationPoints.getAllTimeLong() / 1000) : this.runDuration, this.locationPoints.getDis() / (((float) this.locationPoints.getAllTimeLong()) / 1000.0f), this.locationPoints.getCalories(), 2130837979, this.shareUrl);
+            this.shareDialog.setRunData(1, "", 0, 0, this.runDistance == 0 ? (int) this.locationPoints.getDis() : this.runDistance, this.runDuration == 0 ? (int) (this.locationPoints.getAllTimeLong() / 1000) : this.runDuration, this.locationPoints.getDis() / (((float) this.locationPoints.getAllTimeLong()) / 1000.0f), this.locationPoints.getCalories(), R.drawable.share_record_image, this.shareUrl);
         } else if (this.runRecord2 != null) {
-            this.shareDialog.setRunData(1, "", 0, 0, this.runRecord2.getDistance(), this.runRecord2.getDuration(), this.runRecord2.getSpeed(), this.runRecord2.getCalories(), 2130837979, this.shareUrl);
+            this.shareDialog.setRunData(1, "", 0, 0, this.runRecord2.getDistance(), this.runRecord2.getDuration(), this.runRecord2.getSpeed(), this.runRecord2.getCalories(), R.drawable.share_record_image, this.shareUrl);
         } else {
             return;
         }
         if (!this.shareDialog.isShowing()) {
             // Gravity 81 is BOTTOM combined with CENTER_HORIZONTAL.
-            this.shareDialog.showAtLocation((View) findViewById(2131624077), 81, 0, 0);
+            this.shareDialog.showAtLocation((View) findViewById(R.id.record_root), 81, 0, 0);
         }
     }
 
@@ -619,10 +620,10 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131624117:
+            case R.id.iv_back:
                 onBackPressed();
                 return;
-            case 2131624243:
+            case R.id.iv_share:
                 if (this.shareDialog == null) {
                     this.shareDialog = new ShareDialog(this);
                 }
@@ -644,7 +645,7 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968621);
+        setContentView(R.layout.activity_outside_run_record);
         Logger.log("hashCode = " + hashCode());
         this.strideFactor = getStrideFactor();
         this.userId = UserPrefs.getInstance().getUserId();

@@ -5,6 +5,7 @@ import com.android.volley.Response;
 import melmera.sport.lemonrunning.model.RankingListBeen;
 import melmera.sport.lemonrunning.ui.dialog.IconTipDialog;
 import melmera.sport.lemonrunning.ui.dialog.ToastManager;
+import melmera.sport.lemonrunning.R;
 
 class RankingListSuccessListener implements Response.Listener<RankingListBeen> {
     final RankingListActivity activity;
@@ -22,7 +23,7 @@ class RankingListSuccessListener implements Response.Listener<RankingListBeen> {
             activity.rankings = been.data.records;
             activity.bindRankings();
         } else if (506 == been.error_code) {
-            ToastManager.getInstance().showToast(activity, 2131231133, false);
+            ToastManager.getInstance().showToast(activity, R.string.error_alert_pk_mode, false);
         }
     }
 }

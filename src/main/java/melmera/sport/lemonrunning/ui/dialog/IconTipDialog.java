@@ -18,7 +18,7 @@ public class IconTipDialog extends Dialog{
 	private TextView messageView;
 	private ImageView iconView;
 	public IconTipDialog(Context context, int msgId, boolean showIcon) {
-		super(context, 2131427527 );
+		super(context, R.style.Theme_dialog_icon_tip );
 		init(context, msgId, showIcon);
 	}
 	/**
