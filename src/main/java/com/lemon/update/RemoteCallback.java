@@ -3,7 +3,7 @@ package com.lemon.update;
 import android.content.Intent;
 import android.os.RemoteException;
 
-import com.lemon.update.aidl.IUpdateCallback$Stub;
+import com.lemon.update.aidl.IUpdateCallbackStub;
 import com.lemon.update.protocol.EventReportProtocol.EventStatus;
 import com.lemon.update.protocol.EventReportProtocol.EventType;
 import com.lemon.update.protocol.UpdateInfo;
@@ -14,7 +14,7 @@ import com.lemon.update.toolkit.UpdateManager;
  * Ignores check failures, availability and progress. It only reacts to download completion and
  * results.
  */
-class RemoteCallback extends IUpdateCallback$Stub {
+class RemoteCallback extends IUpdateCallbackStub {
 
 		final RemoteUpdateService service;
 

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.lemon.update.aidl.IUpdateRemoteService;
-import com.lemon.update.aidl.IUpdateRemoteService$Stub;
+import com.lemon.update.aidl.IUpdateRemoteServiceStub;
 
 class RemoteServiceConnection implements ServiceConnection {
 
@@ -21,7 +21,7 @@ class RemoteServiceConnection implements ServiceConnection {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder serviceProxy) {
 			// The update starts as soon as the binding connects.
-			remoteService = IUpdateRemoteService$Stub
+			remoteService = IUpdateRemoteServiceStub
 					.asInterface(serviceProxy);
 
 			service.startRemoteUpdate();

@@ -1,7 +1,7 @@
 package com.lemon.update;
 
 import com.lemon.update.aidl.IUpdateCallback;
-import com.lemon.update.aidl.IUpdateRemoteService$Stub;
+import com.lemon.update.aidl.IUpdateRemoteServiceStub;
 import com.lemon.update.aidl.UpdateParams;
 import com.lemon.update.protocol.UpdateInfo;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Called on binder threads, so every call is posted to the main-looper handler. Codes: 1 check, 2
  * download, 3 install, 4 cancel.
  */
-class RemoteServiceStub extends IUpdateRemoteService$Stub {
+class RemoteServiceStub extends IUpdateRemoteServiceStub {
 
 		final RemoteUpdateService service;
 

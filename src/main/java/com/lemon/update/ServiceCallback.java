@@ -1,13 +1,13 @@
 package com.lemon.update;
 
-import com.lemon.update.aidl.IUpdateCallback$Stub;
+import com.lemon.update.aidl.IUpdateCallbackStub;
 import com.lemon.update.protocol.UpdateInfo;
 
 /**
  * Called on binder threads. It stores results on the service, then posts codes that
  * dispatchMessage decodes.
  */
-class ServiceCallback extends IUpdateCallback$Stub {
+class ServiceCallback extends IUpdateCallbackStub {
 
 		final LocalUpdateService service;
 

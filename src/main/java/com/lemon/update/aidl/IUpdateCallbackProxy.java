@@ -36,7 +36,7 @@ class IUpdateCallbackProxy implements IUpdateCallback {
             } else {
                 data.writeInt(0);
             }
-            remote.transact(IUpdateCallback$Stub.UPDATE_AVAILABLE_TRANSACTION, data, reply, 0);
+            remote.transact(IUpdateCallbackStub.UPDATE_AVAILABLE_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -50,7 +50,7 @@ class IUpdateCallbackProxy implements IUpdateCallback {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
-            remote.transact(IUpdateCallback$Stub.CHECK_FAILED_TRANSACTION, data, reply, 0);
+            remote.transact(IUpdateCallbackStub.CHECK_FAILED_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -65,7 +65,7 @@ class IUpdateCallbackProxy implements IUpdateCallback {
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(percent);
-            remote.transact(IUpdateCallback$Stub.PROGRESS_TRANSACTION, data, reply, 0);
+            remote.transact(IUpdateCallbackStub.PROGRESS_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -86,7 +86,7 @@ class IUpdateCallbackProxy implements IUpdateCallback {
                 data.writeInt(0);
             }
             data.writeString(filePath);
-            remote.transact(IUpdateCallback$Stub.DOWNLOADED_TRANSACTION, data, reply, 0);
+            remote.transact(IUpdateCallbackStub.DOWNLOADED_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -101,7 +101,7 @@ class IUpdateCallbackProxy implements IUpdateCallback {
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(isRightNetworkForUpdate ? 1 : 0);
-            remote.transact(IUpdateCallback$Stub.DOWNLOAD_RESULT_TRANSACTION, data, reply, 0);
+            remote.transact(IUpdateCallbackStub.DOWNLOAD_RESULT_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();

@@ -37,7 +37,7 @@ class IUpdateRemoteServiceProxy implements IUpdateRemoteService {
             } else {
                 data.writeInt(0);
             }
-            remote.transact(IUpdateRemoteService$Stub.CHECK_UPATE_TRANSACTION, data, reply, 0);
+            remote.transact(IUpdateRemoteServiceStub.CHECK_UPATE_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -63,7 +63,7 @@ class IUpdateRemoteServiceProxy implements IUpdateRemoteService {
             } else {
                 data.writeInt(0);
             }
-            remote.transact(IUpdateRemoteService$Stub.START_DOWNLOAD_TRANSACTION, data, reply, 0);
+            remote.transact(IUpdateRemoteServiceStub.START_DOWNLOAD_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -77,7 +77,7 @@ class IUpdateRemoteServiceProxy implements IUpdateRemoteService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
-            remote.transact(IUpdateRemoteService$Stub.CANCEL_TRANSACTION, data, reply, 0);
+            remote.transact(IUpdateRemoteServiceStub.CANCEL_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -91,7 +91,7 @@ class IUpdateRemoteServiceProxy implements IUpdateRemoteService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
-            remote.transact(IUpdateRemoteService$Stub.INSTALL_TRANSACTION, data, reply, 0);
+            remote.transact(IUpdateRemoteServiceStub.INSTALL_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();

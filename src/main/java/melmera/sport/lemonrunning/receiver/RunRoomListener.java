@@ -7,7 +7,7 @@ public class RunRoomListener {
 	
 	 /**
 	  * Every method is empty, so a subclass overrides only the events it needs and the rest are
-	  * dropped. Names follow the dispatch in RunRoomReceiver$MessageReceiver, so a new action
+	  * dropped. Names follow the dispatch in RunRoomMessageReceiver, so a new action
 	  * needs both a method here and a branch there.
 	  */
 	 public void onEaseDisconnected() {

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
  */
 public class RunRoomReceiver {
 		
-	private RunRoomReceiver$MessageReceiver receiver;	// 消息接收器
+	private RunRoomMessageReceiver receiver;	// 消息接收器
 	
 	private Context context;	// 注册到哪个上下文
 	RunRoomListener listener;	// RunRoom事件监听器
@@ -41,7 +41,7 @@ public class RunRoomReceiver {
 	public void register(String... actions) {
 		// One receiver is created on first use and reused by later register calls.
 		if (receiver == null) {
-			receiver = new RunRoomReceiver$MessageReceiver(this);
+			receiver = new RunRoomMessageReceiver(this);
 		}
 		
 		IntentFilter filter = new IntentFilter();

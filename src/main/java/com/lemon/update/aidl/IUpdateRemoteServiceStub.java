@@ -11,7 +11,7 @@ import com.lemon.update.protocol.UpdateInfo;
 /**
  * Binder stub dispatching incoming transactions to a local IUpdateRemoteService.
  */
-public abstract class IUpdateRemoteService$Stub extends Binder implements IUpdateRemoteService {
+public abstract class IUpdateRemoteServiceStub extends Binder implements IUpdateRemoteService {
 
     private static final String DESCRIPTOR = "com.lemon.update.aidl.IUpdateRemoteService";
 
@@ -23,7 +23,7 @@ public abstract class IUpdateRemoteService$Stub extends Binder implements IUpdat
 
     static final int INSTALL_TRANSACTION = FIRST_CALL_TRANSACTION + 3;
 
-    public IUpdateRemoteService$Stub() {
+    public IUpdateRemoteServiceStub() {
         this.attachInterface(this, DESCRIPTOR);
     }
 
@@ -50,7 +50,7 @@ public abstract class IUpdateRemoteService$Stub extends Binder implements IUpdat
             }
             case CHECK_UPATE_TRANSACTION: {
                 data.enforceInterface(DESCRIPTOR);
-                this.checkUpdate(IUpdateCallback$Stub.asInterface(data.readStrongBinder()),
+                this.checkUpdate(IUpdateCallbackStub.asInterface(data.readStrongBinder()),
                         data.readInt() != 0 ? (UpdateParams) UpdateParams.CREATOR.createFromParcel(data) : null);
                 reply.writeNoException();
                 return true;

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Broadcasts delivered here are ignored because onReceive has an empty body.
  */
-class RunDataEngine$1 extends BroadcastReceiver
+class RunDataEngineReceiver extends BroadcastReceiver
 {
 
 	public void onReceive(Context context, Intent intent)

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * 广播消息接收器，根据接收消息的名字调用相应的监听器。
  */
-public class RunRoomReceiver$MessageReceiver extends BroadcastReceiver {
+public class RunRoomMessageReceiver extends BroadcastReceiver {
 	
 	final RunRoomReceiver owner;
 
-	public RunRoomReceiver$MessageReceiver(RunRoomReceiver owner) {
+	public RunRoomMessageReceiver(RunRoomReceiver owner) {
 		this.owner = owner;
 	}
 

@@ -11,7 +11,7 @@ import com.lemon.update.protocol.UpdateInfo;
 /**
  * Binder stub dispatching incoming transactions to a local IUpdateCallback.
  */
-public abstract class IUpdateCallback$Stub extends Binder implements IUpdateCallback {
+public abstract class IUpdateCallbackStub extends Binder implements IUpdateCallback {
 
     private static final String DESCRIPTOR = "com.lemon.update.aidl.IUpdateCallback";
 
@@ -25,7 +25,7 @@ public abstract class IUpdateCallback$Stub extends Binder implements IUpdateCall
 
     static final int DOWNLOAD_RESULT_TRANSACTION = FIRST_CALL_TRANSACTION + 4;
 
-    public IUpdateCallback$Stub() {
+    public IUpdateCallbackStub() {
         this.attachInterface(this, DESCRIPTOR);
     }
 
