@@ -155,7 +155,7 @@ public class LemonApplication extends UpdateApplication<UpdateService> {
 		gson = new Gson();
 		StorageManager.init(this);
 		// Runs in every process, unlike the setup below that is limited to the main process.
-		EaseChatManager.getInstance().init2(this);
+		EaseChatManager.getInstance().init(this);
 		
 		if (isMainProcess2()) {
 			CrashHandler.getInstance().init(getApplicationContext());

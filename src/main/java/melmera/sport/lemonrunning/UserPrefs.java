@@ -40,7 +40,7 @@ public class UserPrefs {
 		UserPrefs.getInstance().clearFriendList();
 		ContactsStore.getInstance().clearApplies();
 		
-		EaseChatManager.getInstance().logout2(new ChatLogoutListener(this));
+		EaseChatManager.getInstance().logout(new ChatLogoutListener(this));
 		EaseChatManager.getInstance().cancelAllNotifications();
 	}
 	

@@ -310,7 +310,7 @@ public final class JobSupport {
         long userId = data.get("user_id").getAsLong();
         UserPrefs.getInstance().setUserIdAndToken(userId, data.get("token").getAsString());
         AtomicBoolean loggedIn = new AtomicBoolean();
-        EaseChatManager.getInstance().login2(userId, data.get("easemob_password").getAsString(), new com.hyphenate.EMCallBack() {
+        EaseChatManager.getInstance().login(userId, data.get("easemob_password").getAsString(), new com.hyphenate.EMCallBack() {
             @Override public void onSuccess() { loggedIn.set(true); }
             @Override public void onError(int code, String message) { }
             @Override public void onProgress(int progress, String status) { }

@@ -77,7 +77,7 @@ public class EaseChatManager implements EMCallBack {
 	/**
 	 * The numeric user id is the chat account name.
 	 */
-	public void login2(long userid, String pwd, EMCallBack callback) {
+	public void login(long userid, String pwd, EMCallBack callback) {
 		EMClient.getInstance().login(String.valueOf(userid), pwd, callback);
 	}
 
@@ -85,7 +85,7 @@ public class EaseChatManager implements EMCallBack {
 	 * Context, notifier and all listeners are set only when EaseUI.init returns true. Until then
 	 * the notification methods here cannot be used, because notifier is still null.
 	 */
-	public void init2(Context context) {
+	public void init(Context context) {
 		EMOptions options = createOptions();
 		if (EaseUI.getInstance().init(context, options)) {
 			this.context = context;
@@ -104,7 +104,7 @@ public class EaseChatManager implements EMCallBack {
 		}
 	}
 
-	public void logout2(final EMCallBack callback) {
+	public void logout(final EMCallBack callback) {
 		EMClient.getInstance().logout(true, callback);
 
 	}
@@ -115,7 +115,7 @@ public class EaseChatManager implements EMCallBack {
 	/**
 	 * delete contact
 	 */
-	public boolean deleteContact2(long userId) {
+	public boolean deleteContact(long userId) {
 		try {
 			EMClient.getInstance().contactManager().deleteContact(String.valueOf(userId));
 			UserPrefs.getInstance().removeFriend(userId);
@@ -136,7 +136,7 @@ public class EaseChatManager implements EMCallBack {
 	 * The request reason is the localized friend-request text filled with the current nickname.
 	 * Returns false only when the SDK throws.
 	 */
-	public boolean addContact2(String userName) {
+	public boolean addContact(String userName) {
 		boolean success = true;
 		String s1 = String.format(context.getText(R.string.msg_request_add_friend_fromwho).toString(), UserPrefs.getInstance().getNickName());
 		try {
@@ -156,7 +156,7 @@ public class EaseChatManager implements EMCallBack {
 		}
 	}
 
-	public void acceptInvitation2(String userId) {
+	public void acceptInvitation(String userId) {
 		try {
 			EMClient.getInstance().contactManager().acceptInvitation(userId);
 		} catch (HyphenateException e) {
@@ -167,7 +167,7 @@ public class EaseChatManager implements EMCallBack {
 	 * Deletes the conversation with its messages, then removes its notification. conversationId
 	 * must be numeric for the notification id.
 	 */
-	public void deleteConversation2(String conversationId) {
+	public void deleteConversation(String conversationId) {
 		EMClient.getInstance().chatManager().deleteConversation(conversationId, true);
 		notifier.cancelNotification(conversationId);
 	}
@@ -185,10 +185,10 @@ public class EaseChatManager implements EMCallBack {
 	/**
 	 * The local conversation is deleted only if leaving succeeds, and a failure is ignored.
 	 */
-	public void leaveGroup2(String groupId) {
+	public void leaveGroup(String groupId) {
 		try{
 			EMClient.getInstance().groupManager().leaveGroup(groupId);
-			deleteConversation2(groupId);
+			deleteConversation(groupId);
 		} catch (HyphenateException e) {
 		}
 	}
@@ -201,7 +201,7 @@ public class EaseChatManager implements EMCallBack {
 		return EMClient.getInstance().isLoggedInBefore();
 	}
 
-	public String getCurrentUser2() {
+	public String getCurrentUser() {
 		return EMClient.getInstance().getCurrentUser();
 	}
 

@@ -47,7 +47,7 @@ public class EaseContactListener implements EMContactListener {
 		// 被删除
 		UserPrefs.getInstance().removeFriend(Long.parseLong(username));
 		// The conversation and its notification are removed before the UI is told.
-		owner.deleteConversation2(username);
+		owner.deleteConversation(username);
 		Intent intent = new Intent();
 		intent.setAction("action_friends_contact_deleted");
 		intent.putExtra("intent_user_id", username);

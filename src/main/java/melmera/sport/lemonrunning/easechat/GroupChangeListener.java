@@ -74,7 +74,7 @@ public class GroupChangeListener implements EMGroupChangeListener{
     public void onGroupDestroy(String groupId, String groupName) {
         // The conversation is deleted before the broadcast, so receivers of
         // action_mine_run_room_delete never find it still present.
-        session.deleteConversation2(groupId);
+        session.deleteConversation(groupId);
 
         Intent intent = new Intent();
         intent.setAction("action_mine_run_room_delete");
@@ -95,7 +95,7 @@ public class GroupChangeListener implements EMGroupChangeListener{
         // not. The conversation is then deleted before the broadcast goes out.
         RoomDetailStore.getInstance().deleteByChatRoomId(groupId);
 
-        session.deleteConversation2(groupId);
+        session.deleteConversation(groupId);
 
         Intent intent = new Intent();
         intent.setAction("action_mine_run_room_out");

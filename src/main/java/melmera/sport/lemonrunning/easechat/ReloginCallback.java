@@ -19,7 +19,7 @@ class ReloginCallback implements EMCallBack {
 
         @Override
         public void onSuccess() {
-            parent.connectionListener.owner.login2(UserPrefs.getInstance().getUserId(), UserPrefs.getInstance().getToken(), parent.connectionListener.owner);
+            parent.connectionListener.owner.login(UserPrefs.getInstance().getUserId(), UserPrefs.getInstance().getToken(), parent.connectionListener.owner);
         }
 
         @Override

@@ -24,9 +24,9 @@ class TokenRefreshListener implements Response.Listener<RefreshTokenBean> {
             // An active session is logged out first, and ReloginCallback then logs in again. The
             // stored token serves as the chat password.
             if (connectionListener.owner.isLoggedIn()) {
-                connectionListener.owner.logout2(new ReloginCallback(this));
+                connectionListener.owner.logout(new ReloginCallback(this));
             } else {
-                connectionListener.owner.login2(UserPrefs.getInstance().getUserId(), UserPrefs.getInstance().getToken(), connectionListener.owner);
+                connectionListener.owner.login(UserPrefs.getInstance().getUserId(), UserPrefs.getInstance().getToken(), connectionListener.owner);
             }
         } else {
             connectionListener.owner.logBuffer.append("环信强制退出--------帐号在其他设备登录").append("\n").append(System.currentTimeMillis());

@@ -30,7 +30,7 @@ class RegistEaseChatLoginCallback implements EMCallBack {
         }
         if (owner.owner.retryCount < 2) {
             owner.owner.retryCount++;
-            EaseChatManager.getInstance().login2(been.data.user_id, been.data.easemob_password, this);
+            EaseChatManager.getInstance().login(been.data.user_id, been.data.easemob_password, this);
         } else {
             owner.owner.view.onReset();
         }

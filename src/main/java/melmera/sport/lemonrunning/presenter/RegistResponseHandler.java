@@ -19,7 +19,7 @@ class RegistResponseHandler implements Response.Listener<RegistBeen> {
         // present.
         if (jsonObject.error_code == 0) {
             owner.retryCount = 0;
-            EaseChatManager.getInstance().login2(jsonObject.data.user_id, jsonObject.data.easemob_password, new RegistEaseChatLoginCallback(this, jsonObject));
+            EaseChatManager.getInstance().login(jsonObject.data.user_id, jsonObject.data.easemob_password, new RegistEaseChatLoginCallback(this, jsonObject));
         } else {
             if (101 == jsonObject.error_code) {
                 owner.view.setSelectedIndex(R.string.error_permission_deny);

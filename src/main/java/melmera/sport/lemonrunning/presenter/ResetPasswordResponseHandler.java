@@ -20,7 +20,7 @@ class ResetPasswordResponseHandler implements Response.Listener<RegistBeen> {
         // present.
         if (jsonObject.error_code == 0) {
             owner.retryCount = 0;
-            EaseChatManager.getInstance().login2(jsonObject.data.user_id, jsonObject.data.easemob_password, new EaseChatLoginCallback(this, jsonObject));
+            EaseChatManager.getInstance().login(jsonObject.data.user_id, jsonObject.data.easemob_password, new EaseChatLoginCallback(this, jsonObject));
         } else {
             if (131 == jsonObject.error_code) {
                 owner.view.setSelectedIndex(R.string.nick_name_exist);

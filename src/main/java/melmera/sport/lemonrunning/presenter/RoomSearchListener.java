@@ -34,7 +34,7 @@ class RoomSearchListener implements Response.Listener<GroupRoomListBean> {
         // With no match, the local conversation is deleted and a null detail is shown; progress is
         // hidden only on this path.
         if (!exist) {
-            EaseChatManager.getInstance().deleteConversation2(chatRoomId);
+            EaseChatManager.getInstance().deleteConversation(chatRoomId);
             presenter.view.onEmpty();
             presenter.view.showRoomDetail((RoomDetail)null);
         }

@@ -37,7 +37,7 @@ class ChatLoginCallBack implements EMCallBack {
      */
     @Override
     public void onSuccess() {
-        EaseChatManager.getInstance().login2(UserPrefs.getInstance().getUserId(), UserPrefs.getInstance().getToken(), parent.activity);
+        EaseChatManager.getInstance().login(UserPrefs.getInstance().getUserId(), UserPrefs.getInstance().getToken(), parent.activity);
     }
 
 

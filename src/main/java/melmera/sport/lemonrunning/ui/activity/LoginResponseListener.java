@@ -22,7 +22,7 @@ class LoginResponseListener implements Response.Listener<RegistBeen> {
         // ChatLoginCallback dismisses it.
         if (registBeen.error_code == 0) {
             EaseChatManager.getInstance()
-                    .login2(registBeen.data.user_id, registBeen.data.easemob_password, new ChatLoginCallback(this, registBeen));
+                    .login(registBeen.data.user_id, registBeen.data.easemob_password, new ChatLoginCallback(this, registBeen));
 
         } else {
             // Codes 111 and 102 show specific hints. Any other nonzero code only dismisses the

@@ -20,14 +20,14 @@ class MainRefreshTokenListener implements Response.Listener<RefreshTokenBean> {
         if (UserPrefs.getInstance().isLoggedIn()) {
             // Chat is set up again only while the app user is logged in and chat is logged out,
             // has no current user, or holds another user id.
-            if (!EaseChatManager.getInstance().isLoggedIn() || TextUtils.isEmpty(EaseChatManager.getInstance().getCurrentUser2()) || !EaseChatManager.getInstance().getCurrentUser2().equals(String.valueOf(UserPrefs.getInstance().getUserId()))) {
+            if (!EaseChatManager.getInstance().isLoggedIn() || TextUtils.isEmpty(EaseChatManager.getInstance().getCurrentUser()) || !EaseChatManager.getInstance().getCurrentUser().equals(String.valueOf(UserPrefs.getInstance().getUserId()))) {
                 UserPrefs.getInstance().setUserIdAndToken(UserPrefs.getInstance().getUserId(), been.data.token);
                 // An open chat session is logged out first; ChatLoginCallBack then logs in with
                 // the token saved above.
                 if (EaseChatManager.getInstance().isLoggedIn()) {
-                    EaseChatManager.getInstance().logout2(new ChatLoginCallBack(this));
+                    EaseChatManager.getInstance().logout(new ChatLoginCallBack(this));
                 } else {
-                    EaseChatManager.getInstance().login2(UserPrefs.getInstance().getUserId(), UserPrefs.getInstance().getToken(), activity);
+                    EaseChatManager.getInstance().login(UserPrefs.getInstance().getUserId(), UserPrefs.getInstance().getToken(), activity);
                 }
             }
         }

@@ -272,9 +272,9 @@ public class OtherSpaceActivity extends BaseActivity implements OnMedalClickList
                     args.putLong("intent_user_id", userId);
                     ActivityNavigator.getInstance().navigate(this, ChatActivity.class, args, false);
                 } else {
-                    // The toast depends only on whether addContact2 returns true; isFriend is not
+                    // The toast depends only on whether addContact returns true; isFriend is not
                     // changed here.
-                    boolean flag = EaseChatManager.getInstance().addContact2(String.valueOf(userId));
+                    boolean flag = EaseChatManager.getInstance().addContact(String.valueOf(userId));
                     if (flag) {
                         ToastManager.getInstance().showToast(this, R.string.succ_add_strange_req, false);
                     } else {

@@ -380,7 +380,7 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
     @Override
     public void onCountdownFinish(int finishType) {
         if (finishType == 2) {
-            EaseChatManager.getInstance().leaveGroup2(roomDetail.getChat_room_id()); // 放弃群
+            EaseChatManager.getInstance().leaveGroup(roomDetail.getChat_room_id()); // 放弃群
             // The status is stored as 3 before refreshStatus(3), which goes through
             // setRoomStatus(1) to the cancelled layout. The next lines repeat part of that, and
             // showCancelView tolerates a second call.

@@ -13,7 +13,7 @@ class RunRoomDetailExitRunnable implements Runnable {
 
     @Override
     public void run() {
-        EaseChatManager.getInstance().deleteConversation2(activity.roomDetail.getChat_room_id());
+        EaseChatManager.getInstance().deleteConversation(activity.roomDetail.getChat_room_id());
         // The store entry is removed by activity.roomId, not by roomDetail's room id.
         RoomDetailStore.getInstance().deleteById(activity.roomId);
     }

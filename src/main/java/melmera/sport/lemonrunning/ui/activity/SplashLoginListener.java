@@ -21,7 +21,7 @@ class SplashLoginListener implements Response.Listener<LoginWXBeen> {
         // On success the tip dialog stays open until SplashEasemobCallback closes it after the
         // chat login.
         if (response.error_code == 0) {
-            EaseChatManager.getInstance().login2(response.data.user_id, response.data.easemob_password, new SplashEasemobCallback(this, response));
+            EaseChatManager.getInstance().login(response.data.user_id, response.data.easemob_password, new SplashEasemobCallback(this, response));
         } else {
             if (103 == response.error_code) {
                 ToastManager.getInstance().showToast(activity, R.string.wx_auth_failed, false);

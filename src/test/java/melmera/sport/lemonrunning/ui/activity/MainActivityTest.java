@@ -145,7 +145,7 @@ public class MainActivityTest {
         UserPrefs.getInstance().setUserIdAndToken(userId, user.get("token").getAsString());
         Activity main = Start.launch(2000);
         JobSupport.waitUntil("the chat log-in", () -> EaseChatManager.getInstance().isLoggedIn());
-        assertEquals(String.valueOf(userId), EaseChatManager.getInstance().getCurrentUser2());
+        assertEquals(String.valueOf(userId), EaseChatManager.getInstance().getCurrentUser());
         JobSupport.waitUntil("the profile", () -> "重登跑者".equals(text(main, R.id.name_text)));
         assertTrue(UserPrefs.getInstance().isLoggedIn());
     }

@@ -22,9 +22,9 @@ class AddressBookSwipeListener implements OnMenuItemClickListener {
 
         // Children of friendAdapter must be UserInfo, or this cast throws.
         UserInfo beenToDelete = (UserInfo) activity.friendAdapter.getChild(groupPosition, childPosition);
-        if (EaseChatManager.getInstance().deleteContact2(beenToDelete.getUser_id())) {
+        if (EaseChatManager.getInstance().deleteContact(beenToDelete.getUser_id())) {
             // 删除会话
-            EaseChatManager.getInstance().deleteConversation2(String.valueOf(beenToDelete.getUser_id()));
+            EaseChatManager.getInstance().deleteConversation(String.valueOf(beenToDelete.getUser_id()));
             // 刷新好友列表
             activity.refreshFriendList();
         } else {

@@ -17,7 +17,7 @@ class FriendsApplyReceiver extends RunRoomListener {
     public void onFriendsInvitationAgreed(String userId) {
         // Both outcomes dismiss the dialog shown when the agree button was pressed.
         IconTipDialog.dismissCurrent();
-        // userId arrives as a string, the same form that onClick passes to acceptInvitation2.
+        // userId arrives as a string, the same form that onClick passes to acceptInvitation.
         activity.adapter.acceptApply(userId);
     }
 

@@ -163,7 +163,7 @@ public class MessageFriendsApplyActivity extends BaseActivity implements Adapter
                 int position = (int) v.getTag();
                 IconTipDialog.showTip(this, R.string.loading, false);
                 // 同意好友申请
-                EaseChatManager.getInstance().acceptInvitation2(String.valueOf(adapter.getContacts().get(position).getUser_id()));
+                EaseChatManager.getInstance().acceptInvitation(String.valueOf(adapter.getContacts().get(position).getUser_id()));
                 break;
         }
     }

@@ -208,7 +208,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
      */
     @Override
     public boolean onMenuItemClick(int position, melmera.sport.swipemenulistview.baoyz.swipemenulistview.SwipeMenu menu, int index) {
-        EaseChatManager.getInstance().deleteConversation2(((EMConversation) adapter.getItem(position)).getUserName());
+        EaseChatManager.getInstance().deleteConversation(((EMConversation) adapter.getItem(position)).getUserName());
         adapter.getConversations().remove(position);
         adapter.notifyDataSetChanged();
         if (null == adapter.getConversations() || adapter.getConversations().isEmpty()) {

@@ -60,7 +60,7 @@ public class MessageAddressBookActivityTest {
             sessions.add(JobSupport.chatLogin(user));
             JobSupport.chat("contacts/invite", "{\"user\":\"" + me + "\",\"reason\":\"hi\"}", sessions.get(i));
             JobSupport.waitUntil("invitation", () -> ContactsStore.getInstance().findApplyByUserId(String.valueOf(id)) != null);
-            EaseChatManager.getInstance().acceptInvitation2(String.valueOf(id));
+            EaseChatManager.getInstance().acceptInvitation(String.valueOf(id));
             JobSupport.waitUntil("friend", () -> UserPrefs.getInstance().getFriendList().contains(id)
                     && ContactsStore.getInstance().findUserInfo(id) != null);
         }
