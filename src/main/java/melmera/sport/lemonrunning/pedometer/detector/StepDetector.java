@@ -139,10 +139,10 @@ public class StepDetector implements SensorEventListener {
 
 				// For example, 120 samples give 40. That 40 is both the outlier limit and the
 				// count passed to saveSettings.
-				final int max1__calibrationCount_over_3 = calibrationCount / 3;
-				saveSettings(max1__calibrationCount_over_3);
+				final int outlierLimit = calibrationCount / 3;
+				saveSettings(outlierLimit);
 
-				if (outlierCount < max1__calibrationCount_over_3) {
+				if (outlierCount < outlierLimit) {
 					stepAverage = truncate3(avg);
 					if (callback != null) {
 						if (stepAverage == 0) {

@@ -40,7 +40,7 @@ public class NotificationService extends Service {
         }
         // This context is a Service, not an Activity, so every launch below adds
         // FLAG_ACTIVITY_NEW_TASK or the platform rejects it.
-        Intent i1 = new Intent();
+        Intent launch = new Intent();
         if (intent.getExtras() != null) {
             // Type 1 is a chat message. If a run screen is on top, that screen is brought forward
             // instead of chat, and nothing is launched while the stack reports busy. A running
@@ -51,13 +51,13 @@ public class NotificationService extends Service {
                             || ActivityStack.getInstance().getTopActivity().getClass().getName().equals(OutSideRunMapActivity.class.getName()))) {
                         if (!ActivityStack.getInstance().isBusy()) {
                             if (ActivityStack.getInstance().getTopActivity().getClass().getName().equals(OutSideRunActivity.class.getName())) {
-                                i1.setClass(this, OutSideRunActivity.class);
-                                i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(i1);
+                                launch.setClass(this, OutSideRunActivity.class);
+                                launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(launch);
                             } else if (ActivityStack.getInstance().getTopActivity().getClass().getName().equals(OutSideRunMapActivity.class.getName())) {
-                                i1.setClass(this, OutSideRunMapActivity.class);
-                                i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(i1);
+                                launch.setClass(this, OutSideRunMapActivity.class);
+                                launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(launch);
                             }
                         }
                     } else {
@@ -67,7 +67,7 @@ public class NotificationService extends Service {
                         Bundle bundle = new Bundle();
                         if (type == 1) {
                             long userId = intent.getExtras().getLong("intent_user_id");
-                            i1.setClass(this, ChatActivity.class);
+                            launch.setClass(this, ChatActivity.class);
                             bundle.putLong("intent_user_id", userId);
                         } else if (type == 2) {
                             String cr = intent.getExtras().getString("intent_group_id");
@@ -85,21 +85,21 @@ public class NotificationService extends Service {
                             } else {
                                 bundle.putString("KEY_GROUP_ID", cr);
                             }
-                            i1.setClass(this, RunRoomDetailActivity.class);
+                            launch.setClass(this, RunRoomDetailActivity.class);
                         }
 
-                        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i1.putExtras(bundle);
-                        startActivity(i1);
+                        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        launch.putExtras(bundle);
+                        startActivity(launch);
                     }
                 } else {
                     // With no live activities, only logged-in users get MainActivity, which
                     // carries all of the original extras.
                     if (UserPrefs.getInstance().isLoggedIn()) {
-                        i1.setClass(this, MainActivity.class);
-                        i1.putExtras(intent);
-                        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// must use this line//让activity处在新的Task中：
-                        startActivity(i1);
+                        launch.setClass(this, MainActivity.class);
+                        launch.putExtras(intent);
+                        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// must use this line//让activity处在新的Task中：
+                        startActivity(launch);
                     }
                 }
             } else if (intent.getExtras().getInt("intent_notification_type") == 2) {
@@ -109,20 +109,20 @@ public class NotificationService extends Service {
                 if (ActivityStack.getInstance().hasActivities()) {
                     if (!ActivityStack.getInstance().isBusy()) {
                         if (ActivityStack.getInstance().getTopActivity().getClass().getName().equals(OutSideRunActivity.class.getName())) {
-                            i1.setClass(this, OutSideRunActivity.class);
-                            i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(i1);
+                            launch.setClass(this, OutSideRunActivity.class);
+                            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(launch);
                         } else if (ActivityStack.getInstance().getTopActivity().getClass().getName().equals(OutSideRunMapActivity.class.getName())) {
-                            i1.setClass(this, OutSideRunMapActivity.class);
-                            i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(i1);
+                            launch.setClass(this, OutSideRunMapActivity.class);
+                            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(launch);
                         }
                     }
                 } else {
                     if (UserPrefs.getInstance().isLoggedIn()) {
-                        i1.setClass(this, MainActivity.class);
-                        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// must use this line//让activity处在新的Task中：
-                        startActivity(i1);
+                        launch.setClass(this, MainActivity.class);
+                        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// must use this line//让activity处在新的Task中：
+                        startActivity(launch);
                     }
                 }
 
@@ -131,15 +131,15 @@ public class NotificationService extends Service {
                 // check.
                 if (ActivityStack.getInstance().hasActivities()) {
 
-                    i1.setClass(this, MessageFriendsApplyActivity.class);
-                    i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(i1);
+                    launch.setClass(this, MessageFriendsApplyActivity.class);
+                    launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(launch);
                 } else {
                     if (UserPrefs.getInstance().isLoggedIn()) {
-                        i1.setClass(this, MainActivity.class);
-                        i1.putExtras(intent);
-                        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// must use this line//让activity处在新的Task中：
-                        startActivity(i1);
+                        launch.setClass(this, MainActivity.class);
+                        launch.putExtras(intent);
+                        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// must use this line//让activity处在新的Task中：
+                        startActivity(launch);
                     }
                 }
 
@@ -149,20 +149,20 @@ public class NotificationService extends Service {
             if (ActivityStack.getInstance().hasActivities()) {
                 if (!ActivityStack.getInstance().isBusy()) {
                     if (ActivityStack.getInstance().getTopActivity().getClass().getName().equals(OutSideRunActivity.class.getName())) {
-                        i1.setClass(this, OutSideRunActivity.class);
-                        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(i1);
+                        launch.setClass(this, OutSideRunActivity.class);
+                        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(launch);
                     } else if (ActivityStack.getInstance().getTopActivity().getClass().getName().equals(OutSideRunMapActivity.class.getName())) {
-                        i1.setClass(this, OutSideRunMapActivity.class);
-                        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(i1);
+                        launch.setClass(this, OutSideRunMapActivity.class);
+                        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(launch);
                     }
                 }
             } else {
                 if (UserPrefs.getInstance().isLoggedIn()) {
-                    i1.setClass(this, MainActivity.class);
-                    i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// must use this line//让activity处在新的Task中：
-                    startActivity(i1);
+                    launch.setClass(this, MainActivity.class);
+                    launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// must use this line//让activity处在新的Task中：
+                    startActivity(launch);
                 }
             }
         }

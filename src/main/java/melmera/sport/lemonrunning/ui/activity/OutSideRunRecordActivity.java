@@ -101,13 +101,13 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
         // This does nothing until the record has loaded. The server's record id makes the record
         // shareable: it sets recordId, which lets the share button open the dialog instead of
         // uploading. The updated record is then saved off the UI thread.
-        if (this.runRecord2 != null) {
+        if (this.runRecord != null) {
             BroadcastSender.getInstance().send(this, "action_request_history_record");
             this.recordId = record_id;
             this.shareUrl = "http://share.fitness.example/report?uid=" + this.userId + "&recordid=" + record_id;
-            this.runRecord2.setIs_commit(is_commit);
-            this.runRecord2.setRecord_id(record_id);
-            this.runRecord2.setData_url(data);
+            this.runRecord.setIs_commit(is_commit);
+            this.runRecord.setRecord_id(record_id);
+            this.runRecord.setData_url(data);
             TaskExecutor.getInstance().execute(this.uploadRecordTask);
         }
     }
@@ -120,7 +120,7 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
         if (is_commit) {
             this.recordId = ranking.data.record_id;
             this.extras.putSerializable("KEY_RANKING_DATA", ranking);
-            this.runRecord2.setScore(ranking.data.score);
+            this.runRecord.setScore(ranking.data.score);
         }
     }
 
@@ -135,7 +135,7 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
     }
 
     LocationPoints locationPoints;
-    RunRecord runRecord2;
+    RunRecord runRecord;
     private String locationData;
     private MapView mapView;
     private GroundOverlay groundOverlay;
@@ -414,7 +414,7 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
     final void finishRun() {
         this.runDistance = (int) this.locationPoints.getDis();
         this.runDuration = (int) (this.locationPoints.getAllTimeLong() / 1000);
-        this.locationData = new String(this.runRecord2.getLocation_points());
+        this.locationData = new String(this.runRecord.getLocation_points());
         if (this.runType == 0) {
             this.submitter.submitOutsideRecord(this.runDistance, this.runDuration, ((float) this.runDistance) / ((float) this.runDuration), this.locationPoints.getCalories(), this.locationData, this.startTime);
         } else if (this.runType == 1) {
@@ -434,18 +434,18 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
                 this.durationText.setText(RunCalculator.formatDuration((long) (this.roomDuration * 1000)));
                 this.runDuration = this.roomDuration;
             }
-            this.runRecord2.setDuration(this.runDuration);
-            this.runRecord2.setDistance(this.runDistance);
+            this.runRecord.setDuration(this.runDuration);
+            this.runRecord.setDistance(this.runDistance);
             this.locationPoints.setAllTimeLong(this.runDuration * 1000L);
             this.locationPoints.setDis((float) this.runDistance);
             float speed = ((float) this.runDistance) / ((float) this.runDuration);
-            this.runRecord2.setSpeed(speed);
+            this.runRecord.setSpeed(speed);
             int calories = RunCalculator.calculateCalories(speed, this.runDuration * 1000L);
-            this.runRecord2.setCalories(calories);
+            this.runRecord.setCalories(calories);
             this.locationPoints.setCalories(calories);
             // The location points are serialized again so that the stored bytes carry the capped
             // distance, duration and calories.
-            this.runRecord2.setLocation_points(LemonApplication.getInstance().getGson().toJson(this.locationPoints).getBytes());
+            this.runRecord.setLocation_points(LemonApplication.getInstance().getGson().toJson(this.locationPoints).getBytes());
             this.avgSpeedText.setText(RunCalculator.formatPaceMinSec(speed));
             this.speedText.setText(RunCalculator.formatPaceMinSec(speed));
             this.caloriesText.setText(calories + "");
@@ -504,12 +504,12 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
     }
 
     final void showRecordStats() {
-        if (this.runRecord2 != null) {
-            this.durationText.setText(RunCalculator.formatDuration((long) (this.runRecord2.getDuration() * 1000)));
-            this.distanceText.setText(RunCalculator.formatDistanceKm(this.runRecord2.getDistance()));
-            this.caloriesText.setText(this.runRecord2.getCalories() + "");
-            this.avgSpeedText.setText(RunCalculator.formatPaceMinSec(this.runRecord2.getSpeed()));
-            this.speedText.setText(RunCalculator.formatPaceMinSec(this.runRecord2.getSpeed()));
+        if (this.runRecord != null) {
+            this.durationText.setText(RunCalculator.formatDuration((long) (this.runRecord.getDuration() * 1000)));
+            this.distanceText.setText(RunCalculator.formatDistanceKm(this.runRecord.getDistance()));
+            this.caloriesText.setText(this.runRecord.getCalories() + "");
+            this.avgSpeedText.setText(RunCalculator.formatPaceMinSec(this.runRecord.getSpeed()));
+            this.speedText.setText(RunCalculator.formatPaceMinSec(this.runRecord.getSpeed()));
         }
     }
 
@@ -572,8 +572,8 @@ public class OutSideRunRecordActivity extends BaseActivity implements AMap.OnCam
             // A zero distance or duration means finishRun has not run yet, so the values are taken
             // from the location points instead.
             this.shareDialog.setRunData(1, "", 0, 0, this.runDistance == 0 ? (int) this.locationPoints.getDis() : this.runDistance, this.runDuration == 0 ? (int) (this.locationPoints.getAllTimeLong() / 1000) : this.runDuration, this.locationPoints.getDis() / (((float) this.locationPoints.getAllTimeLong()) / 1000.0f), this.locationPoints.getCalories(), R.drawable.share_record_image, this.shareUrl);
-        } else if (this.runRecord2 != null) {
-            this.shareDialog.setRunData(1, "", 0, 0, this.runRecord2.getDistance(), this.runRecord2.getDuration(), this.runRecord2.getSpeed(), this.runRecord2.getCalories(), R.drawable.share_record_image, this.shareUrl);
+        } else if (this.runRecord != null) {
+            this.shareDialog.setRunData(1, "", 0, 0, this.runRecord.getDistance(), this.runRecord.getDuration(), this.runRecord.getSpeed(), this.runRecord.getCalories(), R.drawable.share_record_image, this.shareUrl);
         } else {
             return;
         }

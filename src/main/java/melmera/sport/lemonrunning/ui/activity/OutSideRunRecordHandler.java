@@ -29,10 +29,10 @@ class OutSideRunRecordHandler extends Handler {
                 activity.finishRun();
                 break;
             case 4:
-                // Fetched points are written back onto runRecord2 as JSON bytes before
+                // Fetched points are written back onto runRecord as JSON bytes before
                 // uploadRecordTask is queued.
                 activity.locationPoints = (LocationPoints) msg.obj;
-                activity.runRecord2.setLocation_points(LemonApplication.getInstance().getGson().toJson(activity.locationPoints).getBytes());
+                activity.runRecord.setLocation_points(LemonApplication.getInstance().getGson().toJson(activity.locationPoints).getBytes());
                 activity.showRunStats();
                 TaskExecutor.getInstance().execute(activity.uploadRecordTask);
                 break;

@@ -19,10 +19,10 @@ class OutSideRunRecordLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            activity.runRecord2 = RunRecordStore.getInstance().findFirstMatch(RunRecordDao.Properties.User_id.eq(activity.userId), RunRecordDao.Properties.Start_time.eq(activity.roomStartTime));
+            activity.runRecord = RunRecordStore.getInstance().findFirstMatch(RunRecordDao.Properties.User_id.eq(activity.userId), RunRecordDao.Properties.Start_time.eq(activity.roomStartTime));
             // A record without stored points is treated the same as no record.
-            if (activity.runRecord2 != null && activity.runRecord2.getLocation_points() != null) {
-                activity.locationPoints = LemonApplication.getInstance().getGson().fromJson(new String(activity.runRecord2.getLocation_points()), LocationPoints.class);
+            if (activity.runRecord != null && activity.runRecord.getLocation_points() != null) {
+                activity.locationPoints = LemonApplication.getInstance().getGson().fromJson(new String(activity.runRecord.getLocation_points()), LocationPoints.class);
                 activity.handler.sendEmptyMessage(1);
             } else {
                 activity.handler.sendEmptyMessage(0);

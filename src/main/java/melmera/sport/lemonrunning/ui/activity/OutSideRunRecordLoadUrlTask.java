@@ -22,16 +22,16 @@ class OutSideRunRecordLoadUrlTask implements Runnable {
     @Override
     public void run() {
         try {
-            activity.runRecord2 = RunRecordStore.getInstance().findFirstMatch(RunRecordDao.Properties.User_id.eq(activity.userId), RunRecordDao.Properties.Start_time.eq(activity.roomStartTime));
-            if (activity.runRecord2 != null) {
-                if (activity.runRecord2.getLocation_points() != null) {
-                    activity.locationPoints = LemonApplication.getInstance().getGson().fromJson(new String(activity.runRecord2.getLocation_points()), LocationPoints.class);
+            activity.runRecord = RunRecordStore.getInstance().findFirstMatch(RunRecordDao.Properties.User_id.eq(activity.userId), RunRecordDao.Properties.Start_time.eq(activity.roomStartTime));
+            if (activity.runRecord != null) {
+                if (activity.runRecord.getLocation_points() != null) {
+                    activity.locationPoints = LemonApplication.getInstance().getGson().fromJson(new String(activity.runRecord.getLocation_points()), LocationPoints.class);
                     activity.handler.sendEmptyMessage(2);
                 } else {
                     // A null or empty URL leaves nothing to fetch, so it reports no data.
-                    if (!TextUtils.isEmpty(activity.runRecord2.getData_url())) {
+                    if (!TextUtils.isEmpty(activity.runRecord.getData_url())) {
                         Message msg = activity.handler.obtainMessage();
-                        msg.obj = activity.runRecord2.getData_url();
+                        msg.obj = activity.runRecord.getData_url();
                         msg.what = 3;
                         activity.handler.sendMessage(msg);
                     } else {

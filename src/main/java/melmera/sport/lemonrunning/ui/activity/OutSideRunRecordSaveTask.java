@@ -10,10 +10,10 @@ class OutSideRunRecordSaveTask implements Runnable {
     }
 
     /**
-     * Persists runRecord2 as the activity currently holds it, including any fetched points.
+     * Persists runRecord as the activity currently holds it, including any fetched points.
      */
     @Override
     public void run() {
-        RunRecordStore.getInstance().update(activity.runRecord2);
+        RunRecordStore.getInstance().update(activity.runRecord);
     }
 }
