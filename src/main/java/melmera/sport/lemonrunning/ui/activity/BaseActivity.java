@@ -1,6 +1,7 @@
 package melmera.sport.lemonrunning.ui.activity;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -259,7 +260,7 @@ public class BaseActivity extends AutoLayoutActivity
 
 	public void hideSoftInput(View view) {
         InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService(
-                "input_method");
+                Context.INPUT_METHOD_SERVICE);
         inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
