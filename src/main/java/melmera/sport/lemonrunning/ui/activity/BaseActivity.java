@@ -89,9 +89,9 @@ public class BaseActivity extends AutoLayoutActivity
 		Window window = getWindow();
 		WindowManager.LayoutParams layoutparams = window.getAttributes();
 		if (flag)
-			layoutparams.flags = 0x4000000 | layoutparams.flags;
+			layoutparams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | layoutparams.flags;
 		else
-			layoutparams.flags = 0xfbffffff & layoutparams.flags;
+			layoutparams.flags = ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS & layoutparams.flags;
 		window.setAttributes(layoutparams);
 	}
 
