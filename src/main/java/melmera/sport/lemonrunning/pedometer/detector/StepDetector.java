@@ -68,7 +68,7 @@ public class StepDetector implements SensorEventListener {
 				cnt++;
 		}
 
-		return (double) (sum / (double) cnt);
+		return sum / cnt;
 	}
 
 	private void saveSettings(int count) { // 设置参数
@@ -106,7 +106,7 @@ public class StepDetector implements SensorEventListener {
 		for (int i = 0; i <= calibrationCount; i++)
 			sum += calibrationData[i];
 
-		return (double) sum / (double) calibrationCount;
+		return sum / calibrationCount;
 	}
 
 	/**
