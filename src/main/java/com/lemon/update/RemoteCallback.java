@@ -46,9 +46,9 @@ class RemoteCallback extends IUpdateCallbackStub {
 		}
 
 		@Override
-		public void onDownloadResult(boolean success) {
-			// A failed result starts nothing.
-			if (success) {
+		public void onDownloadResult(boolean isRightNetworkForUpdate) {
+			// A false result, a failed download, starts nothing. True means it waited for wifi.
+			if (isRightNetworkForUpdate) {
 				try {
 					// This changes the service's shared params, so later downloads may also use a
 					// non-wifi network.

@@ -65,10 +65,10 @@ class RemoteResultCallback implements DownloadStateListener {
 		}
 
 		@Override
-		public void onDownloadResult(boolean success) {
+		public void onDownloadResult(boolean isRightNetworkForUpdate) {
 			if (service.callback != null) {
 				try {
-					service.callback.onDownloadResult(success);
+					service.callback.onDownloadResult(isRightNetworkForUpdate);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 
@@ -76,7 +76,7 @@ class RemoteResultCallback implements DownloadStateListener {
 					service.checking = false;
 					// retry through the fallback callback
 					try {
-						service.fallbackCallback.onDownloadResult(success);
+						service.fallbackCallback.onDownloadResult(isRightNetworkForUpdate);
 					} catch (RemoteException ex) {
 						ex.printStackTrace();
 					}

@@ -48,8 +48,8 @@ class ServiceCallback extends IUpdateCallbackStub {
 		}
 
 		@Override
-		public void onDownloadResult(boolean success) {
-			service.handler.obtainMessage(5, success ? 1 : 0, 0)
+		public void onDownloadResult(boolean isRightNetworkForUpdate) {
+			service.handler.obtainMessage(5, isRightNetworkForUpdate ? 1 : 0, 0)
 					.sendToTarget();
 		}
 	}
