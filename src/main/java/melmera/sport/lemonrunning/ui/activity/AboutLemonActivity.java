@@ -24,7 +24,7 @@ public class AboutLemonActivity extends BaseActivity
 	{
 	}
 
-	private void onEmpty()
+	private void initViews()
 	{
 		backButton = (ImageView)findViewById(R.id.back_image);
 		titleView = (TextView)findViewById(R.id.title_text);
@@ -56,7 +56,7 @@ public class AboutLemonActivity extends BaseActivity
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_about_lemon);
 		// Views must be looked up after setContentView, or findViewById returns null.
-		onEmpty();
+		initViews();
 	}
 
 	protected void onDestroy()

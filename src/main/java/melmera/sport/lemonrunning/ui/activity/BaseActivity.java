@@ -71,9 +71,9 @@ public class BaseActivity extends AutoLayoutActivity
 
 	/**
 	 * Registers for "action_medal_gain" and is called from onResume. onPause undoes it through
-	 * onSyncFinished, so each resume registers a fresh receiver.
+	 * unregisterMedalReceiver, so each resume registers a fresh receiver.
 	 */
-	private void onEmpty()
+	private void registerMedalReceiver()
 	{
 		medalGainReceiver = new MedalGainReceiver();
 		medalGainReceiver.setListener(this);
@@ -84,7 +84,7 @@ public class BaseActivity extends AutoLayoutActivity
 
 	// Toggles FLAG_TRANSLUCENT_STATUS on the window
 	@TargetApi(19)
-	private void onStateChanged(boolean flag)
+	private void setTranslucentStatus(boolean flag)
 	{
 		Window window = getWindow();
 		WindowManager.LayoutParams layoutparams = window.getAttributes();
@@ -99,7 +99,7 @@ public class BaseActivity extends AutoLayoutActivity
 	 * Nulling the field makes a repeated call a no-op. Unregister errors are swallowed so pausing
 	 * never throws.
 	 */
-	private void onSyncFinished()
+	private void unregisterMedalReceiver()
 	{
 		if (medalGainReceiver != null)
 			try
@@ -137,7 +137,7 @@ public class BaseActivity extends AutoLayoutActivity
 		// Translucent status and tinting need API 19 and up; older versions keep the default bar.
 		if (Build.VERSION.SDK_INT >= 19)
 		{
-			onStateChanged(true);
+			setTranslucentStatus(true);
 			StatusBarTintHelper statusbartinthelper = new StatusBarTintHelper(this);
 			statusbartinthelper.setStatusBarVisible(true);
 			// Reads statusBarColor, so setStatusBarColor only takes effect when called before
@@ -167,7 +167,7 @@ public class BaseActivity extends AutoLayoutActivity
 	{
 		super.onPause();
 		MobclickAgent.onPause(this);
-		onSyncFinished();
+		unregisterMedalReceiver();
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class BaseActivity extends AutoLayoutActivity
 		MobclickAgent.onResume(this);
 		// The medal loader this screen's receiver starts reports to the application handler.
 		LemonApplication.getInstance().setHandler(handler);
-		onEmpty();
+		registerMedalReceiver();
 	}
 
 	protected void onStart()

@@ -27,7 +27,7 @@ public class BindAccountActivity extends BaseActivity
 	{
 	}
 
-	private void onEmpty()
+	private void initViews()
 	{
 		backButton = (ImageView)findViewById(R.id.back_image);
 		titleView = (TextView)findViewById(R.id.title_text);
@@ -60,7 +60,7 @@ public class BindAccountActivity extends BaseActivity
 	{
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_bind_account);
-		onEmpty();
+		initViews();
 	}
 
 	protected void onDestroy()

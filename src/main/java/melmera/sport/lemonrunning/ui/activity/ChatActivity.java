@@ -30,7 +30,7 @@ public class ChatActivity extends BaseActivity {
     private long userId;
     private CustomChatFragment chatFragment;
 
-    private void onEmpty() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.back_image);
         titleText = (TextView) findViewById(R.id.title_text);
         setClickListeners(backButton);
@@ -44,7 +44,7 @@ public class ChatActivity extends BaseActivity {
                 new ChatUserInfoResponseListener(this), new ChatErrorListener(this));
     }
 
-    private void onSyncFinished() {
+    private void addChatFragment() {
         chatFragment = new CustomChatFragment();
         Bundle args = new Bundle();
         args.putInt("chatType", EaseConstant.CHATTYPE_SINGLE);
@@ -69,9 +69,9 @@ public class ChatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
         userId = getIntent().getLongExtra("intent_user_id", 0);
-        onEmpty();
+        initViews();
         if (savedInstanceState == null) {
-            onSyncFinished();
+            addChatFragment();
         }
     }
 

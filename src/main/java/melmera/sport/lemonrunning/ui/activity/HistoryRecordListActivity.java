@@ -94,7 +94,7 @@ public class HistoryRecordListActivity extends BaseActivity implements Expandabl
 		return group;
 	}
 
-	void onEmpty() {
+	void loadRecords() {
 		// offset advances by the number of rows returned. lastStartTime keeps the last row's start
 		// time, which onPullUpToRefresh() compares against the oldest local date.
 		List<RunRecord> records = queryRecords(runType, offset, pageSize);

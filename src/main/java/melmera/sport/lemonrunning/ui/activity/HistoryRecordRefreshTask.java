@@ -1,7 +1,7 @@
 package melmera.sport.lemonrunning.ui.activity;
 
 /**
- * Runnable that calls the activity's onEmpty when run.
+ * Runnable that calls the activity's loadRecords when run.
  */
 class HistoryRecordRefreshTask implements Runnable {
 
@@ -13,6 +13,6 @@ class HistoryRecordRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        activity.onEmpty();
+        activity.loadRecords();
     }
 }

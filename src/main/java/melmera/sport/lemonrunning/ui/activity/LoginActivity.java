@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity implements  TextWatcher, View.On
      * Binds the views and must run after setContentView. clear_icon_three clears the password
      * field.
      */
-    private void onEmpty() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.common_back);
         accountInput = (EditText) findViewById(R.id.account_input_field);
         passwordInput = (EditText) findViewById(R.id.password_input_field);
@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements  TextWatcher, View.On
      * Shows the loading dialog, then sends the raw field text. The request is tagged
      * "LoginActivity" so onDestroy can cancel it.
      */
-    private void onSyncFinished() {
+    private void login() {
         IconTipDialog.showTip(this, R.string.common_loading_tip, false);
         LoginRequest request = new LoginRequest(accountInput.getText().toString(), passwordInput.getText().toString());
         RequestManager.getInstance().executeRequest("LoginActivity",
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements  TextWatcher, View.On
                 passwordInput.setText("");
                 break;
             case R.id.common_login:
-                onSyncFinished();
+                login();
                 break;
             case R.id.app_account_password_forget:
                 ActivityNavigator.getInstance().navigate(this,
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements  TextWatcher, View.On
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        onEmpty();
+        initViews();
     }
 
     @Override

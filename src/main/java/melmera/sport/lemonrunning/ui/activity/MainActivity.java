@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity
         onIndexSelected(EaseChatManager.getInstance().getUnreadCount());
 
         // reload the current user's info
-        onSyncFinished();
+        loadMineInfo();
 
         // The campaign check runs only when the home tab (index 1) is the visible one.
         if (currentIndex == 1 && homeFragment != null) {
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity
         RunSessionManager.getInstance().loadCurrentRecord();
     }
 
-    private void onSyncFinished() {
+    private void loadMineInfo() {
         userPresenter.loadMineInfo(UserPrefs.getInstance().getUserId());
     }
 

@@ -28,8 +28,8 @@ public class MedalDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medal_detail);
 
-        // Binds the views before any extras are read, since onSyncFinished writes into them.
-        onEmpty();
+        // Binds the views before any extras are read, since showMedal writes into them.
+        initViews();
 
         // Requires a serializable "medal" extra. The share URL below needs medal_id, so a missing
         // medal fails here.
@@ -38,7 +38,7 @@ public class MedalDetailActivity extends BaseActivity {
 
         shareUrl = "http://share.sportsapp.example/medal?uid=" + UserPrefs.getInstance().getUserId() + "&mid=" + medal.medal_id;
 
-        onSyncFinished();
+        showMedal();
     }
 
     @Override
@@ -46,13 +46,13 @@ public class MedalDetailActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void onEmpty() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         shareButton = (ImageView) findViewById(R.id.iv_setting);
         titleText = (TextView) findViewById(R.id.tv_title);
 
         shareButton.setImageResource(R.drawable.medal_new_share);
-        // Hidden by default; only the owner of a gained medal gets it back in onSyncFinished.
+        // Hidden by default; only the owner of a gained medal gets it back in showMedal.
         shareButton.setVisibility(View.GONE);
 
         medalIcon = (ImageView) findViewById(R.id.iv_medal_icon);
@@ -65,7 +65,7 @@ public class MedalDetailActivity extends BaseActivity {
         setClickListeners(backButton, shareButton);
     }
 
-    private void onSyncFinished() {
+    private void showMedal() {
         medalNameText.setText(medal.medal_name);
         medalDescText.setText(medal.medal_desc);
 

@@ -28,7 +28,7 @@ public class MedalWallActivity extends BaseActivity implements OnGridItemClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medal_wall);
 
-        onEmpty();
+        initViews();
 
         try {
             // Uses a passed medal list if present. Null extras, a bad cast or an empty list all
@@ -37,15 +37,15 @@ public class MedalWallActivity extends BaseActivity implements OnGridItemClickLi
             selfMedal = getIntent().getExtras().getBoolean("self_medal");
 
             if (medals2 == null || medals2.size() == 0) {
-                onSyncFinished();
+                loadMedals();
             } else {
                 // Switches to the content state before the adapter is attached.
-                onStateChanged(true);
+                showContent(true);
 
                 showMedals(medals2);
             }
         } catch (Exception e) {
-            onSyncFinished();
+            loadMedals();
         }
     }
 
@@ -54,7 +54,7 @@ public class MedalWallActivity extends BaseActivity implements OnGridItemClickLi
         super.onDestroy();
     }
 
-    private void onEmpty() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleText = (TextView) findViewById(R.id.tv_title);
 
@@ -85,7 +85,7 @@ public class MedalWallActivity extends BaseActivity implements OnGridItemClickLi
      * true shows the grid. false shows the empty image with a toast, and tapping that image
      * retries.
      */
-    void onStateChanged(boolean hasMedals) {
+    void showContent(boolean hasMedals) {
         if (hasMedals) {
             contentLayout.setBackgroundResource(R.color.theme_white);
             emptyImage.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class MedalWallActivity extends BaseActivity implements OnGridItemClickLi
         }
     }
 
-    private void onSyncFinished() {
+    private void loadMedals() {
         // A loading dialog shows while the request runs. The request is tagged with this
         // activity's name.
         IconTipDialog.showTip(this, R.string.loading, false);
@@ -128,7 +128,7 @@ public class MedalWallActivity extends BaseActivity implements OnGridItemClickLi
                 onBackPressed();
                 break;
             case R.id.iv_empty:
-                onSyncFinished();
+                loadMedals();
                 break;
         }
     }

@@ -19,6 +19,6 @@ class MedalWallErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         IconTipDialog.dismissCurrent();
-        activity.onStateChanged(false);
+        activity.showContent(false);
     }
 }

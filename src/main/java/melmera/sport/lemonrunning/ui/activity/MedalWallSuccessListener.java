@@ -18,10 +18,10 @@ class MedalWallSuccessListener implements Response.Listener<MedalListBeen> {
         // error_code 0 means success; any other code shows the failed state and leaves the medal
         // list untouched.
         if (been.error_code == 0) {
-            activity.onStateChanged(true);
+            activity.showContent(true);
             activity.showMedals(been.data.medal_list);
         } else {
-            activity.onStateChanged(false);
+            activity.showContent(false);
         }
     }
 }

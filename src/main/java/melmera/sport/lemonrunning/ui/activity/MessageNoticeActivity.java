@@ -28,7 +28,7 @@ public class MessageNoticeActivity extends BaseActivity implements CompoundButto
     /**
      * The views must exist, so this runs only after setContentView in onCreate.
      */
-    private void onEmpty() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.btn_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         notificationSwitch = (Switch) findViewById(R.id.switch_notification);
@@ -59,7 +59,7 @@ public class MessageNoticeActivity extends BaseActivity implements CompoundButto
         switch (buttonView.getId()) {
             case R.id.switch_notification:
                 notificationSwitch.setTrackResource(isChecked ? R.drawable.switch_track_checked : R.drawable.switch_track);
-                // These keys must match the ones onEmpty reads, or the switch will not restore its
+                // These keys must match the ones initViews reads, or the switch will not restore its
                 // state.
                 SettingsStore.getInstance().putBoolean("sp_switch_notification", isChecked);
                 break;
@@ -88,7 +88,7 @@ public class MessageNoticeActivity extends BaseActivity implements CompoundButto
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_notice);
 
-        onEmpty();
+        initViews();
     }
 
     @Override

@@ -83,9 +83,9 @@ public class OtherSpaceActivity extends BaseActivity implements OnMedalClickList
 
     /**
      * Binds views, applies the fonts and the panel sizing, and draws the cached profile. It needs
-     * isFriend and userInfo, which onSyncFinished sets first.
+     * isFriend and userInfo, which initUser sets first.
      */
-    private void onEmpty() {
+    private void initViews() {
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/impact.ttf");
 
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -155,7 +155,7 @@ public class OtherSpaceActivity extends BaseActivity implements OnMedalClickList
      * Needs the "intent_user_id" extra. If the intent has no extras at all, getExtras returns null
      * and this line throws.
      */
-    private void onSyncFinished() {
+    private void initUser() {
         runRoomReceiver = new RunRoomReceiver(this, contactCallback);
         runRoomReceiver.register("action_friends_contact_agreed");
 
@@ -298,11 +298,11 @@ public class OtherSpaceActivity extends BaseActivity implements OnMedalClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_others_space);
 
-        // Order matters. onSyncFinished sets userId, userInfo and isFriend for onEmpty.
-        // initMedalList comes after onEmpty because onEmpty's first updateUserInfo call has no
+        // Order matters. initUser sets userId, userInfo and isFriend for initViews.
+        // initMedalList comes after initViews because initViews's first updateUserInfo call has no
         // mineInfo and skips the medal views.
-        onSyncFinished();
-        onEmpty();
+        initUser();
+        initViews();
         initMedalList();
 
         MineInfoRequest request = new MineInfoRequest(userId);
@@ -316,7 +316,7 @@ public class OtherSpaceActivity extends BaseActivity implements OnMedalClickList
 
     @Override
     protected void onDestroy() {
-        // Pairs with the register call in onSyncFinished and runs before super.onDestroy.
+        // Pairs with the register call in initUser and runs before super.onDestroy.
         runRoomReceiver.unregister();
         RequestManager.getInstance().cancelRequests("OtherSpaceActivity");
         super.onDestroy();

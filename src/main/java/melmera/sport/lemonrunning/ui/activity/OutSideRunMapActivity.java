@@ -101,9 +101,9 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_outside_run_map);
-        onEmpty();
+        initViews();
         initMap(savedInstanceState);
-        onSyncFinished();
+        initButtonPositions();
 
         // The service is started as well as bound, so it keeps running across unbinding until
         // stopService is called.
@@ -113,7 +113,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
 
     }
 
-    private void onEmpty() {
+    private void initViews() {
         btnBack = (ImageView) findViewById(R.id.ivBack);
 
         ivSound = (ImageView) findViewById(R.id.ivSound);
@@ -228,7 +228,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
         ivStop.setEnabled(enabled);
     }
 
-    private void onSyncFinished() {
+    private void initButtonPositions() {
         // Centres a button whose width is taken as 0.21388888 of the screen. On a 1080 px screen,
         // (int)(0.21388888f * 1080) = 230, so centerX = 540 - 115 = 425 and slideDistance = 270.
         centerX = ScreenUtils.getScreenWidth(this) / 2 - (int) (0.21388888f * ScreenUtils.getScreenWidth(this)) / 2;
@@ -392,7 +392,7 @@ public class OutSideRunMapActivity extends BaseActivity implements LocationSourc
 
             case R.id.ivBack:
                 // The pause state is stored in the extras so the screen navigated to can restore
-                // it. onEmpty reads the same KEY_IS_PAUSE key.
+                // it. initViews reads the same KEY_IS_PAUSE key.
                 intentExtras.putBoolean("KEY_IS_PAUSE", paused);
                 ActivityNavigator.getInstance().navigate(this, OutSideRunActivity.class, intentExtras, true);
                 break;

@@ -64,7 +64,7 @@ public class RoomHistoryRecordActivity extends BaseActivity {
      * This is the fallback view when the detail response has no data. It uses the intent's
      * RunRecord plus the stored avatar and nickname, and leaves the score views untouched.
      */
-    private void onEmpty() {
+    private void showUserRecord() {
         ImageLoader.getInstance().loadImageWithPlaceholder(this,
                 UserPrefs.getInstance().getAvatar(),
                 R.drawable.run_head_bg,
@@ -137,7 +137,7 @@ public class RoomHistoryRecordActivity extends BaseActivity {
             recordId = roomRecordDetailBeen.data.record_id;
             roomStartTime = roomRecordDetailBeen.data.room_start;
         } else {
-            onEmpty();
+            showUserRecord();
         }
     }
 
@@ -145,7 +145,7 @@ public class RoomHistoryRecordActivity extends BaseActivity {
      * Despite its name, this method only looks up views, applies the impact font and registers
      * click listeners. It must run before loadRecordDetail so the response has views to fill.
      */
-    private void onSyncFinished() {
+    private void initViews() {
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/impact.ttf");
         backButton = (ImageView) findViewById(R.id.btn_back);
         titleView = (TextView) findViewById(R.id.tv_title_text);
@@ -277,7 +277,7 @@ public class RoomHistoryRecordActivity extends BaseActivity {
         shareUrl = "http://share.example/grade?uid="
                 + runRecord.getUser_id()
                 + "&roomid=" + roomId;
-        onSyncFinished();
+        initViews();
         loadRecordDetail();
     }
 

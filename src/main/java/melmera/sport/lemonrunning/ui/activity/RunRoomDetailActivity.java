@@ -136,7 +136,7 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
      * true adds the chat fragment and hides every stub. false shows chatViewStub and removes the
      * chat fragment.
      */
-    private void onStateChanged(boolean isLoad) {
+    private void showChat(boolean isLoad) {
         if (isLoad) {
             if (!TextUtils.isEmpty(roomDetail.getChat_room_id())) {
                 chatFragment = new CustomChatFragment();
@@ -506,13 +506,13 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
 
         // 已加群
         if (userStatus != 4) {
-            onStateChanged(true);
+            showChat(true);
             // The players are serialized to bytes before the background task is queued.
             this.roomDetail.setPlayers_byte(LemonApplication.getInstance().getGson().toJson(this.roomDetail.getPlayers()).getBytes());
             TaskExecutor.getInstance().execute(new RunRoomDetailRefreshRunnable(this));
         } else {
             TaskExecutor.getInstance().execute(new RunRoomDetailLoadByIdRunnable(this));
-            onStateChanged(false);
+            showChat(false);
         }
 
         // 菜单
@@ -602,7 +602,7 @@ public class RunRoomDetailActivity extends BaseActivity implements CountdownFini
 
     @Override
     public void onSyncFinished() {
-        onStateChanged(true);
+        showChat(true);
         presenter.loadPlayers(roomId);
 
         // Status 0 is set on both roomDetail and userStatus before refreshStatus reads the field.

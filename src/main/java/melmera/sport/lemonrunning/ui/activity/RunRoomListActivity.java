@@ -53,7 +53,7 @@ public class RunRoomListActivity extends BaseActivity implements AdapterView.OnI
     private String orderBy = "";
 
 
-    private void onSyncFinished() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.btn_back);
         createButton = (ImageView) findViewById(R.id.btn_create);
 
@@ -230,7 +230,7 @@ public class RunRoomListActivity extends BaseActivity implements AdapterView.OnI
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_run_room_list);
-        onSyncFinished();
+        initViews();
         initListView();
     }
 

@@ -69,7 +69,7 @@ public class RunShapeActivity extends BaseActivity implements AMapLocationListen
     }
 
 
-    private void onEmpty() {
+    private void initViews() {
         statusIcon = (ImageView) findViewById(R.id.img_run_shape_status_icon);
         roomRunningIcon = (ImageView) findViewById(R.id.ib_run_shape_room_status_running);
         loadingIcon = (ImageView) findViewById(R.id.img_run_shape_loading_icon);
@@ -268,7 +268,7 @@ public class RunShapeActivity extends BaseActivity implements AMapLocationListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_run_shape);
 
-        onEmpty();
+        initViews();
 
         // The receiver listens only for the two room start actions and reports to roomRunListener.
         runRoomReceiver = new RunRoomReceiver(this, roomRunListener);

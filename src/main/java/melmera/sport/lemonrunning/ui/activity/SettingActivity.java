@@ -33,7 +33,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
     private TextView titleText, copyrightText;
 
-    private void onEmpty() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.img_titlebar_left_back_117_75);
         titleText = (TextView) findViewById(R.id.tv_tool_bar_title);
         titleText.setText(R.string.string_setting);
@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        onEmpty();
+        initViews();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class WebActivity extends BaseActivity {
     private boolean showShare;
     String webUrl;
 
-    private void onEmpty() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.img_titlebar_left_back_117_75);
         closeButton = (ImageView) findViewById(R.id.img_titlebar_right_close_82_75);
 
@@ -52,7 +52,7 @@ public class WebActivity extends BaseActivity {
         setClickListeners(backButton, closeButton, shareButton);
     }
 
-    private void onSyncFinished() {
+    private void initWebView() {
 
         WebSettings settings = webView.getSettings();
         // JavaScript is on. Cached content is used first, and the network only when nothing is
@@ -133,9 +133,9 @@ public class WebActivity extends BaseActivity {
         description = getIntent().getExtras().getString("key_desc", "");
         showShare = getIntent().getExtras().getBoolean("key_share_show");
 
-        onEmpty();
+        initViews();
 
-        onSyncFinished();
+        initWebView();
     }
 
     @Override

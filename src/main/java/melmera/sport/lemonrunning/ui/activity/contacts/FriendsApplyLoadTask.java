@@ -11,7 +11,7 @@ class FriendsApplyLoadTask implements Runnable {
     @Override
     public void run() {
         // Runs 1500 ms after callback onPullUpToRefresh and does the same as FriendsApplyRefreshTask.
-        activity.onSyncFinished();
+        activity.loadApplies();
         activity.pullListView.onRefreshComplete();
     }
 }

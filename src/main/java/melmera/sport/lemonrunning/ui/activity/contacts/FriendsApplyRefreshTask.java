@@ -11,7 +11,7 @@ class FriendsApplyRefreshTask implements Runnable {
     @Override
     public void run() {
         // Runs 1500 ms after callback onPullDownToRefresh and reloads applies from the store.
-        activity.onSyncFinished();
+        activity.loadApplies();
         activity.pullListView.onRefreshComplete();
     }
 }

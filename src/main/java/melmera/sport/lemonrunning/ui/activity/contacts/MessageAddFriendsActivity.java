@@ -38,7 +38,7 @@ public class MessageAddFriendsActivity extends BaseActivity {
     /**
      * Binds the title bar; tapping the header opens the search view.
      */
-    private void onEmpty() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.imgbtn_left);
         titleView = (TextView) findViewById(R.id.txt_title);
         titleView.setText(R.string.add_friends);
@@ -71,7 +71,7 @@ public class MessageAddFriendsActivity extends BaseActivity {
         activity.searchContacts(content);
     }
 
-    private void onSyncFinished() {
+    private void showSearch() {
         // ViewStub.inflate may run only once. Later opens just show the stub and keep the views
         // and listeners built here.
         if (searchStub == null) {
@@ -125,7 +125,7 @@ public class MessageAddFriendsActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.layout_header:
-                onSyncFinished();
+                showSearch();
                 focusViewDelayed(searchEdit);
                 break;
             case R.id.txt_search:
@@ -150,7 +150,7 @@ public class MessageAddFriendsActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_friends);
-        onEmpty();
+        initViews();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class MessageAddressBookActivity extends BaseActivity implements TextWatc
      * Must run after loadFriendList, because the adapter is built from groupData. groupData is
      * still null when no friend ids were saved.
      */
-    private void onEmpty() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.imgbtn_left);
         addFriendButton = (ImageView) findViewById(R.id.imgbtn_right_first);
         addFriendButton.setImageResource(R.drawable.ic_add);
@@ -96,7 +96,7 @@ public class MessageAddressBookActivity extends BaseActivity implements TextWatc
         friendList.setMenuCreator(menuCreator);
         friendAdapter = new UserExpandableAdapter(this, groupData);
         // The header is added before setAdapter, which older Android ListView versions require.
-        onSyncFinished();
+        initHeader();
         friendList.setAdapter(friendAdapter);
         // expand all groups
         for (int i = 0; i < friendAdapter.getGroupCount(); ++i) {
@@ -151,7 +151,7 @@ public class MessageAddressBookActivity extends BaseActivity implements TextWatc
      * Builds the unread header. Call it only once: each call adds another header view. A count of
      * 0 hides the badge.
      */
-    private void onSyncFinished() {
+    private void initHeader() {
         headerView = LayoutInflater.from(this).inflate(R.layout.view_header_unread_message, null);
         unreadLayout = (RelativeLayout) headerView.findViewById(R.id.layout_unread);
         unreadCount = (TextView) headerView.findViewById(R.id.txt_unread_count);
@@ -222,7 +222,7 @@ public class MessageAddressBookActivity extends BaseActivity implements TextWatc
 
     /**
      * Reloads from the saved ids and swaps in a name-based grouping. friendAdapter must already
-     * exist, so onEmpty must have run.
+     * exist, so initViews must have run.
      */
     final void refreshFriendList() {
         List<Long> oldFriends = UserPrefs.getInstance().getFriendList();
@@ -247,7 +247,7 @@ public class MessageAddressBookActivity extends BaseActivity implements TextWatc
     @Override
     protected void onRestarted() {
         // Refreshes the badge on return. unreadCount comes from the header built in
-        // onSyncFinished.
+        // initHeader.
         int unread = ContactsStore.getInstance().countUnread();
         if (unread == 0)
             unreadCount.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class MessageAddressBookActivity extends BaseActivity implements TextWatc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_book);
         loadFriendList();
-        onEmpty();
+        initViews();
 
         receiver = new RunRoomReceiver(this, receiverListener);
         // The choice is made once, at creation: syncing adds the two fetch fail and success

@@ -50,11 +50,11 @@ public class MessageFriendsApplyActivity extends BaseActivity implements Adapter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_friends_apply);
 
-        // onSyncFinished must run first: it creates the adapter that onEmpty hands to the list
+        // loadApplies must run first: it creates the adapter that initViews hands to the list
         // view. With the order swapped, setAdapter would receive null.
-        onSyncFinished();
+        loadApplies();
 
-        onEmpty();
+        initViews();
 
         // Registered only after the adapter exists, because FriendsApplyReceiver calls
         // activity.adapter on both actions.
@@ -63,7 +63,7 @@ public class MessageFriendsApplyActivity extends BaseActivity implements Adapter
                 "action_friends_agree_invitation_fail");
     }
 
-    private void onEmpty() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.backButton);
         titleView = (TextView) findViewById(R.id.titleView);
         titleView.setText(R.string.friends_apply);
@@ -87,7 +87,7 @@ public class MessageFriendsApplyActivity extends BaseActivity implements Adapter
     @Override
     protected void onDestroy() {
         roomReceiver.unregister();
-        // The tag must match the one passed to executeRequest in onSyncFinished, or pending user
+        // The tag must match the one passed to executeRequest in loadApplies, or pending user
         // info requests are not cancelled.
         RequestManager.getInstance().cancelRequests("MessageFriendsApplyActivity");
         super.onDestroy();
@@ -99,7 +99,7 @@ public class MessageFriendsApplyActivity extends BaseActivity implements Adapter
      * removals don't shift the indices still to visit. For example, with three applies where only
      * index 1 lacks info, needLoad is [id of 1] and rows 0 and 2 are shown.
      */
-    final void onSyncFinished() {
+    final void loadApplies() {
         List<ContactsApply> contactsApplies = ContactsStore.getInstance().listApplies();
         List<Long> needLoad = new ArrayList<>();
         for (int i = contactsApplies.size() - 1; i >= 0; --i) {
