@@ -33,16 +33,16 @@ public class MedalWallActivity extends BaseActivity implements OnGridItemClickLi
         try {
             // Uses a passed medal list if present. Null extras, a bad cast or an empty list all
             // fall back to fetching from the server.
-            medals2 = (List<Medal>) getIntent().getExtras().get("medalList");
+            medals = (List<Medal>) getIntent().getExtras().get("medalList");
             selfMedal = getIntent().getExtras().getBoolean("self_medal");
 
-            if (medals2 == null || medals2.size() == 0) {
+            if (medals == null || medals.size() == 0) {
                 loadMedals();
             } else {
                 // Switches to the content state before the adapter is attached.
                 showContent(true);
 
-                showMedals(medals2);
+                showMedals(medals);
             }
         } catch (Exception e) {
             loadMedals();
@@ -72,9 +72,9 @@ public class MedalWallActivity extends BaseActivity implements OnGridItemClickLi
 
     void showMedals(List<Medal> medalList) {
         if (medalList != null) {
-            // medals2 must stay the list given to the adapter, because onItemClick indexes it by
+            // medals must stay the list given to the adapter, because onItemClick indexes it by
             // adapter position.
-            medals2 = medalList;
+            medals = medalList;
             medalAdapter = new MedalGridAdapter(this, medalList);
             medalAdapter.setItemClickListener(this);
             medalRecycler.setAdapter(medalAdapter);
@@ -115,7 +115,7 @@ public class MedalWallActivity extends BaseActivity implements OnGridItemClickLi
     @Override
     public void onItemClick(View view, int position) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("medal", medals2.get(position));
+        bundle.putSerializable("medal", medals.get(position));
         // The detail screen uses self_medal to decide whether sharing is offered.
         bundle.putBoolean("self_medal", selfMedal);
         ActivityNavigator.getInstance().navigate(this, MedalDetailActivity.class, bundle, false);
@@ -142,7 +142,7 @@ public class MedalWallActivity extends BaseActivity implements OnGridItemClickLi
     private RelativeLayout contentLayout;
     private MedalGridAdapter medalAdapter;
 
-    private List<Medal> medals2;
+    private List<Medal> medals;
 
     private boolean selfMedal;
 }
