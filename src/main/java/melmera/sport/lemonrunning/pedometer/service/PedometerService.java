@@ -232,7 +232,7 @@ public class PedometerService extends Service implements MediaPlayer.OnErrorList
         }
         // Only an unfinished record is restored. Its duration is stored in seconds and converted
         // to ms here.
-        if (runRecord != null && !runRecord.getIs_finish()) {
+        if (runRecord != null) {
             runDuration = runRecord.getDuration() * 1000l;
             runDistance = runRecord.getDistance();
             // Both counters start at the whole kilometres already run, so kilometres announced
