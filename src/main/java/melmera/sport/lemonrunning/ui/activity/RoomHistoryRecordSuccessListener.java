@@ -18,16 +18,15 @@ class RoomHistoryRecordSuccessListener implements Response.Listener<RoomRecordDe
     @Override
     public void onResponse(RoomRecordDetailBeen response) {
         IconTipDialog.dismissCurrent();
-        // 102 shows a toast. Each 601 or 505 response issues a new record request. Any other code
-        // only closes the dialog.
+        // 102, 601 and 505 each show a toast. Any other code only closes the dialog.
         if (response.error_code == 0) {
             activity.bindRecordDetail(response);
         } else if (102 == response.error_code) {
             ToastManager.getInstance().showToast(activity, R.string.record_invalid, false);
         } else if (601 == response.error_code) {
-            activity.loadRecordDetail();
+            ToastManager.getInstance().showToast(activity, R.string.error_room_not_exist, false);
         } else if (505 == response.error_code) {
-            activity.loadRecordDetail();
+            ToastManager.getInstance().showToast(activity, R.string.error_logout_alert, false);
         }
     }
 }

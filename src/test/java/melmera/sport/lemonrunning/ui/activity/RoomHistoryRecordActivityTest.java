@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import melmera.been.RunRecord;
 import melmera.sport.lemonrunning.JobSupport;
 import melmera.sport.lemonrunning.R;
 import melmera.sport.lemonrunning.Start;
@@ -64,5 +65,17 @@ public class RoomHistoryRecordActivityTest {
         assertEquals(RankingListActivity.class.getName(), ranking.getComponent().getClassName());
         assertEquals(roomId, ranking.getLongExtra("KEY_ROOM_ID", 0));
         assertEquals(me.get("user_id").getAsLong(), ranking.getLongExtra("USER_ID", 0));
+    }
+
+    /** A record whose room the server no longer has (601) says so, instead of asking for it again without end. */
+    @Test
+    public void aRecordOfARoomTheServerNoLongerHasSaysSo() throws Exception {
+        JobSupport.server();
+        JobSupport.signIn("13800000042", "巳");
+        RunRecord record = new RunRecord(System.currentTimeMillis());
+        record.setRoom_id(987654);
+        Start.startActivity(new Intent(RuntimeEnvironment.getApplication(), RoomHistoryRecordActivity.class)
+                .putExtra("KEY_ROOM_HISTORY_RECORD", record));
+        JobSupport.waitUntil("the message", () -> "房间不存在".equals(JobSupport.toastText()));
     }
 }
