@@ -99,8 +99,9 @@ class UpdateDownloader implements UpdateListener
                 .createUpdateParams();
         // Downloads on any network, not only Wi-Fi.
         params.downloadInstallerOnlyOnWifi = false;
+        // Bound through the application, so the binding can be let go of after the screen has closed.
         UpdateManager.bindUpdateService(
-                notification.activity, connection, params);
+                notification.activity.getApplicationContext(), connection, params);
         // Marked running as soon as the bind is requested, before the service has connected.
         stopped = false;
         state = DownloadState.DOWNLOADING;
@@ -112,7 +113,16 @@ class UpdateDownloader implements UpdateListener
         return stopped;
     }
 
+    /**
+     * A download that has ended (success, failure or no update) lets go of the service, as UpdateChecker does.
+     */
     public void onStateChanged()
     {
+        if (state != DownloadState.DOWNLOADING && service != null)
+        {
+            service.removeListener(this);
+            notification.activity.getApplicationContext().unbindService(connection);
+            service = null;
+        }
     }
 }
