@@ -2,6 +2,7 @@ package melmera.sport.lemonrunning.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +148,8 @@ public class UpdateNotificationTest {
 
         button.performClick();
         JobSupport.waitUntil("the download", button::isEnabled);
+        // the ended download has let go of the update service
+        assertTrue(shadowOf(app).getUnboundServiceConnections().stream().anyMatch(c -> c instanceof DownloadServiceConnection));
         assertTrue(texts.toString(), texts.contains("当前进度: 100%"));
         assertEquals("重试", button.getText().toString());
         button.performClick();
@@ -224,6 +227,11 @@ public class UpdateNotificationTest {
         assertEquals("question", shown(screen, "STRONG", "1.2", "/sdcard/x.apk"));
         assertEquals("question", shown(screen, "STRONG", "1.2", "/sdcard/x.apk"));
         assertEquals("install", shown(screen, "EXTREME", "1.2", "/sdcard/x.apk"));
+        // a dialog that has to download, after one that was done: its first tap starts the download at 0%
+        assertEquals("download", shown(screen, "EXTREME", "1.3", null));
+        Button download = ShadowDialog.getLatestDialog().findViewById(R.id.progress_btn_progress);
+        download.performClick();
+        assertFalse(download.isEnabled());
     }
 
     private static String shown(Activity screen, String priority, String version, String apkPath) {

@@ -153,7 +153,8 @@ public class ProgressDialog2 extends Dialog {
 	private void initProgress(Activity activity, ProgressCallback onclick, boolean cancelable) {
 		rootView = LayoutInflater.from(activity).inflate(R.layout.dialog_progress3, null);
 		progressButton = (Button) rootView.findViewById(R.id.progress_btn_progress);
-		// The click picks confirm or retry from progressDone.
+		// A new progress dialog starts not done. The click picks confirm or retry from progressDone.
+		progressDone = false;
 		progressButton.setOnClickListener(new ProgressCompleteListener(this, onclick));
  
 		setContentView(rootView);
