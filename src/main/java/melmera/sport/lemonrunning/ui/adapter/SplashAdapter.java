@@ -13,6 +13,9 @@ import java.util.List;
 public class SplashAdapter extends PagerAdapter {
     private List<View> views;
 
+    public SplashAdapter(List<View> views) {
+        this.views = views;
+    }
 
     @Override
     public int getCount() {
